@@ -1,0 +1,49 @@
+package app.fare;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velrilio.irctc.railway.R;
+
+/**
+ * Shows one image whose drawable resource id comes from the "img" argument.
+ */
+public class ImageFragment extends Fragment {
+    int img;
+    public ImageFragment() {
+        super();
+    }
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        Bundle bundle = h();
+        // Without an "img" entry, getInt yields 0.
+        img = bundle.getInt("img");
+    }
+
+    @Override
+    public final void C() {
+        super.C();
+    }
+
+    @Override
+    public final void x(Context context) {
+        super.x(context);
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_image, container, false);
+        ImageView img = view.findViewById(R.id.preview_image);
+        // The local view shadows the field, so this.img is the resource id.
+        img.setImageResource(this.img);
+        return view;
+    }
+}

@@ -1,0 +1,65 @@
+package app.history;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.text.StringBuilders;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+/**
+ * Recent coach lookups in table coach_loactor of the shared "HistoryDB" file. Keep the table name
+ * as written; renaming it leaves existing rows behind.
+ */
+public final class CoachHistoryDb extends SQLiteOpenHelper {
+    /**
+     * Failures are printed and swallowed, so callers never see an exception.
+     */
+    public final void insertTrainNumber(String train_name_number) {
+        try {
+            SQLiteDatabase database = getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("train_name_number", train_name_number);
+            database.insert("coach_loactor", null, values);
+            database.close();
+        } catch (Exception e) {
+            PrintStream printStream = System.out;
+            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
+            builder.append(e.getMessage());
+            printStream.println(builder.toString());
+        }
+    }
+
+    public CoachHistoryDb(Context context) {
+        // Raising the version 5 here makes onUpgrade drop this table and lose its history.
+        super(context, "HistoryDB", null, 5);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase database) {
+        database.execSQL("create table IF NOT EXISTS coach_loactor (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        database.execSQL("DROP TABLE IF EXISTS coach_loactor");
+        database.execSQL("create table IF NOT EXISTS coach_loactor (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    public final ArrayList<String> getRecentTrainNumbers() {
+        ArrayList<String> trainNumbers = new ArrayList<>();
+        // At most 10 rows, newest first, since sno only grows. An empty table gives an empty list.
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from coach_loactor ORDER BY sno DESC LIMIT 10", null);
+        rawQuery.moveToFirst();
+        while (!rawQuery.isAfterLast()) {
+            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
+            rawQuery.moveToNext();
+            trainNumbers.add(string);
+        }
+        return trainNumbers;
+    }
+}

@@ -1,0 +1,96 @@
+package app.history;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.railway.results.ErrorLogger;
+import app.text.StringBuilders;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+public final class LiveStatusDb extends SQLiteOpenHelper {
+    /**
+     * Moves a known train to the top of the history by deleting its row and inserting it again
+     * with a higher sno. Returns true whenever a match existed, even if the delete failed. A null
+     * train_name_number throws here, outside any catch.
+     */
+    public final boolean refreshTrainStatus(String train_name_number) {
+        boolean result = false;
+        // Single quotes are removed so the value stays inside the quoted literal; "12'34" is
+        // looked up as "1234".
+        Cursor rawQuery = getReadableDatabase().rawQuery(StringBuilders.newBuilder("select * from live_status1 where train_name_number='").append(train_name_number.replaceAll("'", "")).append("'").toString(), null);
+        rawQuery.moveToFirst();
+        if (!rawQuery.isAfterLast()) {
+            String str = rawQuery.getString(rawQuery.getColumnIndex("sno"));
+            try {
+                getReadableDatabase().execSQL("delete from live_status1 where sno = " + str);
+                result = true;
+            } catch (Exception e) {
+                PrintStream printStream = System.out;
+                ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), printStream);
+            }
+            if (result) {
+                try {
+                    // The original string is passed on; insertTrainNumber strips quotes the same
+                    // way, so the stored value matches later lookups.
+                    insertTrainNumber(train_name_number);
+                } catch (Exception ignored) {
+                }
+            }
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Quotes are stripped before storing to match refreshTrainStatus. A null argument throws
+     * inside the try and is only printed.
+     */
+    public final void insertTrainNumber(String train_name_number) {
+        try {
+            SQLiteDatabase database = getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("train_name_number", train_name_number.replaceAll("'", ""));
+            database.insert("live_status1", null, values);
+            database.close();
+        } catch (Exception e) {
+            PrintStream printStream = System.out;
+            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
+            builder.append(e.getMessage());
+            printStream.println(builder.toString());
+        }
+    }
+
+    public LiveStatusDb(Context context) {
+        // Raising version 5 runs onUpgrade, which wipes live_status1.
+        super(context, "HistoryDB", null, 5);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase database) {
+        database.execSQL("create table IF NOT EXISTS live_status1 (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        database.execSQL("DROP TABLE IF EXISTS live_status1");
+        database.execSQL("create table IF NOT EXISTS live_status1 (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    public final ArrayList<String> getRecentTrainNumbers() {
+        ArrayList<String> trainNumbers = new ArrayList<>();
+        // Newest 10 entries first; an empty table gives an empty list.
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from live_status1 ORDER BY sno DESC LIMIT 10", null);
+        rawQuery.moveToFirst();
+        while (!rawQuery.isAfterLast()) {
+            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
+            rawQuery.moveToNext();
+            trainNumbers.add(string.replaceAll("'", ""));
+        }
+        return trainNumbers;
+    }
+}

@@ -1,0 +1,65 @@
+package app.history;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.text.StringBuilders;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+/**
+ * Recent platform lookups in table platform_enquiry of "HistoryDB".
+ */
+public final class PlatformEnquiryDb extends SQLiteOpenHelper {
+    /**
+     * Every call adds a row, so repeated numbers are stored again; errors are printed, not thrown.
+     */
+    public final void insertTrainNumber(String train_name_number) {
+        try {
+            SQLiteDatabase database = getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("train_name_number", train_name_number);
+            database.insert("platform_enquiry", null, values);
+            database.close();
+        } catch (Exception e) {
+            PrintStream printStream = System.out;
+            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
+            builder.append(e.getMessage());
+            printStream.println(builder.toString());
+        }
+    }
+
+    public PlatformEnquiryDb(Context context) {
+        // Shares the "HistoryDB" file and version 5 with the other history helpers.
+        super(context, "HistoryDB", null, 5);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase database) {
+        database.execSQL("create table IF NOT EXISTS platform_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        // An upgrade drops all stored platform lookups.
+        database.execSQL("DROP TABLE IF EXISTS platform_enquiry");
+        database.execSQL("create table IF NOT EXISTS platform_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    public final ArrayList<String> getRecentTrainNumbers() {
+        ArrayList<String> trainNumbers = new ArrayList<>();
+        // At most 10 entries, newest first by sno; an empty table gives an empty list.
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from platform_enquiry ORDER BY sno DESC LIMIT 10", null);
+        rawQuery.moveToFirst();
+        while (!rawQuery.isAfterLast()) {
+            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
+            rawQuery.moveToNext();
+            trainNumbers.add(string);
+        }
+        return trainNumbers;
+    }
+}

@@ -1,0 +1,80 @@
+package app.history;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.railway.results.ErrorLogger;
+import app.text.StringBuilders;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+/**
+ * Recent route schedule lookups in table route_schedule of "HistoryDB".
+ */
+public final class RouteScheduleDb extends SQLiteOpenHelper {
+    /**
+     * Each call appends a row, including repeats; errors are printed and swallowed.
+     */
+    public final void insertTrainNumber(String str) {
+        try {
+            SQLiteDatabase database = getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("train_name_number", str);
+            database.insert("route_schedule", null, values);
+            database.close();
+        } catch (Exception e) {
+            PrintStream printStream = System.out;
+            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
+            builder.append(e.getMessage());
+            printStream.println(builder.toString());
+        }
+    }
+
+    /**
+     * Deletes by sno. Returns true even when no row matched; false only when the statement threw.
+     */
+    public final boolean deleteRouteSchedule(String str) {
+        try {
+            // sno is passed as a bound argument, not joined into the SQL text.
+            getReadableDatabase().execSQL("delete from route_schedule where sno = ?", new Object[]{str});
+            return true;
+        } catch (Exception e) {
+            PrintStream printStream = System.out;
+            ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), printStream);
+            return false;
+        }
+    }
+
+    public RouteScheduleDb(Context context) {
+        super(context, "HistoryDB", null, 5);
+    }
+
+    public final ArrayList<String> getRecentTrainNumbers() {
+        ArrayList<String> trainNumbers = new ArrayList<>();
+        // Up to 10 entries, newest first; an empty table gives an empty list.
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from route_schedule ORDER BY sno DESC LIMIT 10", null);
+        rawQuery.moveToFirst();
+        while (!rawQuery.isAfterLast()) {
+            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
+            rawQuery.moveToNext();
+            trainNumbers.add(string);
+        }
+        return trainNumbers;
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase database) {
+        database.execSQL("create table IF NOT EXISTS route_schedule (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        // An upgrade drops all route history and starts the table empty.
+        database.execSQL("DROP TABLE IF EXISTS route_schedule");
+        database.execSQL("create table IF NOT EXISTS route_schedule (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+}

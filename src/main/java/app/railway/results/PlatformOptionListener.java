@@ -1,0 +1,36 @@
+package app.railway.results;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.velrilio.irctc.railway.PlatformEnquiryDetails;
+
+import java.util.HashMap;
+
+/**
+ * Opens the platform enquiry for the row's train code and name, both trimmed.
+ */
+final class PlatformOptionListener implements View.OnClickListener {
+    final RowClickListener rowClick;
+    final Dialog dialog;
+
+    PlatformOptionListener(RowClickListener rowClick, Dialog dialog) {
+        this.rowClick = rowClick;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        // Any failure here is swallowed, so the dialog closes and no screen opens.
+        try {
+            Intent Alternate_platform = new Intent(this.rowClick.adapter.context, PlatformEnquiryDetails.class);
+            Alternate_platform.putExtra("train_no", ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("traincode")).trim());
+            Alternate_platform.putExtra("showad", "0");
+            Alternate_platform.putExtra("train_name", ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("stationname")).trim());
+            this.rowClick.adapter.context.startActivity(Alternate_platform);
+        } catch (Exception e) {
+        }
+    }
+}

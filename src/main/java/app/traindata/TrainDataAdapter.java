@@ -1,0 +1,311 @@
+package app.traindata;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import app.util.TrainDataUtils;
+
+import misc.StringBuilders;
+
+public final class TrainDataAdapter {
+
+  private TrainDatabaseHelper helper;
+  /**
+   * Stays null until open() succeeds.
+   */
+  private SQLiteDatabase db;
+  private final Context context;
+
+  public TrainDataAdapter(Context context) {
+    this.context = context;
+    helper = new TrainDatabaseHelper(context);
+  }
+
+  public final void close() {
+    helper.close();
+  }
+
+  /**
+   * Failure is only logged. open() expects the database file to be present.
+   */
+  public final void createDatabase() {
+    try {
+      helper.createIfMissing();
+    } catch (Exception e) {
+      Log.e("DataAdapter", e.toString() + "  UnableToCreateDatabase");
+    }
+  }
+
+  /**
+   * openDatabase creates the file if it is absent. close() then releases that handle before the
+   * helper opens its own read-only one. Any failure is only logged and leaves db unchanged.
+   */
+  public final void open() {
+    try {
+      helper.openDatabase();
+      helper.close();
+      db = helper.getReadableDatabase();
+    } catch (Exception e) {
+      Log.e("DataAdapter", StringBuilders.of("open >>").append(e.toString()).toString());
+    }
+  }
+
+  /**
+   * @return [trainDetails]
+   * trainDetails.get(0) -> tid
+   * trainDetails.get(1) -> tno
+   * trainDetails.get(2) -> tname
+   * trainDetails.get(3) -> ttype
+   * trainDetails.get(4) -> day
+   * trainDetails.get(5) -> class
+   * trainDetails.get(6) -> istnid
+   * trainDetails.get(7) -> istno
+   */
+  public final ArrayList<String> getTrainDetails(String trainNumber) {
+    ArrayList<String> trainDetails = new ArrayList<>();
+    try {
+      String selectQuery = "select * from trains where tno = ?";
+      // A null trainNumber throws and yields an empty list. Every matching row appends eight
+      // values, so the indices 0 to 7 describe the first row only.
+      Cursor c = db.rawQuery(selectQuery, new String[]{trainNumber.trim()});
+      // An empty cursor is already after the last row, so the loop does not run.
+      c.moveToFirst();
+
+      while (!c.isAfterLast()) {
+        trainDetails.add(c.getString(c.getColumnIndex("tid")));
+        trainDetails.add(c.getString(c.getColumnIndex("tno")));
+        trainDetails.add(c.getString(c.getColumnIndex("tname")));
+        trainDetails.add(c.getString(c.getColumnIndex("ttype")));
+        trainDetails.add(c.getString(c.getColumnIndex("day")));
+        trainDetails.add(c.getString(c.getColumnIndex("class")));
+        trainDetails.add(c.getString(c.getColumnIndex("istnid")));
+        trainDetails.add(c.getString(c.getColumnIndex("istno")));
+        c.moveToNext();
+      }
+
+    } catch (Exception e) {
+      // On failure, the values collected so far are returned, possibly a partial row.
+      System.out.println(StringBuilders.of("Catch2: ").append(e.toString()).toString());
+    }
+
+    return trainDetails;
+  }
+
+  /**
+   * @return [train route]: station code, arrival (or "SRC"), distance for each stop
+   */
+  public final ArrayList<ArrayList<String>> getSchedule(String trainId) {
+    ArrayList<ArrayList<String>> schedule = new ArrayList<>();
+    try {
+      String selectQuery = "select * from schedule where tid = ?";
+      Cursor c = db.rawQuery(selectQuery, new String[]{trainId});
+      c.moveToFirst();
+
+      while (!c.isAfterLast()) {
+        ArrayList<String> row = new ArrayList<>();
+
+        row.add(c.getString(c.getColumnIndex("scode")));
+
+        try {
+          String arrive = c.getString(c.getColumnIndex("arrive"));
+          // A null arrive throws and is caught, so null and "" both become "SRC".
+          if (!arrive.isEmpty() && !arrive.equalsIgnoreCase("")) {
+            row.add(c.getString(c.getColumnIndex("arrive")));
+          } else {
+            row.add("SRC");
+          }
+        } catch (Exception e) {
+          row.add("SRC");
+        }
+
+        // Each row is [scode, arrive or "SRC", distance].
+        row.add(c.getString(c.getColumnIndex("distance")));
+
+        schedule.add(row);
+        c.moveToNext();
+      }
+    } catch (Exception e) {
+      System.out.println(StringBuilders.of("Catch1: ").append(e.toString()).toString());
+    }
+
+    return schedule;
+  }
+
+  /**
+   * @return [stations]
+   */
+  public final ArrayList<ArrayList<String>> getStationList() {
+    ArrayList<ArrayList<String>> stations = new ArrayList<>();
+    ArrayList<String> trainStationCodes = new ArrayList<>();
+    ArrayList<String> trainStationCoords = new ArrayList<>();
+
+    try {
+      String res0 = TrainDataUtils.readAsset(context, "stations.json");
+      // The key and value arrays are parallel: the key at index i owns the value at index i. A
+      // value such as "12.3,45.6" adds "12.3" and then "45.6".
+      String res2 = TrainDataUtils.readAsset(context, "array_station_location_keys");
+      JSONArray r2 = new JSONArray(res2);
+      for (int i = 0; i < r2.length(); i++) {
+        trainStationCodes.add(r2.getString(i));
+      }
+
+      String res3 = TrainDataUtils.readAsset(context, "array_station_location_values");
+      JSONArray r3 = new JSONArray(res3);
+      for (int i = 0; i < r3.length(); i++) {
+        trainStationCoords.add(r3.getString(i));
+      }
+
+      Object obj = new JSONTokener(res0).nextValue();
+      JSONObject r0 = (JSONObject)obj;
+      Iterator<?> r = r0.keys();
+      while (r.hasNext()) {
+        String key = (String)r.next();
+        String value = r0.getString(key);
+
+        ArrayList<String> aList = new ArrayList<>();
+        // A value without "-" makes array[1] throw outside the inner try. The outer catch then
+        // ends the whole loop and returns the stations built so far. Parts after the second "-"
+        // are ignored.
+        String[] array = value.split("-");
+        aList.add(array[0].trim());
+        aList.add(array[1].trim());
+        // An unknown code or a value without a comma gives "-" and "-", so every row keeps four
+        // entries.
+        try {
+          if (trainStationCodes.indexOf(array[1].trim()) >= 0) {
+            aList.add(trainStationCoords.get(trainStationCodes.indexOf(array[1].trim())).toString().split(",")[0]);
+            aList.add(trainStationCoords.get(trainStationCodes.indexOf(array[1].trim())).toString().split(",")[1]);
+          } else {
+            aList.add("-");
+            aList.add("-");
+          }
+        } catch (Exception e) {
+          aList.add("-");
+          aList.add("-");
+        }
+
+        stations.add(aList);
+      }
+
+    } catch (Exception e) {
+      System.out.println(StringBuilders.of("Exception:::::::::::::").append(e.toString()).toString());
+    }
+    return stations;
+  }
+
+  /**
+   * @return [TrainName]
+   */
+  public final String getTrainNameByCode(String trainCode) {
+    String name = "";
+    try {
+      // A trains.json in the files directory takes precedence. The bundled asset is read only when
+      // readFile returns null.
+      String filepath = TrainDataUtils.getOrCreateFilesDir(context) + "/trains.json";
+      String jsonRead = TrainDataUtils.readFile(new File(filepath));
+      if (jsonRead == null) {
+        jsonRead = TrainDataUtils.readAsset(context, "trains.json");
+      }
+
+      JSONArray r2 = new JSONArray(jsonRead);
+      for (int i = 0; i < r2.length(); i++) {
+        String replace1 = r2.getString(i);
+        // Entries are "code/name". For example, "101/Alpha-Mail " yields "AlphaMail - 101". The
+        // code is trimmed and compared case-sensitively. The result is "" when nothing matches or
+        // anything throws.
+        String[] array1 = replace1.split("/");
+
+        if (array1[0].trim().equals(trainCode)) {
+          name = array1[1].replace("-", "").trim() + " - " + array1[0];
+          break;
+        }
+      }
+      return name;
+    } catch (Exception e) {
+      return name;
+    }
+  }
+
+  public final ArrayList<String> getTrainNames() {
+    ArrayList<String> list = new ArrayList<>();
+    try {
+      String filepath = TrainDataUtils.getOrCreateFilesDir(context) + "/trains.json";
+      String jsonRead = TrainDataUtils.readFile(new File(filepath));
+      if (jsonRead == null) {
+        jsonRead = TrainDataUtils.readAsset(context, "trains.json");
+      }
+
+      JSONArray r2 = new JSONArray(jsonRead);
+      for (int i = 0; i < r2.length(); i++) {
+        String replace = r2.getString(i);
+        String[] array = replace.split("/");
+
+        // An entry without "/" throws and stops the loop. The list built so far is returned.
+        list.add(array[1].replace("-", "").trim() + " - " + array[0]);
+      }
+    } catch (Exception ignored) {
+
+    }
+    return list;
+  }
+
+  /**
+   * @return [a HashMap ArrayList]
+   * [Station Code, Station Name, longitude, latitude]
+   */
+  public final ArrayList<HashMap<String, String>> getStations() {
+    ArrayList<HashMap<String, String>> stationList = new ArrayList<>();
+    try {
+      String raw_query = "SELECT scode,sname,lng,lat FROM station";
+      Cursor crs = db.rawQuery(raw_query, null);
+
+      // A null or empty cursor gives an empty list. Only SQLiteException is caught here; other
+      // exceptions reach the caller.
+      if (crs != null && crs.moveToFirst()) {
+        do {
+          HashMap<String, String> data = new HashMap<>();
+          data.put("code", crs.getString(crs.getColumnIndex("scode")));
+          data.put("name", crs.getString(crs.getColumnIndex("sname")));
+          data.put("longitude", crs.getString(crs.getColumnIndex("lng")));
+          data.put("latitude", crs.getString(crs.getColumnIndex("lat")));
+          stationList.add(data);
+        } while (crs.moveToNext());
+      }
+
+    } catch (SQLiteException ignored) {
+
+    }
+
+    return stationList;
+  }
+
+  public final String getStationCode(String stationName) {
+    String stationCode;
+    try {
+      String res = TrainDataUtils.readAsset(context, "stations.json");
+      Object obj = new JSONTokener(res).nextValue();
+      JSONObject r0 = (JSONObject)obj;
+      // The lookup is by exact name. An absent name throws JSONException and gives "". The part
+      // before the first "-" is returned.
+      String value = r0.getString(stationName);
+      String[] array = value.split("-");
+      stationCode = array[0];
+    } catch (Exception e) {
+      stationCode = "";
+    }
+
+    return stationCode;
+  }
+}

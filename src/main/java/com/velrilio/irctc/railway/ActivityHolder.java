@@ -1,0 +1,413 @@
+package com.velrilio.irctc.railway;
+
+import android.util.Log;
+import android.view.View;
+
+import app.data.TrainDataAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies one live-status response to the given screen. a merges the response into the station
+ * list and the header, and b shows the unavailable state.
+ */
+final class ActivityHolder implements m0.c_2 {
+    final LiveStatusResult_expandable activity;
+
+    @Override
+    public final void a(JSONObject response) {
+        // Cleared first, so a stale ETA from the previous response never remains when no branch
+        // below sets one.
+        this.activity.etaText.setText("");
+        this.activity.platformText.setVisibility(View.VISIBLE);
+        JSONObject data = null;
+        try {
+            data = response.getJSONObject("data");
+        } catch (Exception e) {
+        }
+        String curStn;
+        String lastLocation;
+        if (data.has("lastFetched")) {
+            try {
+                long lastFetched = data.getLong("lastFetched");
+                // delayText shows the last-updated text, not a delay.
+                String lastUpdated = LiveStatusResult_expandable.formatLastUpdated(lastFetched);
+                this.activity.delayText.setText(lastUpdated);
+                if (data.has("curStn")) {
+                    curStn = data.getString("curStn");
+                    lastLocation = "Last location " + curStn + "\n" + lastUpdated;
+                } else {
+                    curStn = "";
+                    lastLocation = "";
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                curStn = "";
+                lastLocation = "";
+            }
+        } else {
+            curStn = "";
+            lastLocation = "";
+        }
+
+        // When curStn is present, this replaces the location text built above. The text passed to
+        // the adapter therefore holds only the station and a trailing newline, not the update
+        // time.
+        String distanceText = "";
+        String stationMessage = "";
+        try {
+            if (data.has("curStn")) {
+                curStn = data.getString("curStn");
+                lastLocation = "Last location " + curStn + "\n";
+            }
+            if (data.has("stations")) {
+                JSONArray stations = data.getJSONArray("stations");
+                // Distance of curStn along the route. It stays 0 when curStn matches no stnCode,
+                // and every distance shown below is measured from it.
+                int currentDistance = 0;
+                for (int i = 0; i < stations.length(); i++) {
+                    JSONObject jsonStationObj = stations.getJSONObject(i);
+                    if (jsonStationObj.getString("stnCode").equalsIgnoreCase(curStn)) {
+                        currentDistance = jsonStationObj.getInt("distance");
+                        break;
+                    }
+                }
+
+                // Used only to look up station names when a row has no stnName.
+                TrainDataAdapter dBAdapter = new TrainDataAdapter(activity);
+                dBAdapter.createDatabase();
+                dBAdapter.open();
+
+                boolean flag = false;
+                int scrollPosition = 0;
+
+                for (int i2 = 0; i2 < stations.length(); i2++) {
+                    JSONObject jsonObject = stations.getJSONObject(i2);
+                    String string = jsonObject.getString("stnCode");
+                    // Every group is collapsed, so that at most the one expanded later stays open.
+                    if (this.activity.stationList.isGroupExpanded(i2))
+                        this.activity.stationList.collapseGroup(i2);
+                    try {
+                        // Evaluated again for every station. When curStn is the last station in
+                        // the list, the ETA text is always "Train has reached"; otherwise only the
+                        // row whose stnCode equals curStn sets it. If nothing sets it, it keeps
+                        // the empty text set at the start.
+                        if (!data.getString("curStn").equalsIgnoreCase(data.getJSONArray("stations").getJSONObject(stations.length() - 1).getString("stnCode"))) {
+                            try {
+                                if (data.getString("curStn").equalsIgnoreCase(stations.getJSONObject(i2).getString("stnCode"))) {
+                                    // If the current station has no actual departure yet, the
+                                    // delay is read from the next station's actDep and schDepTime.
+                                    // Any exception here, such as a missing key or no next row, is
+                                    // logged and leaves the ETA text as it was.
+                                    if (stations.getJSONObject(i2).getString("actDep").isEmpty()) {
+                                        c3.b_2 defaultFormatter = c3.b_2.h;
+                                        c3.c_2 formatterBuilder = new c3.c_2();
+                                        formatterBuilder.j();
+                                        c3.b_2 formatter = formatterBuilder.v();
+                                        a3.h_2 actual = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
+                                        a3.h_2 scheduled = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
+                                        // Negative differences are clamped to 0, so an early train
+                                        // shows "Running on time". The result is then split as
+                                        // minutes.
+                                        int max = Math.max(actual.G() - scheduled.G(), 0) / 60;
+                                        if (max > 0) {
+                                            // minutes late, split into days, hours and minutes
+                                            int days = max / 1440;
+                                            // Worked example for 1505: 1505 / 1440 = 1 day, 65 %
+                                            // ... gives 1 hour, 1505 % 60 = 5 minutes, so the text
+                                            // is "1d, 1h, 5m". For 90 the text is "1h, 30m".
+                                            int hours = max % 1440 / 60;
+                                            int minutes = max % 60;
+                                            String late = ((days != 0 ? days + "d," : "") + " "
+                                                    + (hours != 0 ? hours + "h," : "") + " "
+                                                    + (minutes != 0 ? minutes + "m" : "")).trim();
+                                            this.activity.etaText.setText("Train is running late by " + late);
+                                        } else {
+                                            this.activity.etaText.setText("Running on time");
+                                        }
+                                    } else if (stations.getJSONObject(i2).getBoolean("arr") && stations.getJSONObject(i2).getBoolean("dep")) {
+                                        c3.b_2 defaultFormatter = c3.b_2.h;
+                                        c3.c_2 formatterBuilder = new c3.c_2();
+                                        formatterBuilder.j();
+                                        c3.b_2 formatter = formatterBuilder.v();
+                                        a3.h_2 actual = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
+                                        a3.h_2 scheduled = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
+                                        int max = Math.max(actual.G() - scheduled.G(), 0) / 60;
+                                        if (max > 0) {
+                                            int days = max / 1440;
+                                            int hours = max % 1440 / 60;
+                                            int minutes = max % 60;
+                                            String late = ((days != 0 ? days + "d," : "") + " "
+                                                    + (hours != 0 ? hours + "h," : "") + " "
+                                                    + (minutes != 0 ? minutes + "m" : "")).trim();
+                                            this.activity.etaText.setText("Train is running late by " + late);
+                                        } else if (stations.getJSONObject(i2 + 1).getInt("delayDep") > 0) {
+                                            int delay = stations.getJSONObject(i2 + 1).getInt("delayDep");
+                                            int days = delay / 1440;
+                                            int hours = delay % 1440 / 60;
+                                            int minutes = delay % 60;
+                                            String late = ((days != 0 ? days + "d," : "") + " "
+                                                    + (hours != 0 ? hours + "h," : "") + " "
+                                                    + (minutes != 0 ? minutes + "m" : "")).trim();
+                                            this.activity.etaText.setText("Train is running late by " + late);
+                                        } else {
+                                            this.activity.etaText.setText("Running on time");
+                                        }
+                                    } else {
+                                        c3.b_2 defaultFormatter = c3.b_2.h;
+                                        c3.c_2 formatterBuilder = new c3.c_2();
+                                        formatterBuilder.j();
+                                        c3.b_2 formatter = formatterBuilder.v();
+                                        a3.h_2 actual = a3.h_2.y(stations.getJSONObject(i2).getString("actDep"), formatter);
+                                        a3.h_2 scheduled = a3.h_2.y(stations.getJSONObject(i2).getString("schDepTime"), formatter);
+                                        int max = Math.max(actual.G() - scheduled.G(), 0) / 60;
+                                        if (max > 0) {
+                                            int days = max / 1440;
+                                            int hours = max % 1440 / 60;
+                                            int minutes = max % 60;
+                                            String late = ((days != 0 ? days + "d," : "") + " "
+                                                    + (hours != 0 ? hours + "h," : "") + " "
+                                                    + (minutes != 0 ? minutes + "m" : "")).trim();
+                                            this.activity.etaText.setText("Train is running late by " + late);
+                                        } else if (stations.getJSONObject(i2).getInt("delayDep") > 0) {
+                                            int delay = stations.getJSONObject(i2).getInt("delayDep");
+                                            int days = delay / 1440;
+                                            int hours = delay % 1440 / 60;
+                                            int minutes = delay % 60;
+                                            String late = ((days != 0 ? days + "d," : "") + " "
+                                                    + (hours != 0 ? hours + "h," : "") + " "
+                                                    + (minutes != 0 ? minutes + "m" : "")).trim();
+                                            this.activity.etaText.setText("Train is running late by " + late);
+                                        } else {
+                                            this.activity.etaText.setText("Running on time");
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                Log.e("check0011", "onResponse: " + e.getCause());
+                                Log.e("check0011", "onResponse: " + e.getMessage());
+                            }
+                        } else {
+                            try {
+                                this.activity.etaText.setText("Train has reached");
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e("check200", "onViewException A1 : " + e);
+                    }
+
+                    // Maps this stnCode to its row in activity.stationsArray by case-insensitive
+                    // code. The result is -1 when no row has it, and then the row merge below is
+                    // skipped.
+                    int stationIndex = 0;
+                    while (true) {
+                        if (stationIndex >= this.activity.stationsArray.length()) {
+                            stationIndex = -1;
+                            break;
+                        }
+                        if (string.equalsIgnoreCase(this.activity.stationsArray.getJSONObject(stationIndex).getJSONObject("Station").getString("code"))) {
+                            break;
+                        }
+                        stationIndex++;
+                    }
+                    // Train is at the first station: the scroll target is row 0, and the distance
+                    // and name shown are those of the next station.
+                    if (i2 == 0 && string.equalsIgnoreCase(curStn)) {
+                        this.activity.attemptCount = i2;
+                        distanceText = String.valueOf(stations.getJSONObject(i2 + 1).getInt("distance") - currentDistance);
+                        if (jsonObject.has("stnName")) {
+                            stationMessage = "To reach " + stations.getJSONObject(i2 + 1).getString("stnName").trim();
+                        } else {
+                            stationMessage = "To reach " + dBAdapter.getStationName(stations.getJSONObject(i2 + 1).getString("stnCode"));
+                        }
+                    } else if (i2 == stations.length() - 1 && string.equalsIgnoreCase(curStn)) {
+                        this.activity.attemptCount = i2;
+                        distanceText = String.valueOf(stations.getJSONObject(i2).getInt("distance") - currentDistance);
+                        if (jsonObject.has("stnName")) {
+                            stationMessage = "Reached " + stations.getJSONObject(i2).getString("stnName").trim();
+                        } else {
+                            stationMessage = "Reached " + dBAdapter.getStationName(stations.getJSONObject(i2).getString("stnCode")).trim();
+                        }
+                    } else if (string.equalsIgnoreCase(curStn)) {
+                        distanceText = String.valueOf(stations.getJSONObject(i2 + 1).getInt("distance") - currentDistance);
+                        if (jsonObject.has("stnName")) {
+                            stationMessage = "To reach " + stations.getJSONObject(i2 + 1).getString("stnName").trim();
+                        } else {
+                            stationMessage = "To reach " + dBAdapter.getStationName(stations.getJSONObject(i2 + 1).getString("stnCode"));
+                        }
+                        // When curStn has no row in stationsArray, the scroll target is the
+                        // previous row instead.
+                        if (stationIndex == -1) {
+                            this.activity.attemptCount = i2 - 1;
+                        } else {
+                            this.activity.attemptCount = i2;
+                        }
+                    }
+                    if (stationIndex >= 0) {
+                        try {
+                            JSONObject jsonStationObj2 = this.activity.stationsArray.getJSONObject(stationIndex);
+                            JSONObject station2 = jsonStationObj2.getJSONObject("Station");
+                            JSONObject arrivalDetails = jsonStationObj2.getJSONObject("ArrivalDetails");
+                            JSONObject departureDetails = jsonStationObj2.getJSONObject("DepartureDetails");
+                            // Reset on every merge, so a stale value never survives a refresh.
+                            station2.put("expectedPlatformNumber", -1);
+                            JSONArray stopUnder = jsonStationObj2.getJSONArray("IntermediateStations");
+                            // The current station is an intermediate stop under this row. This row
+                            // will be expanded and scrolled to, and a later matching row overrides
+                            // an earlier one.
+                            for (int i5 = 0; i5 < stopUnder.length(); i5++) {
+                                if (curStn.equalsIgnoreCase(stopUnder.getJSONObject(i5).getJSONObject("Station").getString("code"))) {
+                                    scrollPosition = stationIndex;
+                                    flag = true;
+                                }
+                            }
+                            try {
+                                // Each field falls back to "", -1, "-" or 0 on its own, so one
+                                // missing key does not drop the rest of the row.
+                                station2.put("code", jsonObject.getString("stnCode"));
+                            } catch (Exception e3) {
+                                station2.put("code", "");
+                            }
+                            try {
+                                if (jsonObject.has("stnName")) {
+                                    station2.put("name", jsonObject.getString("stnName"));
+                                } else {
+                                    station2.put("name", dBAdapter.getStationName(jsonObject.getString("stnCode")));
+                                }
+                            } catch (Exception e4) {
+                                station2.put("name", "");
+                            }
+                            try {
+                                station2.put("platformNumber", jsonObject.getInt("pfNo"));
+                            } catch (Exception e5) {
+                                station2.put("platformNumber", -1);
+                            }
+                            try {
+                                arrivalDetails.put("actualArrivalTime", jsonObject.getString("actArr"));
+                            } catch (Exception e6) {
+                                arrivalDetails.put("actualArrivalTime", "-");
+                            }
+                            try {
+                                arrivalDetails.put("scheduledArrivalTime", jsonObject.getString("schArrTime"));
+                            } catch (Exception e7) {
+                                arrivalDetails.put("scheduledArrivalTime", "-");
+                            }
+                            try {
+                                arrivalDetails.put("arrivalDelay", jsonObject.getInt("delayArr"));
+                            } catch (Exception e8) {
+                                arrivalDetails.put("arrivalDelay", 0);
+                            }
+                            try {
+                                departureDetails.put("actualDepartureTime", jsonObject.getString("actDep"));
+                            } catch (Exception e9) {
+                                departureDetails.put("actualDepartureTime", "-");
+                            }
+                            try {
+                                departureDetails.put("scheduledDepartureTime", jsonObject.getString("schDepTime"));
+                            } catch (Exception e10) {
+                                departureDetails.put("scheduledDepartureTime", "-");
+                            }
+                            try {
+                                departureDetails.put("departureDelay", jsonObject.getInt("delayDep"));
+                            } catch (Exception e11) {
+                                departureDetails.put("departureDelay", 0);
+                            }
+                            // These objects were taken from the same array entry, so the puts
+                            // above already changed it in place. These lines store the same
+                            // objects back.
+                            this.activity.stationsArray.getJSONObject(stationIndex).put("Station", station2);
+                            this.activity.stationsArray.getJSONObject(stationIndex).put("ArrivalDetails", arrivalDetails);
+                            this.activity.stationsArray.getJSONObject(stationIndex).put("DepartureDetails", departureDetails);
+                            // Unlike the fields above, haltMins has no fallback. If it is missing,
+                            // the exception ends the merge here, and the row keeps its previous
+                            // HaltMinutes while the other updates stay.
+                            this.activity.stationsArray.getJSONObject(stationIndex).put("HaltMinutes", jsonObject.getString("haltMins"));
+                        } catch (Exception e12) {
+                        }
+                    }
+                }
+
+                LiveStatusResult_expandable strVar5 = this.activity;
+                // Runs only after every row has been merged, so the adapter sees the full updated
+                // array at once.
+                strVar5.stationAdapter.updateStations(strVar5.stationsArray, curStn, lastLocation);
+                if (flag) {
+                    Log.d("checkScroll", "onResponse:A2 " + scrollPosition);
+                    // The group is expanded first, and the scroll is posted 200 ms later so that
+                    // it runs after this handler has returned.
+                    this.activity.stationList.expandGroup(scrollPosition, true);
+                    final int finalPosition = scrollPosition;
+                    this.activity.stationList.postDelayed(new Runnable() {
+                        public void run() {
+                            Log.d("checkScroll", "onResponse:A3 " + finalPosition);
+                            LiveStatusResult_expandable.smoothScrollToPosition(activity, finalPosition);
+                        }
+                    }, 200L);
+                } else {
+                    Log.d("checkScroll", "onResponse:A1 " + this.activity.attemptCount);
+                    this.activity.stationList.postDelayed(new Runnable() {
+                        public void run() {
+                            // attemptCount is read when the runnable runs, not when it is posted.
+                            LiveStatusResult_expandable.smoothScrollToPosition(activity, activity.attemptCount);
+                        }
+                    }, 200L);
+                }
+            } else {
+                if (data.has("stations")) {
+                    data.getJSONArray("stations").length();
+                }
+                // With no stations in the response, the fields are filled by fillMissingFields
+                // instead of being merged.
+                LiveStatusResult_expandable.fillMissingFields(this.activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        boolean hasDeparted;
+        // Defaults to departed. Only an explicit "departed": false shows the not-started state. A
+        // missing key makes getBoolean throw, which leaves hasDeparted false.
+        boolean departed = true;
+        try {
+            hasDeparted = response.getJSONObject("data").has("departed");
+            departed = response.getJSONObject("data").getBoolean("departed");
+        } catch (Exception e) {
+            hasDeparted = false;
+        }
+        if (hasDeparted && !departed) {
+            // The not-started state overrides the distance, the station message and the ETA
+            // computed above.
+            this.activity.stationText.setText("0");
+            this.activity.platformText.setText("Train has not started yet");
+            this.activity.etaText.setText("On time");
+        } else {
+            this.activity.stationText.setText(distanceText);
+            this.activity.platformText.setText(stationMessage);
+        }
+        // Runs whatever path was taken above, so the header and day picker reappear and the loader
+        // hides even after a parse failure.
+        this.activity.headerLayout.setVisibility(View.VISIBLE);
+        this.activity.dayPickerButton.setVisibility(View.VISIBLE);
+        this.activity.loadingIndicator.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void b(k0.a_2 error) {
+        System.out.println("livestatus =====>>> Error => " + error.a());
+        this.activity.dayPickerButton.setVisibility(View.VISIBLE);
+        this.activity.loadingIndicator.setVisibility(View.GONE);
+        LiveStatusResult_expandable.fillMissingFields(this.activity);
+        this.activity.stationText.setText("0");
+        this.activity.platformText.setText("Running status not available");
+        this.activity.etaText.setText("");
+        this.activity.delayText.setText("");
+        this.activity.headerLayout.setVisibility(View.VISIBLE);
+    }
+
+    ActivityHolder(LiveStatusResult_expandable liveStatus) {
+        this.activity = liveStatus;
+    }
+}

@@ -1,0 +1,26 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears the to field when a press lands at or right of its end icon. This test uses the raw x,
+ * which is screen-relative.
+ */
+final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
+    final SeatAvailablity owner;
+
+    ClearFieldOnRawTouchListener(SeatAvailablity seatAvailablity) {
+        this.owner = seatAvailablity;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= ui.DrawableBounds.iconLeft(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getRight())) {
+            // Consuming the press keeps the field from handling it.
+            this.owner.toInput.getText().clear();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears the from field when a press lands on or right of its end icon, which is compound drawable
+ * index 2.
+ */
+final class ClearFieldOnTouchListener implements View.OnTouchListener {
+    final SeatAvailablity owner;
+
+    ClearFieldOnTouchListener(SeatAvailablity seatAvailablity) {
+        this.owner = seatAvailablity;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= ui.DrawableBounds.iconLeft(this.owner.fromInput.getCompoundDrawables()[2], this.owner.fromInput.getRight())) {
+            this.owner.fromInput.getText().clear();
+            // Consuming the press keeps the field from handling it. Every other touch returns
+            // false and passes through.
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import drawables.DrawableBounds;
+
+/**
+ * Clear button for the source field in FareEnquiry.
+ */
+final class ClearIconTouchListener implements View.OnTouchListener {
+    final FareEnquiry.ScheduleLoadTask owner;
+
+    ClearIconTouchListener(FareEnquiry.ScheduleLoadTask scheduleLoadTask) {
+        this.owner = scheduleLoadTask;
+    }
+
+    // Clears the field when the touch lands on its right-hand drawable
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Only action 0 (ACTION_DOWN) is checked. Index 2 of getCompoundDrawables() is the
+        // right-hand drawable. Returning true consumes the touch so the field does not also handle
+        // it.
+        if (event.getAction() == 0 && event.getX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.sourceField.getCompoundDrawables()[2], this.owner.fareEnquiry.sourceField.getRight())) {
+            this.owner.fareEnquiry.sourceField.getText().clear();
+            return true;
+        }
+        // Touches elsewhere return false so the field keeps normal focus and cursor handling.
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears the to field of the schedule task's availability screen when a press lands at or right of
+ * its end icon, tested on raw screen x.
+ */
+final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
+    final SeatAvailablity.ScheduleLoadTask owner;
+
+    ClearInnerFieldOnRawTouchListener(SeatAvailablity.ScheduleLoadTask scheduleLoadTask) {
+        this.owner = scheduleLoadTask;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= ui.DrawableBounds.iconLeft(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getRight())) {
+            this.owner.availablity.toInput.getText().clear();
+            // Consumes only that press.
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears the from field of the schedule task's availability screen when a press lands on or right
+ * of its end icon.
+ */
+final class ClearInnerFieldOnTouchListener implements View.OnTouchListener {
+    final SeatAvailablity.ScheduleLoadTask owner;
+
+    ClearInnerFieldOnTouchListener(SeatAvailablity.ScheduleLoadTask scheduleLoadTask) {
+        this.owner = scheduleLoadTask;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= ui.DrawableBounds.iconLeft(this.owner.availablity.fromInput.getCompoundDrawables()[2], this.owner.availablity.fromInput.getRight())) {
+            this.owner.availablity.fromInput.getText().clear();
+            // Consumes only that press; other touches pass through.
+            return true;
+        }
+        return false;
+    }
+}

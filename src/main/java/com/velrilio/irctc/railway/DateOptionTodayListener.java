@@ -1,0 +1,29 @@
+package com.velrilio.irctc.railway;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.h_2;
+
+final class DateOptionTodayListener implements View.OnClickListener {
+    private final LiveStatusResult_expandable owner;
+    private final h_2 bottomSheet;
+
+    DateOptionTodayListener(LiveStatusResult_expandable owner, h_2 bottomSheet) {
+        this.owner = owner;
+        this.bottomSheet = bottomSheet;
+    }
+
+    /**
+     * Index 0 of dateOptions is taken as today. The date and label are both set before
+     * fetchLiveStatus so the new request uses them.
+     */
+    public final void onClick(View view) {
+        LiveStatusResult_expandable owner = this.owner;
+        owner.journeyDate = owner.dateOptions.get(0);
+        LiveStatusResult_expandable owner2 = this.owner;
+        owner2.journeyDateLabel = "Today";
+        owner2.dateLabel.setText("Today");
+        this.owner.fetchLiveStatus(false);
+        this.bottomSheet.dismiss();
+    }
+}

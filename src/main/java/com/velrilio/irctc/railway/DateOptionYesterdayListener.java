@@ -1,0 +1,29 @@
+package com.velrilio.irctc.railway;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.h_2;
+
+final class DateOptionYesterdayListener implements View.OnClickListener {
+    private final LiveStatusResult_expandable owner;
+    private final h_2 bottomSheet;
+
+    DateOptionYesterdayListener(LiveStatusResult_expandable owner, h_2 bottomSheet) {
+        this.owner = owner;
+        this.bottomSheet = bottomSheet;
+    }
+
+    /**
+     * Index 1 of dateOptions is taken as yesterday, so dateOptions needs an entry at index 1. Date
+     * and label are set before the fetch.
+     */
+    public final void onClick(View view) {
+        LiveStatusResult_expandable owner = this.owner;
+        owner.journeyDate = owner.dateOptions.get(1);
+        LiveStatusResult_expandable owner2 = this.owner;
+        owner2.journeyDateLabel = "Yesterday";
+        owner2.dateLabel.setText("Yesterday");
+        this.owner.fetchLiveStatus(false);
+        this.bottomSheet.dismiss();
+    }
+}

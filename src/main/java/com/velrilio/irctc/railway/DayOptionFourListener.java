@@ -1,0 +1,29 @@
+package com.velrilio.irctc.railway;
+
+import android.view.View;
+
+/**
+ * Bottom-sheet option that uses dateOptions index 4 as both the journey date and its label. The
+ * label is set before fetchLiveStatus(false) runs and the sheet closes.
+ */
+final class DayOptionFourListener implements View.OnClickListener{
+    final LiveStatusResult_expandable resultView;
+    final com.google.android.material.bottomsheet.h_2 bottomSheet;
+    DayOptionFourListener(LiveStatusResult_expandable resultView, com.google.android.material.bottomsheet.h_2 bottomSheet) {
+        super();
+        this.resultView = resultView;
+        this.bottomSheet = bottomSheet;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LiveStatusResult_expandable result = this.resultView;
+        result.journeyDate = result.dateOptions.get(4);
+        result = this.resultView;
+        result.journeyDateLabel = result.dateOptions.get(4);
+        result = this.resultView;
+        result.dateLabel.setText(result.journeyDateLabel);
+        this.resultView.fetchLiveStatus(false);
+        this.bottomSheet.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.velrilio.irctc.railway;
+
+import android.view.View;
+
+/** Dismisses the bottom sheet when clicked. */
+final class DismissSheetClickListener implements View.OnClickListener {
+
+    final com.google.android.material.bottomsheet.h_2 owner;
+
+    DismissSheetClickListener(com.google.android.material.bottomsheet.h_2 sheet) {
+        this.owner = sheet;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // This dismisses whichever sheet was passed in. The clicked view is not used.
+        owner.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.velrilio.irctc.railway;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" button handler. The dialog dismisses itself on click.
+ */
+final class EmptyClickListener implements DialogInterface.OnClickListener {
+
+    EmptyClickListener() {
+        super();
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        // NOP
+    }
+}

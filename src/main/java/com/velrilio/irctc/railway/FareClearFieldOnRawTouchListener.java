@@ -1,0 +1,26 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears the fare screen's to field when a press lands at or right of its end icon, using raw
+ * screen x.
+ */
+final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
+    final FareEnquiry owner;
+
+    FareClearFieldOnRawTouchListener(FareEnquiry fareEnquiry) {
+        this.owner = fareEnquiry;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= ui.DrawableBounds.iconLeft(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getRight())) {
+            this.owner.toInput.getText().clear();
+            // Consuming the press keeps the field from handling it.
+            return true;
+        }
+        return false;
+    }
+}

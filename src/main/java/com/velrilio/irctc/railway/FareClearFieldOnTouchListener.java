@@ -1,0 +1,26 @@
+package com.velrilio.irctc.railway;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Clears the fare screen's from field when a press lands on or right of its end icon, which is
+ * drawable index 2.
+ */
+final class FareClearFieldOnTouchListener implements View.OnTouchListener {
+    final FareEnquiry owner;
+
+    FareClearFieldOnTouchListener(FareEnquiry fareEnquiry) {
+        this.owner = fareEnquiry;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= ui.DrawableBounds.iconLeft(this.owner.fromInput.getCompoundDrawables()[2], this.owner.fromInput.getRight())) {
+            this.owner.fromInput.getText().clear();
+            // Consuming the press keeps the field from handling it.
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.velrilio.irctc.railway;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FareStationClickListener implements AdapterView.OnItemClickListener {
+    final FareEnquiry.FareEnquiryStationFilter owner;
+
+    FareStationClickListener(FareEnquiry.FareEnquiryStationFilter fareEnquiryStationFilter) {
+        this.owner = fareEnquiryStationFilter;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // The tapped suggestion's trimmed text is stored before the fare load starts, which then
+        // reads it.
+        this.owner.enquiry.selectedItem = adapterView.getAdapter().getItem(i).toString().trim();
+        // The thread pool lets this load run beside other AsyncTasks instead of waiting in the
+        // serial queue.
+        this.owner.enquiry.new FareLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+    }
+}

@@ -1,0 +1,61 @@
+package com.velrilio.irctc.railway;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velrilio.irctc.railway.Utility.CustomViewPager;
+
+import app.railway.results.ClassPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * When the spinner selection changes, the fare class pages are rebuilt for the chosen value.
+ */
+final class FareTabSelectListener implements AdapterView.OnItemSelectedListener {
+    final ArrayList pages;
+    final FareEnquiryResult result;
+    final String title;
+    final TabLayout tabLayout;
+
+    FareTabSelectListener(FareEnquiryResult fareEnquiryResult, TabLayout tabLayout, ArrayList arrayList, String str) {
+        this.result = fareEnquiryResult;
+        this.tabLayout = tabLayout;
+        this.pages = arrayList;
+        this.title = str;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        // The spinner position indexes spinnerValues directly, so both must have the same order
+        // and length.
+        this.result.selectedValue = this.result.spinnerValues[i];
+        CustomViewPager mViewPager = (CustomViewPager) this.result.findViewById(R.id.pager);
+        // A new adapter is built on every selection, so all pages reload with the new
+        // selectedValue, stations and date.
+        mViewPager.setAdapter(new ClassPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.o(), this.pages, this.title, this.result.fromStation, this.result.toStation, this.result.journeyDate, this.result.selectedValue));
+        mViewPager.refreshPages();
+        mViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
+            @Override
+            public void onPageScrolled() {
+            }
+
+            @Override
+            public void onPageScrollStateChanged() {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                FareTabSelectListener.this.tabLayout.n(position).k();
+            }
+        });
+        // This runs on every selection, so it repeats each time the spinner changes.
+        this.tabLayout.s(new TabSelectedPagerSwitch(mViewPager));
+        this.tabLayout.n(0).k();
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.velrilio.irctc.railway;
+
+import android.os.AsyncTask;
+
+import adapters.SuggestionAdapter;
+import database.SuggestionSource;
+
+import java.util.ArrayList;
+
+/**
+ * Loads station names off the main thread, then attaches them as autocomplete suggestions to both
+ * fields.
+ */
+final class FromSuggestionTask extends AsyncTask<Void, Void, Void> {
+    final SeatAvailablity owner;
+    ArrayList<String> suggestions = new ArrayList<>();
+
+    FromSuggestionTask(SeatAvailablity seatAvailablity) {
+        this.owner = seatAvailablity;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final Void doInBackground(Void... voidArr) {
+        try {
+            SuggestionSource suggestionSource = new SuggestionSource(this.owner);
+            suggestionSource.createDatabase();
+            suggestionSource.open();
+            ArrayList<ArrayList<String>> stationList = suggestionSource.getStationList();
+            for (int i = 0; i < stationList.size(); i++) {
+                // Each entry joins a row's first two columns, so "A" and "B" give "A - B".
+                this.suggestions.add(stationList.get(i).get(0) + " - " + stationList.get(i).get(1));
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        try {
+            SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this.owner, this.suggestions);
+            // Threshold 1 shows suggestions after the first typed character. Both fields share one
+            // adapter.
+            this.owner.fromInput.setThreshold(1);
+            this.owner.fromInput.setAdapter(suggestionAdapter);
+            this.owner.toInput.setThreshold(1);
+            this.owner.toInput.setAdapter(suggestionAdapter);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.velrilio.irctc.railway;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" only dismisses the dialog; no action is retried.
+ */
+final class ItemDialogYesListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface param1, int param2) {
+
+    }
+
+}

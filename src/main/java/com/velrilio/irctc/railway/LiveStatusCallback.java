@@ -1,0 +1,221 @@
+package com.velrilio.irctc.railway;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This fills the live status date spinner. a() uses yesterday, today and tomorrow. b() uses the
+ * start dates from the array and falls back to those three dates when no entry parses.
+ */
+final class LiveStatusCallback implements m0.b_2 {
+	
+	final LiveStatus liveStatus;
+	final String trainNo;
+	
+	LiveStatusCallback(LiveStatus ls, String trainNo) {
+		this.liveStatus = ls;
+		this.trainNo = trainNo;
+	}
+	
+	@Override
+	public final void a() {
+		liveStatus.trainData.clear();
+		liveStatus.dataVariables.clear();
+		liveStatus.dateList.clear();
+		Calendar instance = Calendar.getInstance();
+		// No Locale is passed, so month names follow the device default.
+		SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
+		String today = format.format(instance.getTime());
+		instance.add(Calendar.DATE, 1);
+		String tomorrow = format.format(instance.getTime());
+		// The calendar already stands at tomorrow, so -2 gives yesterday. From day N: +1 gives
+		// N+1, then -2 gives N-1.
+		instance.add(Calendar.DATE, -2);
+		String yesterday = format.format(instance.getTime());
+        // Index 0 is the hint, and the adapter disables it. Listeners skip it by matching this
+        // exact text, so the wording must stay identical.
+        liveStatus.dateList.add("Select Date");
+        liveStatus.dateList.add(yesterday + " (Yesterday)");
+        liveStatus.dateList.add(today + " (Today)");
+        liveStatus.dateList.add(tomorrow + " (Tomorrow)");
+		ArrayAdapter adapter = new DayAwareDateAdapter(this, liveStatus, liveStatus.dateList);
+		liveStatus.spinner.setAdapter(adapter);
+		liveStatus.spinner.setOnItemSelectedListener(new DateSelectionListener(this, today));
+		try {
+			// Any failure to open the list is ignored, so the loading state below is still reset.
+			liveStatus.spinner.performClick();
+		} catch (Exception ex) { }
+		liveStatus.dateContainer.setVisibility(View.VISIBLE);
+		liveStatus.progressBar.setVisibility(View.INVISIBLE);
+        liveStatus.loading = false;
+		liveStatus.submitButton.setEnabled(true);
+	}
+
+	@Override
+	public final void b(JSONArray i) {
+		liveStatus.trainData.clear();
+		liveStatus.dateList.clear();
+		liveStatus.dataVariables.clear();
+        liveStatus.dateList.add("Select Date");
+
+		// Each entry adds, in order, its startDate label, a departed/curStn map and its station
+		// list. A missing key throws, the exception is logged, and the loop moves to the next
+		// entry; anything already added from that entry stays.
+		for (int j = 0; j < i.length(); ++j) {
+			try {
+				liveStatus.dateList.add(i.getJSONObject(j).getString("startDate"));
+				HashMap<String, String> startDate = new HashMap<String, String>() ;
+		        startDate.put("departed", i.getJSONObject(j).getString("departed"));
+		        startDate.put("curStn", i.getJSONObject(j).getString("curStn"));
+		        liveStatus.dataVariables.add((HashMap<String, String>)startDate);
+				ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
+				JSONArray jsonArray = i.getJSONObject(j).getJSONArray("stations");
+				for (int jk = 0; jk < jsonArray.length(); ++jk) {
+					JSONObject jsonObject = jsonArray.getJSONObject(jk);
+					HashMap<String, String> stringHashMap = new HashMap<String, String>();
+					stringHashMap.put("stnCode", jsonObject.getString("stnCode"));
+					stringHashMap.put("actArr", jsonObject.getString("actArr"));
+					stringHashMap.put("actDep", jsonObject.getString("actDep"));
+					stringHashMap.put("dayCnt", jsonObject.getString("dayCnt"));
+					stringHashMap.put("schArrTime", jsonObject.getString("schArrTime"));
+					stringHashMap.put("schDepTime", jsonObject.getString("schDepTime"));
+					stringHashMap.put("delayArr", jsonObject.getString("delayArr"));
+					stringHashMap.put("delayDep", jsonObject.getString("delayDep"));
+					stringHashMap.put("arr", jsonObject.getString("arr"));
+					stringHashMap.put("dep", jsonObject.getString("dep"));
+					stringHashMap.put("distance", jsonObject.getString("distance"));
+					stringHashMap.put("pfNo", jsonObject.getString("pfNo"));
+
+
+
+					arrayList.add(stringHashMap);
+				}
+				liveStatus.trainData.add(arrayList);
+			} catch (JSONException jSONException) {
+				jSONException.printStackTrace();
+			}
+		}
+		// The fallback runs when the array is empty or no entry parsed completely.
+		if (liveStatus.trainData.size() > 0) {
+			ArrayAdapter arrayAdapter = new ArrayAdapter<String>(liveStatus, android.R.layout.simple_list_item_1, liveStatus.dateList) {
+				@Override
+				public boolean isEnabled(int i) {
+					// The hint row at position 0 cannot be chosen from the dropdown.
+					return i == 0 ? false : true;
+				}
+
+				@Override
+				public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+					View view2 = super.getDropDownView(i, view, viewGroup);
+					TextView textView = (TextView) view2;
+					if (i == 0) {
+						// Hint entry color; gray if the color lookup fails
+						try {
+							textView.setTextColor(ContextCompat.getColor(LiveStatusCallback.this.liveStatus, R.color.accent_color));
+						} catch (Exception ex) {
+							textView.setTextColor(Color.GRAY);
+						}
+					} else {
+
+						textView.setTextColor(Color.BLACK);
+					}
+					return view2;
+				}
+			};
+			this.liveStatus.spinner.setAdapter(arrayAdapter);
+			this.liveStatus.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+				@Override
+				public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+					// The position indexes dateList directly, hint included.
+					LiveStatusCallback.this.liveStatus.selectedDate = String.valueOf(LiveStatusCallback.this.liveStatus.dateList.get(position));
+					if (!LiveStatusCallback.this.liveStatus.selectedDate.equalsIgnoreCase("Select Date")) {
+						LiveStatusCallback.this.liveStatus.openLiveStatusResult();
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> adapterView) {
+
+				}
+			});
+
+		} else {
+			Calendar instance = Calendar.getInstance();
+			SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
+			String today = format.format(instance.getTime());
+			instance.add(Calendar.DATE, 1);
+			String tomorrow = format.format(instance.getTime());
+			instance.add(Calendar.DATE, -2);
+			String yesterday = format.format(instance.getTime());
+            // Clearing first removes the hint added earlier and any labels from entries that
+            // failed, so the hint is not duplicated.
+            liveStatus.dateList.clear();
+            liveStatus.dateList.add("Select Date");
+            liveStatus.dateList.add(yesterday + " (Yesterday)");
+            liveStatus.dateList.add(today + " (Today)");
+            liveStatus.dateList.add(tomorrow + " (Tomorrow)");
+
+			ArrayAdapter arrayAdapter = new ArrayAdapter<String>(liveStatus, android.R.layout.simple_list_item_1, liveStatus.dateList) {
+				@Override
+				public boolean isEnabled(int i) {
+					return i == 0 ? false : true;
+				}
+				@Override
+				public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+					View view1 = super.getDropDownView(i, view, viewGroup);
+					TextView textView = (TextView) view1;
+					if (i == 0) {
+						// First entry is the disabled hint
+						textView.setTextColor(ContextCompat.getColor(LiveStatusCallback.this.liveStatus, R.color.accent_color));
+					} else {
+						textView.setTextColor(Color.BLACK);
+					}
+					return view1;
+				}
+
+			};
+			this.liveStatus.spinner.setAdapter(arrayAdapter);
+			this.liveStatus.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+				@Override
+				public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+					LiveStatusCallback.this.liveStatus.selectedDate = String.valueOf(LiveStatusCallback.this.liveStatus.dateList.get(position));
+					if (!LiveStatusCallback.this.liveStatus.selectedDate.equalsIgnoreCase("Select Date")) {
+						LiveStatusCallback.this.liveStatus.openLiveStatusResult();
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> adapterView) {
+
+				}
+
+			});
+		}
+		// The list is opened in both branches. Loading is reset afterwards whether or not the open
+		// succeeded.
+		try {
+			liveStatus.spinner.performClick();
+		} catch (Exception e) { }
+		liveStatus.dateContainer.setVisibility(View.VISIBLE);
+		liveStatus.progressBar.setVisibility(View.INVISIBLE);
+        liveStatus.loading = false;
+		liveStatus.submitButton.setEnabled(true);
+	}
+}

@@ -1,0 +1,319 @@
+package com.velrilio.irctc.railway;
+
+import android.os.Handler;
+import android.view.View;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import errors.NetworkError;
+import network.JsonResponseListener;
+import util.LogMessageBuilder;
+
+/**
+ * Fills the live status screen from one JSON response, merging each reported station into the
+ * screen's stationsArray in place, and restores the day picker and hides the loading indicator on
+ * both success and error.
+ */
+final class LiveStatusListener implements JsonResponseListener {
+    final LiveStatusResult_expandable screen;
+
+    @Override
+    public final void onError(NetworkError networkError) {
+        System.out.println(LogMessageBuilder.create("livestatus x=====>>> Error => ").
+                append(networkError.toString()).toString());
+        // Leaves the screen in the same control state the success path ends with.
+        this.screen.dayPickerButton.setVisibility(View.VISIBLE);
+        this.screen.loadingIndicator.setVisibility(View.GONE);
+    }
+
+    LiveStatusListener(LiveStatusResult_expandable screen) {
+        super();
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onSuccess(JSONObject response) {
+
+        String distance = "-";
+
+        // Result is "-" when MetaDetails is absent or unreadable, and "" when OtherDetails has
+        // neither key. With only TimeDetail the text starts with a newline.
+        if (response.has("MetaDetails")) {
+            try {
+
+                JSONObject meta_details = response.getJSONObject("MetaDetails");
+                JSONObject others = meta_details.getJSONObject("OtherDetails");
+
+                distance = "";
+                if (others.has("DistanceDetail")) {
+                    distance += others.getString("DistanceDetail");
+                }
+                if (others.has("TimeDetail")) {
+                    distance += "\n" + others.getString("TimeDetail");
+                }
+
+            } catch (JSONException e) {
+                distance = "-";
+                e.printStackTrace();
+            }
+        }
+
+        // These texts are overwritten later in this method when OtherDetails has TimeDetail and
+        // DistanceDetail.
+        this.screen.distanceText.setText(distance);
+        this.screen.countText.setText("26");
+        this.screen.platformText.setText("To reach Wankaner Jn @ 16:00");
+        this.screen.etaText.setText("Running late by 12 mins");
+
+        String last_updated = "";
+
+        if (response.has("LastUpdated")) {
+            try {
+
+                String source_last_updated = response.getString("LastUpdated");
+
+                // The server value must match this pattern exactly. Both values are read in the
+                // default time zone.
+                SimpleDateFormat formatter3 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+                Date date3 = formatter3.parse(source_last_updated);
+                // Formatting and reparsing the current time drops its milliseconds, so both dates
+                // have whole-second precision before the difference is taken.
+                Date date_current = formatter3.parse(formatter3.format(Calendar.getInstance().getTime()));
+
+                last_updated = "Last updated " + LiveStatusResult_expandable.formatDuration(date3, date_current) + " ago";
+
+            } catch (JSONException | ParseException e) {
+                last_updated = "";
+                e.printStackTrace();
+            }
+        }
+
+        // An empty value here hides delayText at the end of this method.
+        this.screen.delayText.setText(last_updated);
+
+        String ri = "";
+        String si = "";
+
+        if (response.has("MetaDetails")) {
+            try {
+                JSONObject meta_details = response.getJSONObject("MetaDetails");
+                JSONObject ri_object = meta_details.getJSONObject("CurrentStation");
+
+                // ri prefers the intermediate station code and falls back to Station. si always
+                // comes from Station, so it stays empty when only the intermediate station exists.
+                if (ri_object.has("CurrentIntermediateStation") || ri_object.has("Station")) {
+                    if (ri_object.has("CurrentIntermediateStation")) {
+                        ri = ri_object.getJSONObject("CurrentIntermediateStation").getString("code");
+                    } else {
+                        ri = ri_object.getJSONObject("Station").getString("code");
+                    }
+
+                    // A missing station code keeps the current position code
+                    try {
+                        si = ri_object.getJSONObject("Station").getString("code");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        si = "";
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                ri = "";
+                si = "";
+            }
+        }
+
+        try {
+            if (response.has("Stations")) {
+
+                JSONArray jo_Stations_Search = response.getJSONArray("Stations");
+                JSONArray jo_Stations = response.getJSONArray("Stations");
+
+                // The first match wins. With no match, or an empty si, attemptCount keeps its
+                // previous value.
+                for (int i = 0; i < jo_Stations_Search.length(); i++) {
+                    JSONObject et_jo_station = jo_Stations_Search.getJSONObject(i);
+                    String et_station_code = et_jo_station.getJSONObject("Station").getString("code");
+
+                    if (si.trim().equalsIgnoreCase(et_station_code.trim())) {
+                        this.screen.attemptCount = i;
+                        break;
+                    }
+
+                }
+
+                for (int i = 0; i < jo_Stations.length(); i++) {
+                    JSONObject jo_nth_station = jo_Stations.getJSONObject(i);
+                    String nth_station_code = jo_nth_station.getJSONObject("Station").getString("code");
+                    int n_code = -1;
+
+                    // The lookup ignores case but not surrounding spaces, unlike the si search
+                    // above. A station missing from stationsArray is skipped.
+                    for (int a = 0; a < this.screen.stationsArray.length(); a++) {
+                        JSONObject et_jo_sub = this.screen.stationsArray.getJSONObject(a);
+
+                        String et_station_code = et_jo_sub.getJSONObject("Station").getString("code");
+
+                        if (nth_station_code.equalsIgnoreCase(et_station_code)) {
+                            n_code = a;
+                            break;
+                        }
+                    }
+
+                    if (n_code >= 0) {
+                        try {
+                            JSONObject et_jo_sub = this.screen.stationsArray.getJSONObject(n_code);
+                            JSONObject jo_Station = new JSONObject();
+                            JSONObject jo_ArrivalDetails = new JSONObject();
+                            JSONObject jo_DepartureDetails = new JSONObject();
+
+                            // Each field falls back on its own: "" for code and name, -1 for
+                            // platform, "-" for times and 0 for delays.
+                            try {
+                                jo_Station.put("code", jo_nth_station.getJSONObject("Station").getString("code"));
+                            } catch (Exception e) {
+                                jo_Station.put("code", "");
+                            }
+
+                            try {
+                                jo_Station.put("name", jo_nth_station.getJSONObject("Station").getString("name"));
+                            } catch (Exception e) {
+                                jo_Station.put("name", "");
+                            }
+
+                            try {
+                                jo_Station.put("platformNumber", jo_nth_station.getJSONObject("Station").getInt("expectedPlatformNumber"));
+                            } catch (Exception e) {
+                                jo_Station.put("platformNumber", -1);
+                            }
+
+                            try {
+                                jo_ArrivalDetails.put("actualArrivalTime", jo_nth_station.getJSONObject("ArrivalDetails").getString("actualArrivalTime"));
+                            } catch (Exception e) {
+                                jo_ArrivalDetails.put("actualArrivalTime", "-");
+                            }
+
+                            try {
+                                jo_ArrivalDetails.put("scheduledArrivalTime", jo_nth_station.getJSONObject("ArrivalDetails").getString("scheduledArrivalTime"));
+                            } catch (Exception e) {
+                                jo_ArrivalDetails.put("scheduledArrivalTime", "-");
+                            }
+
+                            try {
+                                jo_ArrivalDetails.put("arrivalDelay", jo_nth_station.getJSONObject("ArrivalDetails").getInt("arrivalDelay"));
+                            } catch (Exception e) {
+                                jo_ArrivalDetails.put("arrivalDelay", 0);
+                            }
+
+                            try {
+                                jo_DepartureDetails.put("actualDepartureTime", jo_nth_station.getJSONObject("DepartureDetails").getString("actualDepartureTime"));
+                            } catch (Exception e) {
+                                jo_DepartureDetails.put("actualDepartureTime", "-");
+                            }
+
+                            try {
+                                jo_DepartureDetails.put("scheduledDepartureTime", jo_nth_station.getJSONObject("DepartureDetails").getString("scheduledDepartureTime"));
+                            } catch (Exception e) {
+                                jo_DepartureDetails.put("scheduledDepartureTime", "-");
+                            }
+
+                            try {
+                                jo_DepartureDetails.put("departureDelay", jo_nth_station.getJSONObject("DepartureDetails").getInt("departureDelay"));
+                            } catch (Exception e) {
+                                jo_DepartureDetails.put("departureDelay", 0);
+                            }
+
+                            // Station is replaced whole, so any keys in the old object besides
+                            // these three are dropped.
+                            this.screen.stationsArray.getJSONObject(n_code).put("Station", jo_Station);
+
+                            try {
+                                // If the response has no HaltMinutes, the entry keeps its previous
+                                // value.
+                                this.screen.stationsArray.getJSONObject(n_code).put("HaltMinutes", jo_nth_station.getString("HaltMinutes"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                this.screen.stationsArray.getJSONObject(n_code).put("ArrivalDetails", jo_ArrivalDetails);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                this.screen.stationsArray.getJSONObject(n_code).put("DepartureDetails", jo_DepartureDetails);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                // et_jo_sub is the same stored entry, so this only keeps its
+                                // existing IntermediateStations. When the key is absent the put is
+                                // skipped.
+                                this.screen.stationsArray.getJSONObject(n_code).put("IntermediateStations", et_jo_sub.getJSONObject("IntermediateStations"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        } catch (Exception e) {
+                            // An exception before the Station put leaves this entry unchanged. The
+                            // loop still continues with the next station.
+                            System.out.println(i + "=====>>> jo_Station Exception: " + e);
+                        }
+                    }
+                }
+
+                // ri marks the current position for the adapter.
+                this.screen.stationAdapter.update(this.screen.stationsArray, ri, last_updated);
+
+                // The no-argument Handler binds to the calling thread's Looper. attemptCount is
+                // read when the runnable fires 200 ms later, not now.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        LiveStatusListener.this.screen.stationList.expandGroup(LiveStatusListener.this.screen.attemptCount, true);
+                    }
+                }, 200);
+
+                int percentage = LiveStatusListener.this.screen.attemptCount * 100 / LiveStatusListener.this.screen.stationsArray.length();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // If TimeDetail is missing, both placeholder texts stay. If only DistanceDetail is
+            // missing, etaText is updated and platformText keeps its placeholder.
+            this.screen.etaText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("TimeDetail").toString());
+            this.screen.platformText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("DistanceDetail").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        this.screen.headerLayout.setVisibility(View.VISIBLE);
+        this.screen.footerLayout.setVisibility(View.GONE);
+
+        // Whitespace-only text counts as empty.
+        if(last_updated.trim().isEmpty()){
+            this.screen.delayText.setVisibility(View.GONE);
+        } else {
+            this.screen.delayText.setVisibility(View.VISIBLE);
+        }
+
+        this.screen.delayText.setText(last_updated);
+
+        this.screen.dayPickerButton.setVisibility(View.VISIBLE);
+        this.screen.loadingIndicator.setVisibility(View.GONE);
+    }
+}

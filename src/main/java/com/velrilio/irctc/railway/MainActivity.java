@@ -1,0 +1,596 @@
+package com.velrilio.irctc.railway;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.fare.MenuFragment;
+import helpers.BundleFactory;
+import helpers.SqlAppender;
+import app.railway.results.ApiClient;
+import storage.PreferenceWriter;
+import ui.ToastFactory;
+import app.util.AdManager;
+import app.util.TrainDataUtils;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Main screen: bottom navigation, navigation drawer, language picker, in-app update and review
+ * prompts, and a background refresh of the bundled train data.
+ */
+public class MainActivity extends androidx.appcompat.app.l implements NavigationView.a_2 {
+
+    public static final int DEFAULT_INDEX;
+
+    private SharedPreferences prefs;
+    Configuration configuration;
+    com.google.android.play.core.review.e reviewManager;
+    ReviewInfo reviewInfo;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
+    MenuFragment fragment = null;
+    private RateDialogListener dialogListener;
+    String configKey = "";
+    private C1.b_2 appUpdateManager;
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+    // Starts an immediate update, or a flexible one, when an update is available.
+    public static void startUpdateIfAvailable(MainActivity activity, C1.a_2 updateInfo) {
+        // Acts only when c() is 2. Type 1 is tried first and type 0 is the fallback; if b()
+        // accepts neither, nothing starts.
+        if (updateInfo.c() == 2) {
+            int updateType = 1;
+            if (!updateInfo.b(1)) {
+                updateType = 0;
+                if (!updateInfo.b(0)) {
+                    return;
+                }
+            }
+            // A failure here is only logged, so startup carries on without the update.
+            try {
+                activity.appUpdateManager.d(updateInfo, activity, C1.d_2.c(updateType).a());
+            } catch (Exception e) {
+                Log.e("UpdateFlow", "Error starting update flow", e);
+            }
+        }
+    }
+
+    // Resumes an update in progress and offers to install an already downloaded one.
+    public static void checkPendingUpdate(MainActivity activity, C1.a_2 updateInfo) {
+        // This runs on every resume, so a c() value of 3 re-enters the flow each time the user
+        // returns.
+        if (updateInfo.c() == 3) {
+            try {
+                activity.appUpdateManager.b(updateInfo, activity);
+            } catch (IntentSender.SendIntentException e) {
+                Log.e("UpdateFlow", "onSuccess: ", e);
+            }
+        }
+        // When a() reports 11, a snackbar on the drawer layout lets the user call completeUpdate.
+        if (updateInfo.a() == 11) {
+            Snackbar snackbar = Snackbar.y(activity.findViewById(R.id.drawer_layout));
+            snackbar.z(view -> completeUpdate(activity));
+            snackbar.A(activity.getResources().getColor(2131099701));
+            snackbar.B();
+        }
+    }
+
+    /**
+     * Called from the snackbar action in checkPendingUpdate.
+     */
+    public static void completeUpdate(MainActivity activity) {
+        activity.appUpdateManager.a();
+    }
+
+    // Handles a selection in the navigation drawer.
+    public void M(MenuItem item) {
+        // The action stays empty for the two share items, so their analytics event carries no
+        // class name.
+        String action = "";
+        int id = item.getItemId();
+
+        if (id == R.id.nav_about) {
+            Intent intent = new Intent(MainActivity.this, PnrStatus.class);
+            startActivity(intent);
+            action = "PnrStatus";
+        } else if (id == R.id.nav_qna) {
+            Intent intent = new Intent(MainActivity.this, Train_QNA.class);
+            startActivity(intent);
+            action = "Train_QNA";
+
+        } else if (id == R.id.nav_Booking) {
+
+            Intent intent = new Intent(MainActivity.this, BookingTips.class);
+            startActivity(intent);
+            action = "BookingTips";
+
+        } else if (id == R.id.nav_Wifi) {
+
+            Intent intent = new Intent(MainActivity.this, RailwayWiFi.class);
+            startActivity(intent);
+            action = "RailwayWiFi";
+
+        } else if (id == R.id.nav_Contact) {
+
+            Intent intent = new Intent(MainActivity.this, RailwayHelpline.class);
+            startActivity(intent);
+            action = "RailwayHelpline";
+
+        } else if (id == R.id.nav_share) {
+            String shareBody = "http://play.google.com/store/apps/details?id=com.indian.railway.live.train.running.pnr.status.enquiry";
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            sharingIntent.putExtra(
+                    Intent.EXTRA_TEXT,
+                    "Hi,\nTry this awesome Live Train status App\n\n" + shareBody);
+
+            startActivity(Intent.createChooser(sharingIntent, "Share"));
+
+        } else if (id == R.id.nav_whatsapp) {
+            // Sending straight to the WhatsApp package throws ActivityNotFoundException when it is
+            // absent; the toast covers that case.
+            try {
+                String whatsapp = "com.whatsapp";
+                String shareBody = "http://play.google.com/store/apps/details?id=com.indian.railway.live.train.running.pnr.status.enquiry";
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                sharingIntent.setPackage(whatsapp);
+
+                sharingIntent.putExtra(
+                        Intent.EXTRA_TEXT,
+                        "Hi,\nTry this awesome Live Train status App\n\n" + shareBody);
+                startActivity(sharingIntent);
+
+            } catch (ActivityNotFoundException ex) {
+                ToastFactory.make(1, MainActivity.this, "Whatsapp is not installed.").show();
+            }
+
+        } else if (id == R.id.nav_rateus) {
+            Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=com.indian.railway.live.train.running.pnr.status.enquiry");
+            Intent i = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(i);
+            action = "Rate Us";
+
+        } else if (id == R.id.nav_privacy) {
+            Intent i = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://policy.example/policy.html"));
+            startActivity(i);
+            action = "Privacy";
+
+        }
+
+        // One event is logged for every drawer selection, including items that match no branch.
+        Bundle params = BundleFactory.create("Type", "Opened from Navigation View", "Class", action);
+        analytics.logEvent("device_data", params);
+
+        // The drawer closes after every selection, whether or not an activity was started.
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.d();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back first closes an open drawer. Only a back press with the drawer already closed leads
+        // to the rate or exit prompts.
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.o()) {
+            drawer.d();
+        } else if (prefs.getBoolean("rate", true)) {
+            try {
+                // If the review flow completes, the exit dialog follows. Any exception, for
+                // example when reviewInfo was never stored, falls back to the local rate dialog.
+                reviewManager.a(MainActivity.this, reviewInfo).b(task -> onReviewFlowFinished(MainActivity.this));
+            } catch (Exception e) {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
+                builder1.setIcon(R.mipmap.ic_launcher);
+                builder1.setTitle(getResources().getString(R.string.Rate_us));
+                String lString = "If you like Live Train status App please rate us!";
+                builder1.setMessage(Html.fromHtml(lString));
+                builder1.setPositiveButton("OK", dialogListener);
+                builder1.setNegativeButton("Not now", dialogListener);
+                builder1.setCancelable(true);
+                Dialog lExitDialog = builder1.create();
+                // Showing a dialog on a finishing activity would fail, so it is skipped.
+                if (!isFinishing())
+                    lExitDialog.show();
+            }
+        } else {
+            showExitDialog();
+        }
+    }
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // "rate", "lang" and "train_version" live in this named file. The reminder time uses the
+        // default shared preferences instead.
+        prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
+        getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE).getString("lang", "en");
+        configuration = getBaseContext().getResources().getConfiguration();
+
+        setContentView(R.layout.activity_main);
+
+        MobileAds.initialize(this, new AdsInitListener());
+
+        // Must be assigned before onResume, which calls appUpdateManager.
+        appUpdateManager = C1.c_2.a(getApplicationContext());
+
+        appUpdateManager.c().f(updateInfo -> startUpdateIfAvailable(MainActivity.this, updateInfo)).d(new SqlAppender());
+
+        G1.a_2 configManager = G1.b_2.a(getApplicationContext());
+
+        G1.d_2.a_2 builder = G1.d_2.a();
+        builder.b(configKey);
+        G1.d_2 info = builder.a();
+        configManager.a(info);
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.main_toolbar);
+        D(toolbar);
+        C().r(getResources().getString(R.string.app_name));
+
+        AdManager.loadInterstitial(MainActivity.this);
+        try {
+            // Only API 23 and below log the Chrome version. Any failure, such as Chrome not being
+            // installed, is ignored.
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
+                PackageInfo chromeInfo = this.getPackageManager().getPackageInfo("com.android.chrome", 0);
+
+                String android_chrome_version = chromeInfo.versionName;
+                String android_manufacturer = android.os.Build.MANUFACTURER;
+                String android_model = android.os.Build.MODEL;
+                int android_version = android.os.Build.VERSION.SDK_INT;
+                Bundle params = new Bundle();
+                params.putString("Type", "Version Info");
+                params.putString("Class", "MainActivity");
+                params.putString("error", "PackageInfo: " + android_chrome_version + ", Manufacturer: " + android_manufacturer + ", Model: " + android_model + ", Version: " + android_version);
+                analytics.logEvent("device_data", params);
+            }
+        } catch (Exception ex) {
+        }
+
+        String file_path = "";
+        TrainDataUpdateTask myTask = new TrainDataUpdateTask();
+        // Runs on every creation, including the restart after a language change.
+        myTask.execute(file_path);
+
+        BottomNavigationView bottomNavigationMenuView = (BottomNavigationView)
+                findViewById(R.id.navigation);
+
+        // Only navigation_menus yields a fragment. The single cached MenuFragment is reused across
+        // selections.
+        bottomNavigationMenuView.d(new q1.g_2.a_2() {
+            @Override
+            public void a(MenuItem item) {
+                androidx.fragment.app.F_2 transaction;
+                transaction = x().g();
+
+                MenuFragment f = null;
+                if (item.getItemId() == R.id.navigation_menus) {
+                    if (fragment == null) {
+                        fragment = new MenuFragment();
+                    }
+                    f = fragment;
+                }
+
+                transaction.g(R.id.content_frame, f);
+                transaction.c();
+            }
+        });
+
+        final ImageView lLangSelect = findViewById(R.id.image_langselect);
+
+        lLangSelect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AlertDialog.Builder builderSingle = new AlertDialog.Builder(MainActivity.this);
+                builderSingle.setIcon(R.mipmap.ic_launcher);
+                builderSingle.setTitle(MainActivity.this.getResources().getString(R.string.SelectLanguage));
+                final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
+                        MainActivity.this,
+                        android.R.layout.select_dialog_singlechoice);
+                // These labels must match the equalsIgnoreCase checks below exactly. A new
+                // language needs both an entry here and a branch there.
+                arrayAdapter.add("English");
+                arrayAdapter.add("Hindi (हिंदी)");
+                arrayAdapter.add("Bengali (বাঙালি)");
+                arrayAdapter.add("Gujarati (ગુજરાતી)");
+                arrayAdapter.add("Kannada (ಕನ್ನಡ)");
+                arrayAdapter.add("Marathi (मराठी)");
+                arrayAdapter.add("Telugu (తెలుగు)");
+
+                builderSingle.setNegativeButton("Cancel",
+                        new DismissClickListener());
+
+                builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        String strName = arrayAdapter.getItem(which).trim();
+                        String code = "";
+                        Locale locale = null;
+
+                        if (strName.equalsIgnoreCase("English")) {
+                            code = "en";
+                            locale = new Locale(code);
+                        } else if (strName.equalsIgnoreCase("Hindi (हिंदी)")) {
+                            code = "hi";
+                            locale = new Locale(code);
+                        } else if (strName.equalsIgnoreCase("Bengali (বাঙালি)")) {
+                            code = "bn";
+                            locale = new Locale(code);
+                        } else if (strName.equalsIgnoreCase("Gujarati (ગુજરાતી)")) {
+                            code = "gu";
+                            locale = new Locale(code);
+                        } else if (strName.equalsIgnoreCase("Kannada (ಕನ್ನಡ)")) {
+                            code = "kn";
+                            locale = new Locale(code);
+                        } else if (strName.equalsIgnoreCase("Marathi (मराठी)")) {
+                            code = "mr";
+                            locale = new Locale(code);
+                        } else if (strName.equalsIgnoreCase("Telugu (తెలుగు)")) {
+                            code = "te";
+                            locale = new Locale(code);
+                        } else {
+                            // A label with no branch leaves locale and preferences unchanged.
+                            return;
+                        }
+
+                        // The default locale and the base resources are both updated before the
+                        // restart so the new strings load.
+                        Locale.setDefault(locale);
+
+                        configuration.locale = locale;
+                        getBaseContext().getResources().
+                                updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
+                        PreferenceWriter.putString(prefs, "lang", code);
+                        // Restarting with the same intent rebuilds the screen in the chosen
+                        // language.
+                        finish();
+                        startActivity(getIntent());
+                    }
+                });
+
+                builderSingle.show();
+                Bundle params = new Bundle();
+                params.putString("Type", "Change Language");
+                analytics.logEvent("device_data", params);
+            }
+        });
+
+        // The startup fragment is a separate instance from the cached fragment field, so the first
+        // menu selection replaces it.
+        MenuFragment prescriptionFragment = new MenuFragment();
+
+        bottomNavigationMenuView.e();
+
+        androidx.fragment.app.F_2 transaction = x().g();
+        transaction.g(R.id.content_frame, prescriptionFragment);
+        transaction.c();
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        androidx.appcompat.app.c_2 mActionBarDrawerToggle = new androidx.appcompat.app.c_2(
+                this,
+                drawer, toolbar);
+
+        drawer.w(mActionBarDrawerToggle);
+        mActionBarDrawerToggle.f();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.l(this);
+        // The review request starts here so reviewInfo is ready by the time back is pressed; until
+        // then it stays null.
+        reviewManager = com.google.android.play.core.review.a_2.a(this);
+        reviewManager.b().b(task -> storeReviewInfo(MainActivity.this, task));
+        dialogListener = new RateDialogListener();
+    }
+
+    // Keeps the review info once the review request has succeeded.
+    public static void storeReviewInfo(MainActivity activity, a1.i_2 task) {
+        if (task.p()) {
+            activity.reviewInfo = (ReviewInfo) task.m();
+        }
+    }
+
+    public static void onReviewFlowFinished(MainActivity activity) {
+        activity.showExitDialog();
+    }
+
+    /**
+     * Writes 0 with commit(), so the value is on disk before the caller reads it back.
+     */
+    static void clearReminderTime(MainActivity activity) {
+        SharedPreferences sharedPreferences
+                = PreferenceManager.getDefaultSharedPreferences(activity);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+
+        editor.putLong("PREF_REMINDER_TIME", 0);
+        editor.commit();
+    }
+
+    /**
+     * OK finishes the activity. Cancel does nothing beyond the automatic dismissal.
+     */
+    private void showExitDialog() {
+        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(this);
+        builder.f();
+        builder.n(getResources().getString(R.string.Exit_Today));
+        String lString = getResources().getString(R.string.exitApp);
+        builder.i(Html.fromHtml(lString));
+        builder.d();
+
+        builder.l(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        builder.j(getResources().getString(R.string.Cancel), new NoOpClickListener());
+        builder.d();
+        Dialog lExitDialog = builder.a();
+        if (!isFinishing())
+            lExitDialog.show();
+    }
+
+    /**
+     * The argument is added as minutes and cast to int. For example, 30 stores the current time
+     * plus 1,800,000 ms.
+     */
+    public void scheduleReminder(long timeInMillis) {
+        Calendar calendar = Calendar.getInstance();
+
+        long currentTimeInMillis = calendar.getTimeInMillis();
+
+        calendar.add(Calendar.MINUTE, (int) timeInMillis);
+
+        timeInMillis = calendar.getTimeInMillis();
+
+        SharedPreferences sharedPreferences
+                = PreferenceManager.getDefaultSharedPreferences(this);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+
+        editor.putLong("PREF_REMINDER_TIME", timeInMillis);
+        editor.commit();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Checked on every resume so an interrupted or downloaded update is picked up after
+        // returning to the app.
+        appUpdateManager.c().f(updateInfo -> checkPendingUpdate(MainActivity.this, updateInfo));
+    }
+
+    private final class RateDialogListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
+            // BUTTON_NEUTRAL.
+            switch (which) {
+                case -1:
+                    // Turning "rate" off stops the review prompt on later back presses.
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putBoolean("rate", false);
+                    editor.commit();
+                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+
+                    break;
+                case -2:
+                    clearReminderTime(MainActivity.this);
+                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+
+                    // The value was just cleared to 0, so scheduleReminder adds 0 minutes and
+                    // stores the current time.
+                    long REMINDER_TIME = pref.getLong("PREF_REMINDER_TIME", 0);
+
+                    scheduleReminder(REMINDER_TIME);
+
+                // The negative case has no break, so it also reaches finish().
+                case -3:
+                    finish();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Refreshes the local train data when the server reports a newer version. Runs off the main
+     * thread and returns nothing.
+     */
+    private class TrainDataUpdateTask extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String string_urlTravellers = "https://updates.example/trains/update.json";
+                String result = ApiClient.fetchWithAuth(MainActivity.this, string_urlTravellers);
+                JSONObject jsonObject = new JSONObject(result);
+
+                // "train_verison" is read with this spelling from the server JSON.
+                String trainversionPrev = jsonObject.getString("train_verison");
+                System.out.println("train version:::" + trainversionPrev);
+
+                File filesDir = TrainDataUtils.getTrainDir(MainActivity.this);
+                final String fileName = "trains.zip";
+                // The default 0 means the first run downloads whenever the remote version is above
+                // 0.
+                int existingversion = prefs.getInt("train_version", 0);
+
+                // Example: remote "5" against a stored 3 triggers a download. A non-numeric value
+                // throws and lands in the catch.
+                if (Integer.parseInt(trainversionPrev) > existingversion) {
+                    if (TrainDataUtils.downloadZipFile(filesDir.getAbsolutePath() + File.separator + fileName)) {
+                        System.out.println("file successfully uploaded apth");
+                        if (TrainDataUtils.unzipFile(filesDir.getAbsolutePath() + File.separator + fileName)) {
+                            File json_file = new File(filesDir.getAbsolutePath() + File.separator + "trains.json");
+                            // The version is stored only after the download, the unzip and the
+                            // trains.json check all succeed, so any failure retries on the next
+                            // launch.
+                            if (json_file.exists()) {
+                                SharedPreferences.Editor editor = prefs.edit();
+                                editor.putInt("train_version", Integer.parseInt(trainversionPrev));
+                                editor.commit();
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+                // Every failure, network, JSON or file, ends here and leaves the stored version
+                // unchanged.
+                System.out.println("database zip fetching error:::" + ex.toString());
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.velrilio.irctc.railway;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing, so "Yes" only dismisses the dialog and stays here.
+ */
+final class NoOpItemPositiveListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+    }
+}

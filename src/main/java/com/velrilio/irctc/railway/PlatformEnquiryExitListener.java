@@ -1,0 +1,19 @@
+package com.velrilio.irctc.railway;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the owning PlatformEnquiryDetails screen.
+ */
+final class PlatformEnquiryExitListener implements DialogInterface.OnClickListener {
+    final PlatformEnquiryDetails.ScheduleLoadTask owner;
+
+    PlatformEnquiryExitListener(PlatformEnquiryDetails.ScheduleLoadTask task) {
+        owner = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        owner.outer.finish();
+    }
+}

@@ -1,0 +1,652 @@
+package com.velrilio.irctc.railway;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.wang.avi.AVLoadingIndicatorView;
+import com.velrilio.irctc.railway.Utility.NonScrollListView;
+
+import adapters.PassengerStatusAdapter;
+import adapters.PnrStatusAdapter;
+import callback.ResponseListener;
+import network.NetworkError;
+import request.RequestBuilder;
+import app.traindata.TrainRemoteConfig;
+import app.util.TrainDataUtils;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the status of the PNR passed in the "pnr" extra, fetched from one of two sources chosen by
+ * pnrFlag; train fields stay null until a load succeeds.
+ */
+public class PnrStatusResult extends AppCompatActivity {
+
+    TextView frmstname, tostation, jdate,
+            departuretime, arrivedate, arrivaltime, trainclass,
+            bordingpoint, tostationname, jstatus, durationname, pnrnumber, avlbtext;
+    ImageView refreshbutton;
+    SharedPreferences prefs;
+    JSONArray array;
+    PassengerStatusAdapter adapter;
+
+    AVLoadingIndicatorView progressBar;
+
+    NonScrollListView listView;
+    private FrameLayout adContainerView;
+    AdView adView;
+
+    private FirebaseAnalytics mFirebaseAnalytics;
+
+    String showad = "0";
+    String wifiAvailable = "0";
+
+    LinearLayout hcp;
+    LinearLayout contentLayout;
+
+    String trainname = null;
+    String trainnumber = null;
+    String fromstationname = null;
+    String fromstationcode = null;
+    String tostationtext = null;
+    String tostationfullname = null;
+    String jstate = null;
+
+    /**
+     * 1 selects the source at pnr_link_ex, whose reply nests fields under "data"; 2 selects
+     * PNR_link, whose reply is flat. Failover switches it at run time, while the stored "PNR_flag"
+     * keeps the starting choice.
+     */
+    int pnrFlag = 0;
+    String PNR_link = "";
+    String pnr_link_ex = "";
+    private FirebaseDatabase database;
+    String Apikey = ".";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493078);
+        setSupportActionBar((Toolbar) findViewById(2131297225));
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.m(true);
+        supportActionBar.n();
+        getSupportActionBar().r(getResources().getString(2131886418));
+        ImageView resizeImage = (ImageView) findViewById(2131296409);
+        this.refreshbutton = (ImageView) findViewById(2131296410);
+        this.durationname = (TextView) findViewById(2131297094);
+        this.avlbtext = (TextView) findViewById(2131296483);
+
+        this.adContainerView = (FrameLayout) findViewById(2131296352);
+
+
+        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+        this.frmstname = (TextView) findViewById(2131296629);
+        this.tostation = (TextView) findViewById(2131297215);
+        this.jdate = (TextView) findViewById(2131296374);
+        this.departuretime = (TextView) findViewById(2131296375);
+        this.arrivedate = (TextView) findViewById(2131296509);
+        this.arrivaltime = (TextView) findViewById(2131296510);
+        this.trainclass = (TextView) findViewById(2131296445);
+
+        this.bordingpoint = (TextView) findViewById(2131296630);
+        this.tostationname = (TextView) findViewById(2131297216);
+        this.jstatus = (TextView) findViewById(2131296439);
+
+
+        this.pnrnumber = (TextView) findViewById(2131296942);
+        this.hcp = (LinearLayout) findViewById(2131296697);
+        this.progressBar = (AVLoadingIndicatorView) findViewById(2131296954);
+
+        this.listView = (NonScrollListView) findViewById(2131296926);
+
+
+        this.contentLayout = (LinearLayout) findViewById(2131296944);
+
+        this.contentLayout.setVisibility(View.GONE);
+
+        showad = getIntent().getStringExtra("showad");
+
+        StringBuilder m = new StringBuilder();
+        m.append("PNR:");
+        m.append(getIntent().getStringExtra("pnr"));
+        this.pnrnumber.setText(m.toString());
+
+
+        new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        new SimpleDateFormat("E dd MMM, yyyy", Locale.US);
+
+        //FLAG for PNR
+        pnrFlag = this.prefs.getInt("PNR_flag", 1);
+
+        // The PNR is appended directly to this link, so the stored value must already end where
+        // the number begins.
+        PNR_link = this.prefs.getString("red_pnr", "");
+
+        pnr_link_ex = this.prefs.getString("link_pnr2", "");
+
+        this.prefs.getString("xyz07", "xyz07");
+        this.prefs.getString("xyz08", "xyz08");
+        this.prefs.getString("xyz09", "xyz09");
+        this.prefs.getString("xyz10", "xyz10");
+        this.prefs.getString("xyz11", "xyz11");
+        // Sent as the x-api-key header by both sources.
+        Apikey = this.prefs.getString("xyz12", "xyz12");
+
+        final Animation rotate = AnimationUtils.loadAnimation(this, 2130772017);
+        this.refreshbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PnrStatusResult.this.refreshbutton.startAnimation(rotate);
+                Toast.makeText(PnrStatusResult.this, "Refreshing", Toast.LENGTH_SHORT).show();
+                // After a failover pnrFlag keeps the fallback value, so a refresh starts from that
+                // source and, if it fails, stops without trying the other.
+                PnrStatusResult.this.loadPnrStatus();
+            }
+        });
+
+
+//---------------------------------------Route Button
+        ((LinearLayout) findViewById(2131296273)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent i = new Intent(PnrStatusResult.this, RouteResult.class);
+                try {
+
+                    // The train is passed to the route screen through the "traincode" preference
+                    // as "<name>-<number>" with '*' removed, not as an extra. commit() writes
+                    // before the activity starts.
+                    PnrStatusResult.this.prefs.edit().putString("traincode", PnrStatusResult.this.trainname.trim() + "-" + PnrStatusResult.this.trainnumber.replace("*", "").trim()).commit();
+                } catch (Exception e) {
+                    PnrStatusResult.this.prefs.edit().putString("traincode", PnrStatusResult.this.trainname.trim() + "-" + PnrStatusResult.this.trainnumber.trim()).commit();
+                }
+                i.putExtra("showad", "0");
+                PnrStatusResult.this.startActivity(i);
+            }
+        });
+
+        ((LinearLayout) findViewById(2131296267)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                String pnr_coach;
+                try {
+                    // '*' is stripped so the coach screen gets only the train number.
+                    pnr_coach = PnrStatusResult.this.trainnumber.replace("*", "").trim();
+                } catch (Exception e) {
+                    pnr_coach = PnrStatusResult.this.trainnumber.trim();
+                }
+                Intent i = new Intent(PnrStatusResult.this, CoachLocatorDetails.class);
+                i.putExtra("coach_no", pnr_coach);
+                i.putExtra("coach_name", PnrStatusResult.this.trainname);
+                i.putExtra("showad", "0");
+
+                PnrStatusResult.this.startActivity(i);
+            }
+        });
+
+
+        ((LinearLayout) findViewById(2131296274)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                Intent i = new Intent(PnrStatusResult.this, LiveStatusResult_expandable.class);
+                i.putExtra("train_no", PnrStatusResult.this.trainnumber);
+                i.putExtra("train_name", PnrStatusResult.this.trainname);
+                // An empty journey date is passed on purpose from this screen.
+                i.putExtra("dateOfJourney", "");
+                i.putExtra("showad", "0");
+
+                PnrStatusResult.this.startActivity(i);
+            }
+        });
+
+        hcp.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View v) {
+                Intent pnrIntent = new Intent(PnrStatusResult.this, PlatformEnquiryDetails.class);
+                pnrIntent.putExtra("train_no", PnrStatusResult.this.trainnumber);
+                pnrIntent.putExtra("train_name", PnrStatusResult.this.trainname);
+                pnrIntent.putExtra("showad", "0");
+                PnrStatusResult.this.startActivity(pnrIntent);
+            }
+        });
+
+        // With the default link, refresh the PNR settings from Firebase before loading
+        if (this.PNR_link.equals("https://railinfo.example/lookup.php")) {
+
+            try {
+
+                database = FirebaseDatabase.getInstance();
+                database.getReference("your-firebase-project-id");
+
+                // A value listener fires for the current value and again on every later change, so
+                // each remote update stores the settings and starts another load.
+                database.getReference("link").child("0").addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public final void onDataChange(DataSnapshot dataSnapshot) {
+                        try {
+                            TrainRemoteConfig pnrapp_obj = dataSnapshot.getValue(TrainRemoteConfig.class);
+
+                            if (pnrapp_obj != null) {
+                                // Remote settings are applied only when link_pnr contains "http".
+                                if (pnrapp_obj.link_pnr.contains("http")) {
+
+                                    // Persisted so later launches read them from prefs; the remote
+                                    // fetch runs only while red_pnr still equals the default link.
+                                    PnrStatusResult.this.prefs.edit().putString("red_pnr", pnrapp_obj.red_pnr).commit();
+                                    PnrStatusResult.this.prefs.edit().putInt("PNR_flag", pnrapp_obj.PNR_flag).commit();
+                                    PnrStatusResult.this.prefs.edit().putString("link_pnr2", pnrapp_obj.link_pnr2).commit();
+
+
+                                    // The fields were read from prefs before this callback, so
+                                    // they are updated in memory as well.
+                                    PnrStatusResult.this.PNR_link = pnrapp_obj.red_pnr;
+                                    PnrStatusResult.this.pnr_link_ex = pnrapp_obj.link_pnr2;
+                                    PnrStatusResult.this.pnrFlag = pnrapp_obj.PNR_flag;
+
+                                    PnrStatusResult.this.checkNetworkAndLoad();
+                                }
+                            } else {
+                                // No config node: load with the values already read from prefs.
+                                PnrStatusResult.this.checkNetworkAndLoad();
+                            }
+                        } catch (Exception e) {
+                            PnrStatusResult.this.checkNetworkAndLoad();
+                        }
+                    }
+
+                    @Override
+                    public final void onCancelled(DatabaseError databaseError) {
+
+                        // Only reported; no load is started.
+                        Toast.makeText(PnrStatusResult.this, databaseError.toException().toString(), Toast.LENGTH_LONG).show();
+
+                    }
+                });
+
+            } catch (Exception e2) {
+                // Setup failures are logged as a "device_error" analytics event; no load is
+                // started.
+                Bundle b = new Bundle();
+                b.putString("Type", "CATCH");
+                b.putString("Class", "PNR Result - onCreate 2");
+                b.putString("error", e2.getMessage());
+                mFirebaseAnalytics.logEvent("device_error", b);
+            }
+
+        } else {
+            checkNetworkAndLoad();
+        }
+
+    }
+
+
+    // Flag 1 and flag 2 use different PNR sources; when one fails the other is tried
+    private void loadPnrStatus() {
+        // Spinner stays up and content hidden until a source succeeds or both give up.
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.contentLayout.setVisibility(View.GONE);
+
+        // A pnrFlag other than 1 or 2 starts no request.
+        if (this.pnrFlag == 1) {
+
+            String liveStatus = getIntent().getStringExtra("pnr");
+
+            // URL is the prefix plus the PNR, e.g. prefix ending "?pnr=" and PNR 1234567890 give
+            // "...?pnr=1234567890".
+            liveStatus = this.pnr_link_ex + liveStatus;
+            RequestBuilder.ApiRequestBuilder b = new RequestBuilder.ApiRequestBuilder<>(liveStatus);
+            b.addHeader("x-api-key", this.Apikey);
+            b.setPriority(3);
+
+            RequestBuilder requestBuilder = new RequestBuilder<>(b);
+
+            requestBuilder.getAsJsonObject(new ResponseListener() {
+                @Override
+                public final void onSuccess(JSONObject jsonObject) {
+                    try {
+                        JSONObject jsonpnr;
+                        // Any missing key from here on throws into the catch below, which fails
+                        // over like a network error.
+                        jsonpnr = jsonObject.getJSONObject("data");
+
+                        PnrStatusResult.this.trainname = jsonpnr.getString("trainName");
+                        PnrStatusResult.this.jdate.setText(TrainDataUtils.formatDayLabel(jsonpnr.getString("doj")));
+                        PnrStatusResult.this.departuretime.setText(jsonpnr.getString("pnr_depart_time"));
+                        PnrStatusResult.this.arrivedate.setText(TrainDataUtils.formatDayLabel(jsonpnr.getString("pnr_arrival_date")));
+                        PnrStatusResult.this.arrivaltime.setText(jsonpnr.getString("pnr_arrival_time"));
+                        PnrStatusResult.this.trainnumber = jsonpnr.getString("train_no");
+                        jsonpnr.getString("doj");
+                        jsonpnr.getString("class");
+                        PnrStatusResult.this.fromstationname = jsonpnr.getJSONObject("from").getString("stationName");
+                        PnrStatusResult.this.fromstationcode = jsonpnr.getJSONObject("from").getString("stationCode");
+                        PnrStatusResult.this.tostationtext = jsonpnr.getJSONObject("to").getString("stationName");
+                        PnrStatusResult.this.tostationfullname = jsonpnr.getJSONObject("to").getString("journeyClassName");
+                        PnrStatusResult.this.jstate = jsonpnr.getString("chartPrepared");
+                        PnrStatusResult.this.jstatus.setText(PnrStatusResult.this.jstate);
+                        PnrStatusResult.this.frmstname.setText(PnrStatusResult.this.fromstationname);
+                        PnrStatusResult.this.tostation.setText(PnrStatusResult.this.tostationtext);
+
+                        // Both timestamps are built as "<date> <time>" with one space before being
+                        // compared.
+                        String TimeCovered = TrainDataUtils.getTimeDifference(jsonpnr.getString("doj") + " " + jsonpnr.getString("pnr_depart_time"), jsonpnr.getString("pnr_arrival_date") + " " + jsonpnr.getString("pnr_arrival_time"));
+                        PnrStatusResult.this.durationname.setText(TimeCovered);
+                        PnrStatusResult.this.bordingpoint.setText(PnrStatusResult.this.fromstationname);
+                        PnrStatusResult.this.tostationname.setText(PnrStatusResult.this.tostationtext);
+
+                        PnrStatusResult.this.array = jsonpnr.getJSONArray("paxInfo");
+                        new PnrStatusAdapter(PnrStatusResult.this, PnrStatusResult.this.array);
+
+
+                    } catch (Exception e1) {
+                        // Failover rule: when the current flag differs from the stored one, this
+                        // source was already the fallback, so stop. Otherwise switch to 2 and
+                        // retry. Stored 1 gives 1 then 2; stored 2 gives 2 then 1; each source is
+                        // tried at most once.
+                        if (PnrStatusResult.this.prefs.getInt("PNR_flag", 1) != PnrStatusResult.this.pnrFlag) {
+                            PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                            PnrStatusResult.this.contentLayout.setVisibility(View.INVISIBLE);
+                            Toast.makeText(PnrStatusResult.this, "Something Went Wrong try Later", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        PnrStatusResult.this.pnrFlag = 2;
+                        PnrStatusResult.this.loadPnrStatus();
+                    }
+                }
+
+                @Override
+                public final void onError(NetworkError error) {
+                    if (PnrStatusResult.this.prefs.getInt("PNR_flag", 1) != PnrStatusResult.this.pnrFlag) {
+                        PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                        PnrStatusResult.this.contentLayout.setVisibility(View.INVISIBLE);
+                        Toast.makeText(PnrStatusResult.this, "Something Went Wrong TRy Later", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    PnrStatusResult.this.pnrFlag = 2;
+                    PnrStatusResult.this.loadPnrStatus();
+                }
+            });        }
+
+        if (this.pnrFlag == 2) {
+
+            String liveStatus = getIntent().getStringExtra("pnr");
+
+            liveStatus = this.PNR_link + liveStatus;
+            // Cleared before the request so a failed load leaves it at "0".
+            PnrStatusResult.this.showad = "0";
+
+            RequestBuilder.ApiRequestBuilder b = new RequestBuilder.ApiRequestBuilder<>(liveStatus);
+            b.addHeader("x-api-key", this.Apikey);
+            b.setPriority(3);
+
+            RequestBuilder requestBuilder = new RequestBuilder<>(b);
+
+            requestBuilder.getAsJsonObject(new ResponseListener() {
+                @Override
+                public final void onSuccess(JSONObject jsonObject) {
+                    try {
+                        // This source reports errors inside a normal reply; that ends the load
+                        // with its message and does not fail over.
+                        if (jsonObject.has("errorcode")) {
+                            Toast.makeText(PnrStatusResult.this, jsonObject.getString("errormsg"), Toast.LENGTH_SHORT).show();
+                            PnrStatusResult.this.showad = "0";
+                            PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                            PnrStatusResult.this.contentLayout.setVisibility(View.INVISIBLE);
+                        } else {
+
+                            PnrStatusResult.this.trainname = jsonObject.getString("trainName");
+                            // departureTime and arrivalTime carry date and time together; index 0
+                            // is the date part, 1 the time part.
+                            PnrStatusResult.this.jdate.setText(TrainDataUtils.splitDateTime(jsonObject.getString("departureTime"))[0]);
+                            PnrStatusResult.this.departuretime.setText(TrainDataUtils.splitDateTime(jsonObject.getString("departureTime"))[1]);
+                            PnrStatusResult.this.arrivedate.setText(TrainDataUtils.splitDateTime(jsonObject.getString("arrivalTime"))[0]);
+                            PnrStatusResult.this.arrivaltime.setText(TrainDataUtils.splitDateTime(jsonObject.getString("arrivalTime"))[1]);
+
+                            PnrStatusResult.this.trainnumber = jsonObject.getString("trainNumber");
+                            PnrStatusResult.this.fromstationname = jsonObject.getString("srcName");
+                            PnrStatusResult.this.fromstationcode = jsonObject.getString("srcCode");
+                            // tostationtext holds the code and tostationfullname the name: the
+                            // header shows names, the boarding row shows codes.
+                            PnrStatusResult.this.tostationtext = jsonObject.getString("dstCode");
+                            PnrStatusResult.this.tostationfullname = jsonObject.getString("dstName");
+                            PnrStatusResult.this.jstate = jsonObject.getString("chartStatus");
+                            PnrStatusResult.this.jstatus.setText(PnrStatusResult.this.jstate);
+                            PnrStatusResult.this.frmstname.setText(PnrStatusResult.this.fromstationname);
+                            PnrStatusResult.this.tostation.setText(PnrStatusResult.this.tostationfullname);
+                            PnrStatusResult.this.trainclass.setText(jsonObject.getString("journeyClassName"));
+
+
+                            String dateInString1 = jsonObject.getString("departureTime");
+                            String dateInString2 = jsonObject.getString("arrivalTime");
+
+                            // Parses local timestamps such as "...T22:15:00"; a departure at
+                            // T22:15:00 and an arrival at T06:45:00 the next day give 510 minutes.
+                            DateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+                            long difference = 0;
+
+                            // Journey duration in minutes; 0 when a time can't be parsed
+                            try {
+                                Date d1 = dtf.parse(dateInString1);
+                                Date d2 = dtf.parse(dateInString2);
+
+                                // Milliseconds to whole minutes; leftover seconds are dropped by
+                                // integer division.
+                                difference = (d2.getTime() - d1.getTime()) / 60000;
+
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+
+                            String durationText = TrainDataUtils.formatDuration(difference);
+                            PnrStatusResult.this.durationname.setText(durationText);
+
+                            // "0" means no free WiFi at the boarding station.
+                            if (PnrStatusResult.this.wifiAvailable.equalsIgnoreCase("0")) {
+                                PnrStatusResult.this.avlbtext.setText("Free WiFi not available at " + PnrStatusResult.this.fromstationcode);
+                            } else
+                                PnrStatusResult.this.avlbtext.setText("Free WiFi available at " + PnrStatusResult.this.fromstationcode);
+
+
+                            PnrStatusResult.this.bordingpoint.setText(PnrStatusResult.this.fromstationcode);
+                            PnrStatusResult.this.tostationname.setText(PnrStatusResult.this.tostationtext);
+
+                            PnrStatusResult.this.array = jsonObject.getJSONArray("passengers");
+                            // showad becomes "1" only when at least one passenger was returned.
+                            if (PnrStatusResult.this.array.length() > 0) {
+                                PnrStatusResult.this.showad = "1";
+                            } else {
+                                PnrStatusResult.this.showad = "0";
+                            }
+                            PnrStatusResult.this.adapter = new PassengerStatusAdapter(PnrStatusResult.this, PnrStatusResult.this.array);
+
+                            PnrStatusResult.this.listView.setAdapter(PnrStatusResult.this.adapter);
+
+
+                            PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                            PnrStatusResult.this.contentLayout.setVisibility(View.VISIBLE);
+
+                            // The banner is created only after a successful flat reply and added
+                            // into the container.
+                            PnrStatusResult.this.adView = new AdView(PnrStatusResult.this);
+
+                            PnrStatusResult.this.adView.setAdUnitId(PnrStatusResult.this.getString(2131886119));
+                            PnrStatusResult.this.adContainerView.addView(PnrStatusResult.this.adView);
+                            AdRequest adRequest =
+                                    new AdRequest.Builder().build();
+                            // Needs the activity's display, so it is computed here rather than in
+                            // onCreate.
+                            AdSize adSize = getAdSize(PnrStatusResult.this);
+                            PnrStatusResult.this.adView.setAdSize(adSize);
+
+                            // Start loading the ad in the background.
+                            PnrStatusResult.this.adView.loadAd(adRequest);
+
+                        }
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                        // Same rule as for source 1, in reverse: fall back to 1 unless this
+                        // already was the fallback.
+                        if (PnrStatusResult.this.prefs.getInt("PNR_flag", 1) != PnrStatusResult.this.pnrFlag) {
+                            PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                            PnrStatusResult.this.contentLayout.setVisibility(View.INVISIBLE);
+                            PnrStatusResult.this.showad = "0";
+                            Toast.makeText(PnrStatusResult.this, "Something Went Wrong TRy Later", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        PnrStatusResult.this.pnrFlag = 1;
+                        PnrStatusResult.this.loadPnrStatus();
+                    }
+                }
+
+                @Override
+                public final void onError(NetworkError error) {
+                    if (PnrStatusResult.this.prefs.getInt("PNR_flag", 1) != PnrStatusResult.this.pnrFlag) {
+                        PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                        PnrStatusResult.this.contentLayout.setVisibility(View.INVISIBLE);
+                        PnrStatusResult.this.showad = "0";
+                        Toast.makeText(PnrStatusResult.this, "Something Went Wrong TRy Later", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    PnrStatusResult.this.pnrFlag = 1;
+                    PnrStatusResult.this.loadPnrStatus();
+                }
+            });
+        }
+    }
+
+    /**
+     * Anchored adaptive banner sized to the full screen width in dp.
+     */
+    private AdSize getAdSize(Activity activity) {
+        // The screen width in dp is used as the ad width.
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // e.g. 1080 px at density 2.625 gives 411 dp, after the cast drops the fraction.
+        int adWidth = (int) (widthPixels / density);
+
+        // Get adaptive ad size and return for setting on the ad view.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
+    }
+
+    /**
+     * Counts only mobile or WiFi connections as online; any other transport shows the offline
+     * dialog.
+     */
+    public final void checkNetworkAndLoad() {
+        boolean isConnected = false;
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            boolean mobileConnected = mobileNetwork != null && mobileNetwork.isConnected();
+            boolean wifiConnected = wifiNetwork != null && wifiNetwork.isConnected();
+            isConnected = mobileConnected || wifiConnected;
+        }
+        if (!isConnected) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            // The dialog cannot be dismissed without a choice: Yes checks again and shows the
+            // dialog once more while offline, No closes the screen.
+            builder.setMessage("Unable to reach network\n\nplease connect your device to internet?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    PnrStatusResult.this.checkNetworkAndLoad();
+                }
+            }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    PnrStatusResult.this.finish();
+                }
+            });
+            builder.create().show();
+            return;
+        }
+        // Reached only when connected, so each load starts from a confirmed connection.
+        loadPnrStatus();
+    }
+
+    public void sharebutton(View view) {
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (this.showad.equalsIgnoreCase("1")) {
+
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (this.showad.equalsIgnoreCase("1")) {
+
+        }
+        onBackPressed();
+        return true;
+    }
+
+    public void connectwifi(View v) {
+        Intent i = new Intent(this, RailwayWiFi.class);
+        startActivity(i);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        System.gc();
+    }
+
+    public void whatisrac(View v) {
+        startActivity(new Intent(this, Train_QNA.class));
+    }
+}

@@ -1,0 +1,12 @@
+package com.velrilio.irctc.railway;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing; pressing Yes only closes the network error dialog.
+ */
+final class SeatQueryDialogYesListener implements DialogInterface.OnClickListener {
+	
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

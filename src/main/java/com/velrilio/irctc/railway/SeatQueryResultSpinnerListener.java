@@ -1,0 +1,63 @@
+package com.velrilio.irctc.railway;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velrilio.irctc.railway.Utility.CustomViewPager;
+
+import fragments.SeatPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds the seat pager for the chosen spinner option and ties it to the tab strip.
+ */
+final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final SeatQueryResult result;
+    final ArrayList list;
+    final String title;
+    final TabLayout tabLayout;
+
+    SeatQueryResultSpinnerListener(SeatQueryResult seatQueryResult, TabLayout tabLayout, ArrayList arrayList, String str) {
+        this.result = seatQueryResult;
+        this.tabLayout = tabLayout;
+        this.list = arrayList;
+        this.title = str;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        SeatQueryResult seatQueryResult = this.result;
+        // i indexes spinnerValues, so the spinner's entries must line up with that array.
+        seatQueryResult.selectedOption = seatQueryResult.spinnerValues[i];
+        CustomViewPager customViewPager = (CustomViewPager) this.result.findViewById(2131296918);
+        // Every selection builds a fresh adapter, so pages are rebuilt for the new option rather
+        // than reused.
+        customViewPager.setAdapter(new SeatPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.o(), this.list, this.title, this.result.trainNumber, this.result.fromStation, this.result.toStation, this.result.selectedOption));
+        customViewPager.refresh();
+        customViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
+            @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+            public final void onPageSelected(int i2) {
+                // Swiping selects the matching tab. getTabAt returns null for a missing position,
+                // so there must be a tab for every page.
+                SeatQueryResultSpinnerListener.this.tabLayout.getTabAt(i2).select();
+            }
+
+            @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+            public final void onPageScrolled() {
+            }
+
+            @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+            public final void onPageScrollStateChanged() {
+            }
+        });
+        this.tabLayout.s(new PagerTabSelectedListener(customViewPager));
+        // Each change of option starts back on the first tab.
+        this.tabLayout.getTabAt(0).select();
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

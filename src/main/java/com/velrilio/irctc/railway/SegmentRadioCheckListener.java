@@ -1,0 +1,99 @@
+package com.velrilio.irctc.railway;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.velrilio.irctc.railway.Segmented.SegmentedRadioGroup;
+
+/**
+ * Keeps the title and the eight segment colors in step with the checked segment.
+ */
+final class SegmentRadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+    final RadioButton radioButton1;
+    final RadioButton radioButton2;
+    final RadioButton radioButton3;
+    final RadioButton radioButton4;
+    final RadioButton radioButton5;
+    final RadioButton radioButton6;
+    final RadioButton radioButton7;
+    final RadioButton radioButton8;
+    final FareEnquiryResult.ResultDialog resultDialog;
+    final SegmentedRadioGroup segmentGroup;
+    final TextView titleView;
+
+    SegmentRadioCheckListener(FareEnquiryResult.ResultDialog resultDialog, SegmentedRadioGroup segmentedRadioGroup, TextView textView, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8) {
+        this.resultDialog = resultDialog;
+        this.segmentGroup = segmentedRadioGroup;
+        this.titleView = textView;
+        this.radioButton1 = radioButton;
+        this.radioButton2 = radioButton2;
+        this.radioButton3 = radioButton3;
+        this.radioButton4 = radioButton4;
+        this.radioButton5 = radioButton5;
+        this.radioButton6 = radioButton6;
+        this.radioButton7 = radioButton7;
+        this.radioButton8 = radioButton8;
+    }
+
+    // The checked segment shows its text and turns white; the others turn dark gray
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Checks from other groups that share this listener are ignored.
+        if (group == this.segmentGroup) {
+            // Each block runs independently. The checked button sets the title text, and every
+            // other button is grayed. If checkedId matches no button, as with -1 after clearCheck,
+            // all eight turn gray and the title keeps its last text.
+            if (checkedId == R.id.radioButton1) {
+                this.titleView.setText(this.resultDialog.segmentText1);
+                this.radioButton1.setTextColor(-1);
+            } else {
+                this.radioButton1.setTextColor(-12303292);
+            }
+            if (checkedId == R.id.radioButton2) {
+                this.titleView.setText(this.resultDialog.segmentText2);
+                this.radioButton2.setTextColor(-1);
+            } else {
+                this.radioButton2.setTextColor(-12303292);
+            }
+            if (checkedId == R.id.radioButton3) {
+                this.titleView.setText(this.resultDialog.segmentText3);
+                this.radioButton3.setTextColor(-1);
+            } else {
+                this.radioButton3.setTextColor(-12303292);
+            }
+            if (checkedId == R.id.radioButton4) {
+                this.titleView.setText(this.resultDialog.segmentText4);
+                this.radioButton4.setTextColor(-1);
+            } else {
+                this.radioButton4.setTextColor(-12303292);
+            }
+            if (checkedId == R.id.radioButton5) {
+                this.titleView.setText(this.resultDialog.segmentText5);
+                this.radioButton5.setTextColor(-1);
+            } else {
+                this.radioButton5.setTextColor(-12303292);
+            }
+            if (checkedId == R.id.radioButton6) {
+                this.titleView.setText(this.resultDialog.segmentText6);
+                this.radioButton6.setTextColor(-1);
+            } else {
+                this.radioButton6.setTextColor(-12303292);
+            }
+            if (checkedId == R.id.radioButton7) {
+                this.titleView.setText(this.resultDialog.segmentText7);
+                this.radioButton7.setTextColor(-1);
+            } else {
+                this.radioButton7.setTextColor(-12303292);
+            }
+            // The return skips only the gray for button 8 itself. A new segment needs its block
+            // placed before this one.
+            if (checkedId == R.id.radioButton8) {
+                this.titleView.setText(this.resultDialog.segmentText8);
+                this.radioButton8.setTextColor(-1);
+                return;
+            }
+            this.radioButton8.setTextColor(-12303292);
+        }
+    }
+}

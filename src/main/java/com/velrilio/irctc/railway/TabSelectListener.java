@@ -1,0 +1,34 @@
+package com.velrilio.irctc.railway;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+// Moves the pager to the selected tab
+final class TabSelectListener implements TabLayout.c_2 {
+   /**
+    * Set once in the constructor; every selected tab is forwarded to this pager.
+    */
+   final ViewPager viewPager;
+
+   TabSelectListener(ViewPager viewPager) {
+      this.viewPager = viewPager;
+   }
+
+   @Override
+   public final void a() {
+   }
+
+   @Override
+   public final void b(TabLayout.Tab tab) {
+      // The tab's tab.g() value is passed straight to the pager, so tab order has to match page
+      // order.
+      ViewPager pager = this.viewPager;
+      int position = tab.g();
+      pager.B(position);
+   }
+
+   @Override
+   public final void c() {
+   }
+}

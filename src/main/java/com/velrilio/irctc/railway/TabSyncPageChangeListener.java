@@ -1,0 +1,30 @@
+package com.velrilio.irctc.railway;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velrilio.irctc.railway.Utility.CustomViewPager;
+
+/**
+ * Keeps the tab strip on the page being shown.
+ */
+final class TabSyncPageChangeListener implements CustomViewPager.OnPageChangedListener {
+    final TabLayout tabLayout;
+
+    TabSyncPageChangeListener(TabLayout layout) {
+        this.tabLayout = layout;
+    }
+
+    @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+    public final void onPageSelected(int i) {
+        // getTabAt returns null for a position with no tab, so the strip needs at least as many
+        // tabs as pages.
+        this.tabLayout.getTabAt(i).select();
+    }
+
+    @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+    public final void onPageScrolled() {
+    }
+
+    @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+    public final void onPageScrollStateChanged() {
+    }
+}

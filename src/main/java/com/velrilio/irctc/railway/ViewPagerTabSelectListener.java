@@ -1,0 +1,28 @@
+package com.velrilio.irctc.railway;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velrilio.irctc.railway.Utility.CustomViewPager;
+
+/**
+ * Moves the pager to the selected tab's position. Only b reacts; a and c do nothing.
+ */
+final class ViewPagerTabSelectListener implements TabLayout.c_2 {
+    final CustomViewPager pager;
+
+    ViewPagerTabSelectListener(CustomViewPager customViewPager) {
+        this.pager = customViewPager;
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.c_2
+    public final void a() {
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.c_2
+    public final void b(TabLayout.Tab tab) {
+        this.pager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override // com.google.android.material.tabs.TabLayout.c_2
+    public final void c() {
+    }
+}
