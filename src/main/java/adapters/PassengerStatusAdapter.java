@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import com.velrilio.irctc.railway.PnrStatusResult;
 import com.velrilio.irctc.railway.R;
 
-import helpers.ColorHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,7 +122,7 @@ public final class PassengerStatusAdapter extends BaseAdapter
                     else
                     {
                         holder.statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.ahead_time), PorterDuff.Mode.MULTIPLY);
-                        holder.chancesLabel.setTextColor(ColorHelper.getPositiveColor(context));
+                        holder.chancesLabel.setTextColor(ViewUtils.getPositiveColor(context));
                     }
                 }
                 else

@@ -144,9 +144,9 @@ public final class ScheduleTimelineAdapter extends BaseAdapter
             // The last row gets 3 and every other row gets 1. Both branches set it so a recycled
             // view never keeps the last row's value.
             if(position == entries.size()-1){
-                holder.timeline.e(3);
+                holder.timeline.setTimelineType(3);
             }else {
-                holder.timeline.e(1);
+                holder.timeline.setTimelineType(1);
             }
 
 

@@ -12,6 +12,9 @@ public final class ViewUtils {
     public static int getWarningColor(Context context){
         return context.getColor(R.color.delay_time);
     }
+    public static int getPositiveColor(Context context){
+        return context.getColor(R.color.ahead_time);
+    }
     public static void setLayerSize(LayerDrawable background, int width, int height){
          background.setLayerSize(1, width, height);
     }

@@ -10,17 +10,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.velrilio.irctc.railway.R;
-import bus.MessageBus;
-import events.NoDataEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.NoDataEvent;
 import toast.ToastFactory;
-import networkerror.ApiError;
-import networklistener.ResponseListener;
+import errors.NetworkError;
+import listeners.JsonResponseListener;
 
 /**
  * Handles one availability response: it fills the caller's parallel date and status lists, adds
  * the dates to the fragment's history and rebinds the paging buttons.
  */
-final class AvailabilityResponseHandler implements ResponseListener {
+final class AvailabilityResponseHandler implements JsonResponseListener {
     /**
      * Filled in step with statuses, so index i of both lists describes the same day.
      */
@@ -31,9 +31,9 @@ final class AvailabilityResponseHandler implements ResponseListener {
     /**
      * Any transport error leaves the results hidden and shows the retry image.
      */
-    @Override public void onError(ApiError error) {
+    @Override public void onError(NetworkError error) {
         try {
-            ToastFactory.error(0, fragment.g(), error.getMessage().trim()+"\nPlease Try Again").show();
+            ToastFactory.make(0, fragment.getActivity(), error.getMessage().trim()+"\nPlease Try Again").show();
         } catch (Exception ignored) {
         }
         fragment.resultLayout.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ final class AvailabilityResponseHandler implements ResponseListener {
                 // caught below.
                 errorMsg = errorMsg.substring(0,errorMsg.indexOf("-"));
                 try {
-                    ToastFactory.info(1, fragment.g(), errorMsg).show();
+                    ToastFactory.make(1, fragment.getActivity(), errorMsg).show();
                 } catch (Exception ignored) {
                 }
                 fragment.hasError = true;
@@ -72,25 +72,25 @@ final class AvailabilityResponseHandler implements ResponseListener {
         } catch (Exception e) {
             // Any parse failure, including a missing avlDayList, is shown as a server error and
             // takes the retry path.
-            ToastFactory.error(0, fragment.g(), "!! Server Error !! "+e.getMessage()).show();
+            ToastFactory.make(0, fragment.getActivity(), "!! Server Error !! "+e.getMessage()).show();
             fragment.hasError = true;
         }
         if (!fragment.hasError) {
             if (dates.size() >= 1 && statuses.size() >= 1) {
                 DateListAdapter dateListAdapter =
                         new DateListAdapter(
-                                fragment.g(),
+                                fragment.getActivity(),
                                 dates,
                                 statuses
                         );
                 fragment.resultList.setAdapter(dateListAdapter);
                 // Both button listeners are replaced on every successful response.
-                fragment.nextButton.setOnClickListener(new View.OnClickListener() {
+                fragment.previousButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                     public void onClick(View v) {
                         try {
                             String next10Date;
-                            // Paging forward needs more than ten stored dates; otherwise only a
+                            // Paging back needs more than ten stored dates; otherwise only a
                             // no-data message appears.
                             if (fragment.availableDates.size() > 10) {
                                 // drop the last ten dates and continue from the newest remaining one
@@ -127,14 +127,14 @@ final class AvailabilityResponseHandler implements ResponseListener {
                                 fragment.fetchAvailability();
                             } else {
                                 try {
-                                    ToastFactory.info(1, fragment.g(), fragment.q().getString(R.string.no_data)).show();
+                                    ToastFactory.make(1, fragment.getActivity(), fragment.getResources().getString(R.string.no_data)).show();
                                 } catch (Exception ignored) {
 
                                 }
                             }
                         } catch (Exception e) {
                             try {
-                                ToastFactory.error(1,fragment.g(),e.toString()).show();
+                                ToastFactory.make(1,fragment.getActivity(),e.toString()).show();
                             } catch (Exception ignored) {
 
                             }
@@ -142,9 +142,10 @@ final class AvailabilityResponseHandler implements ResponseListener {
                     }
                 });
 
-                    // Restarts from the last stored date without trimming the history. An empty
-                    // history throws and is shown as a toast.
-                    fragment.previousButton.setOnClickListener(new View.OnClickListener() {
+                    // Pages forward from the last stored date without trimming the history. An
+                    // empty history throws and is shown as a toast.
+                    fragment.nextButton.setOnClickListener(new View.OnClickListener() {
+
                         @Override
                         public void onClick(View v) {
                             try {
@@ -162,7 +163,7 @@ final class AvailabilityResponseHandler implements ResponseListener {
                                 fragment.fetchAvailability();
                             } catch (Exception e) {
                                 try {
-                                    ToastFactory.error(1,fragment.g(),e.toString()).show();
+                                    ToastFactory.make(1,fragment.getActivity(),e.toString()).show();
                                 } catch (Exception ignored) {
 
                                 }
@@ -177,8 +178,8 @@ final class AvailabilityResponseHandler implements ResponseListener {
                 } else {
                     try {
                         // Other screens are told that this request returned no rows.
-                        MessageBus.getDefault().post(new NoDataEvent());
-                        ToastFactory.error(0, fragment.g(), "No Data").show();
+                        EventBus.getDefault().post(new NoDataEvent());
+                        ToastFactory.make(0, fragment.getActivity(), "No Data").show();
                     } catch (Exception ignored) {
 
                     }

@@ -3,11 +3,11 @@ package app.fare;
 import android.os.Bundle;
 import android.view.View;
 
-import bus.MessageBus;
-import callback.JsonResponseCallback;
-import error.RequestError;
-import event.EmptyResultEvent;
-import toast.ToastMaker;
+import org.greenrobot.eventbus.EventBus;
+import listeners.JsonResponseListener;
+import errors.NetworkError;
+import event.NoDataEvent;
+import toast.ToastFactory;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fills the label and value lists that FareFragment created for this request, then switches the
  * fragment's views to error, empty or result.
  */
-final class FareCallback implements JsonResponseCallback {
+final class FareCallback implements JsonResponseListener {
 
     final FareFragment fragment;
     /**
@@ -106,7 +106,7 @@ final class FareCallback implements JsonResponseCallback {
         if(fragment.hasError)
         {
             try {
-                ToastMaker.make(0, fragment.g(), "Server Error").show();
+                ToastFactory.make(0, fragment.getActivity(), "Server Error").show();
             } catch (Exception ignored) {}
             fragment.contentLayout.setVisibility(View.GONE);
             fragment.refreshButton.setVisibility(View.VISIBLE);
@@ -117,8 +117,8 @@ final class FareCallback implements JsonResponseCallback {
             // toast failure can't suppress it.
             if (labels.size() < 1 || values.size() < 1) {
                 try {
-                    MessageBus.getInstance().post(new EmptyResultEvent());
-                    ToastMaker.make(0, fragment.g(), "No Data").show();
+                    EventBus.getDefault().post(new NoDataEvent());
+                    ToastFactory.make(0, fragment.getActivity(), "No Data").show();
                 } catch (Exception ignored) {}
                 fragment.contentLayout.setVisibility(View.GONE);
                 fragment.refreshButton.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ final class FareCallback implements JsonResponseCallback {
                 fragment.refreshButton.setVisibility(View.GONE);
                 FareFragment.FareAdapter adapter;
                 // FareAdapter is an inner class, so it needs the enclosing fragment instance.
-                adapter = fragment.new FareAdapter(fragment.g(), labels, values);
+                adapter = fragment.new FareAdapter(fragment.getActivity(), labels, values);
                 fragment.fareList.setAdapter(adapter);
                 fragment.progressBar.setVisibility(View.GONE);
                 fragment.contentLayout.setVisibility(View.VISIBLE);
@@ -136,11 +136,12 @@ final class FareCallback implements JsonResponseCallback {
     }
 
     @Override
-    public void onError(RequestError anError) {
+    public void onError(NetworkError anError) {
+
         try {
             // A null detail throws inside the try. The toast is then skipped, but the views are
             // still reset.
-            ToastMaker.make(0, fragment.g(), anError.getDetail().trim() + "\nPlease Try Again").show();
+            ToastFactory.make(0, fragment.getActivity(), anError.getDetail().trim() + "\nPlease Try Again").show();
         } catch (Exception ignored) {}
         fragment.contentLayout.setVisibility(View.GONE);
         fragment.refreshButton.setVisibility(View.VISIBLE);

@@ -30,8 +30,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.velrilio.irctc.railway.R;
 
 import app.traindata.TrainRemoteConfig;
-import request.ApiRequest;
-import toast.ToastMaker;
+import app.network.ApiRequest;
+import toast.ToastFactory;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class FareFragment extends Fragment {
      */
     public void loadFare() {
         int status = 0;
-        Context context = g();
+        Context context = getActivity();
         if (context != null) {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr != null) {
@@ -119,7 +119,7 @@ public class FareFragment extends Fragment {
         else {
             // A failure to show the toast is ignored, so the offline views are still switched.
             try {
-                ToastMaker.make(1, g(), "Unable to reach network.\n\nplease make sure your device is connected to internet.").show();
+                ToastFactory.make(1, getActivity(), "Unable to reach network.\n\nplease make sure your device is connected to internet.").show();
             } catch (Exception ignored) {}
             contentLayout.setVisibility(View.GONE);
             refreshButton.setVisibility(View.VISIBLE);
@@ -128,10 +128,10 @@ public class FareFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Copies the route arguments. A missing bundle or missing "mdy" throws here.
-        super.y(savedInstanceState);
-        Bundle bundle = h();
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         trainClass = bundle.getString("cls");
         date = bundle.getString("mdy");
         sourceCode = bundle.getString("src_code");
@@ -150,7 +150,7 @@ public class FareFragment extends Fragment {
         // Views are bound before any loadFare call, because loadFare and FareCallback use them
         // directly.
         View view = inflater.inflate(R.layout.fragment_fare, container, false);
-        analytics = FirebaseAnalytics.getInstance(g());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         progressBar = view.findViewById(R.id.progress_bar);
         fareList = view.findViewById(R.id.fare_list);
         contentLayout = view.findViewById(R.id.content_layout);
@@ -159,7 +159,7 @@ public class FareFragment extends Fragment {
         refreshButton.setOnClickListener(view1 -> loadFare());
 
         // Both links come from this preferences file. The listener below rewrites the same keys.
-        prefs = g().getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         linkFare = prefs.getString("link_fare", "Mr. John Doe, nahi milega yaha kuch bhi");
         prefs.getString("xyz01", "xyz01");
         prefs.getString("xyz02", "xyz02");
@@ -228,7 +228,7 @@ public class FareFragment extends Fragment {
                         public void onCancelled(@NonNull DatabaseError error) {
                             // On a cancelled read the error is shown and the fare loads with the
                             // stored links.
-                            Toast.makeText(g(), error.toException().toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), error.toException().toString(), Toast.LENGTH_LONG).show();
                             Log.w("", "Failed to read value.", error.toException());
                             loadFare();
                         }
@@ -304,7 +304,8 @@ public class FareFragment extends Fragment {
 
             // This is the placeholder row for an empty result.
             if (items.size()<=0) {
-                holder.nameView.setText(q().getString(R.string.fare_not_available));
+                holder.nameView.setText(getResources().getString(R.string.fare_not_available)
+);
                 holder.valueView.setText("Rs. 00");
             }
             else {

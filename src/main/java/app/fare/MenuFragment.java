@@ -41,37 +41,37 @@ public class MenuFragment extends Fragment {
     private FirebaseAnalytics analytics;
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void C() {
-        super.C();
+    public void onDetach() {
+        super.onDetach();
         // Drops the context stored in onAttach. The click handlers below build intents from it, so
         // they need the fragment attached.
         context = null;
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class MenuFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -95,7 +95,7 @@ public class MenuFragment extends Fragment {
         context.getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
 
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        analytics = FirebaseAnalytics.getInstance(g());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
 
         AdView mAdView = view.findViewById(R.id.adView2);
@@ -117,7 +117,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent22 = new Intent(context, BookTicketWebView.class);
-                m0(intent22);
+                startActivity(intent22);
                 Bundle params = new Bundle();
                 // Navigation taps are logged as "device_error" with Type "Class Called". Route
                 // schedule and time table use "device_data" instead, so queries over these taps
@@ -133,7 +133,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent22 = new Intent(context, NearestMetroStations.class);
-                m0(intent22);
+                startActivity(intent22);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Nearest Station");
@@ -146,7 +146,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 intent = new Intent(context, SeatMap.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Seat Map");
@@ -160,7 +160,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 intent = new Intent(context, RouteSchedule.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Time Table");
@@ -173,7 +173,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 intent = new Intent(context, TimeTable_Activity.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Route Schedule");
@@ -186,7 +186,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 intent = new Intent(context, SearchTrain.class);
-                m0(intent);
+                startActivity(intent);
             }
         });
         menu_seat_avaibility = view.findViewById(R.id.menu_seat_avaibility);
@@ -196,7 +196,7 @@ public class MenuFragment extends Fragment {
                 intent = new Intent(context, SeatAvailablity.class);
                 // An empty "from_class" extra is passed for this entry point.
                 intent.putExtra("from_class","");
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Seat Availability");
@@ -208,7 +208,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 intent = new Intent(context, StationStatus.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Station Status");
@@ -222,7 +222,7 @@ public class MenuFragment extends Fragment {
                 intent = new Intent(context, LiveStatus.class);
                 // An empty "src" extra is passed when opened from the menu.
                 intent.putExtra("src","");
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Live Status");
@@ -235,7 +235,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 intent = new Intent(context, PnrStatus.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "PNR Status");
@@ -248,7 +248,7 @@ public class MenuFragment extends Fragment {
             public void onClick(View view) {
                 intent = new Intent(context, FareEnquiry.class);
                 intent.putExtra("from_class","");
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Fare Enquiry");
@@ -260,7 +260,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 intent = new Intent(context, FindTrain.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Search Trains");
@@ -273,7 +273,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=com.indian.railway.live.train.running.pnr.status.enquiry");
-                m0(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
         coachLocator = view.findViewById(R.id.platform_locator);
@@ -281,7 +281,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 intent = new Intent(context, CoachLocator.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Coach Locator");
@@ -294,7 +294,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 intent = new Intent(context, PlatformEnquiry.class);
-                m0(intent);
+                startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Platform Locator");

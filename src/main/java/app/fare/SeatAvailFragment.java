@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import com.velrilio.irctc.railway.R;
 import toast.ToastFactory;
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.traindata.TrainRemoteConfig;
 
 /**
@@ -66,9 +66,9 @@ public class SeatAvailFragment extends Fragment {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        Bundle bundle = h();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         trainClass = bundle.getString("cls");
         // The "mdy" argument must be present with at least three dash-separated parts, or the
         // split below throws. Parts "A-B-C" become "CBA". This reordering happens only here; the
@@ -83,9 +83,9 @@ public class SeatAvailFragment extends Fragment {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.seat_avail_result_fragment, container, false);
-        analytics = FirebaseAnalytics.getInstance(g());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
         progressBar = view.findViewById(R.id.progress_bar);
         resultList = view.findViewById(R.id.result_list);
@@ -100,7 +100,7 @@ public class SeatAvailFragment extends Fragment {
                 fetchAvailability();
             }
         });
-        prefs = g().getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         // The default is not a URL, so when nothing is stored the comparison below fails and the
         // request goes out at once.
         seatAvailUrl = prefs.getString("link_seat_avail", "Mr. Arun Mehta, nahi milega yaha kuch bhi");
@@ -174,7 +174,7 @@ public class SeatAvailFragment extends Fragment {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         // Failed to read value
-                        Toast.makeText(g() , databaseError.toException().toString() , Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity() , databaseError.toException().toString() , Toast.LENGTH_LONG).show();
                         Log.w("" , "Failed to read value." , databaseError.toException());
                         // A cancelled read still leads to a request with the current links.
                         fetchAvailability();
@@ -202,7 +202,7 @@ public class SeatAvailFragment extends Fragment {
      */
     public final void fetchAvailability() {
         boolean network = false;
-        Context context = g();
+        Context context = getActivity();
         // With no context, the device is treated as offline.
         if (context != null) {
             ConnectivityManager connectivityManager
@@ -222,7 +222,7 @@ public class SeatAvailFragment extends Fragment {
         if (!network) {
             try {
                 // Toast failures are swallowed so the views below still switch to the retry state.
-                ToastFactory.error(1,g(),"Unable to reach network.\n\nplease make sure your device is connected to internet.").show();
+                ToastFactory.make(1,getActivity(),"Unable to reach network.\n\nplease make sure your device is connected to internet.").show();
             } catch (Exception ignored) {
             }
             resultLayout.setVisibility(View.GONE);
@@ -254,9 +254,10 @@ public class SeatAvailFragment extends Fragment {
             e.printStackTrace();
         }
         ApiRequest.Builder apiRequest = new ApiRequest.Builder(mmtLink);
-        apiRequest.setBody(requestData);
-        apiRequest.setMethod(4);
-        new ApiRequest(apiRequest).execute(new AvailabilityResponseHandler(this, dates, availability));
+        apiRequest.setJsonBody(requestData);
+        apiRequest.setPriority(4);
+        new ApiRequest(apiRequest).getAsJsonObject(new AvailabilityResponseHandler(this, dates, availability));
+
     }
 
 }

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.text.StringBuilders;
 
+import org.json.JSONException;
+
 import java.io.PrintStream;
 import java.util.ArrayList;
 
@@ -19,7 +21,7 @@ public final class CoachHistoryDb extends SQLiteOpenHelper {
     /**
      * Failures are printed and swallowed, so callers never see an exception.
      */
-    public final void insertTrainNumber(String train_name_number) {
+    public final void insertTrainNumber(String train_name_number) throws JSONException {
         try {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues values = new ContentValues();

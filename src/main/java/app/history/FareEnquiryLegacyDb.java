@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.text.StringBuilders;
 
+import org.json.JSONException;
+
+
 import java.io.PrintStream;
 import java.util.ArrayList;
 
@@ -18,7 +21,7 @@ public final class FareEnquiryLegacyDb extends SQLiteOpenHelper {
     /**
      * Failures are printed and swallowed; the caller gets no result or error.
      */
-    public final void insertFareEnquiry(String src, String dst, String train_name_number) {
+    public final void insertFareEnquiry(String src, String dst, String train_name_number) throws JSONException {
         try {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues values = new ContentValues();

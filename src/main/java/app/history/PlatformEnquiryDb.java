@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.text.StringBuilders;
 
+import org.json.JSONException;
+
 import java.io.PrintStream;
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ public final class PlatformEnquiryDb extends SQLiteOpenHelper {
     /**
      * Every call adds a row, so repeated numbers are stored again; errors are printed, not thrown.
      */
-    public final void insertTrainNumber(String train_name_number) {
+    public final void insertTrainNumber(String train_name_number) throws JSONException {
         try {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues values = new ContentValues();

@@ -12,6 +12,8 @@ import app.text.StringBuilders;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
+import org.json.JSONException;
+
 /**
  * Recent route schedule lookups in table route_schedule of "HistoryDB".
  */
@@ -19,7 +21,7 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
     /**
      * Each call appends a row, including repeats; errors are printed and swallowed.
      */
-    public final void insertTrainNumber(String str) {
+    public final void insertTrainNumber(String str) throws JSONException {
         try {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues values = new ContentValues();

@@ -17,7 +17,7 @@ import org.json.JSONTokener;
 
 import app.util.TrainDataUtils;
 
-import misc.StringBuilders;
+import app.text.StringBuilders;
 
 public final class TrainDataAdapter {
 
@@ -58,7 +58,7 @@ public final class TrainDataAdapter {
       helper.close();
       db = helper.getReadableDatabase();
     } catch (Exception e) {
-      Log.e("DataAdapter", StringBuilders.of("open >>").append(e.toString()).toString());
+      Log.e("DataAdapter", StringBuilders.newBuilder("open >>").append(e.toString()).toString());
     }
   }
 
@@ -97,7 +97,7 @@ public final class TrainDataAdapter {
 
     } catch (Exception e) {
       // On failure, the values collected so far are returned, possibly a partial row.
-      System.out.println(StringBuilders.of("Catch2: ").append(e.toString()).toString());
+      System.out.println(StringBuilders.newBuilder("Catch2: ").append(e.toString()).toString());
     }
 
     return trainDetails;
@@ -137,7 +137,7 @@ public final class TrainDataAdapter {
         c.moveToNext();
       }
     } catch (Exception e) {
-      System.out.println(StringBuilders.of("Catch1: ").append(e.toString()).toString());
+      System.out.println(StringBuilders.newBuilder("Catch1: ").append(e.toString()).toString());
     }
 
     return schedule;
@@ -200,7 +200,7 @@ public final class TrainDataAdapter {
       }
 
     } catch (Exception e) {
-      System.out.println(StringBuilders.of("Exception:::::::::::::").append(e.toString()).toString());
+      System.out.println(StringBuilders.newBuilder("Exception:::::::::::::").append(e.toString()).toString());
     }
     return stations;
   }

@@ -32,7 +32,7 @@ public final class TrainDataUtils {
     public static String getTimeDifference(String str_date1, String str_date2) {
         String difference = "";
         if (str_date1.trim().equals("") || str_date2.trim().equals("")) return difference;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date date1 = null;
         Date date2 = null;

@@ -1,10 +1,10 @@
 package app.railway.results;
 
-import B2.B_2;
-import B2.r_2;
-import B2.u_2;
-import B2.v_2;
-import B2.y_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Looper;
@@ -21,88 +21,88 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ApiClient {
 
-    private static v_2.b_2 clientBuilder = new v_2.b_2();
-    private static r_2.a_2 headerBuilder = new r_2.a_2();
+    private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    private static Headers.Builder headerBuilder = new Headers.Builder();
 
     static {
-        u_2.c("application/json; charset=utf-8");
-        u_2.c("image/png");
+        MediaType.get("application/json; charset=utf-8");
+        MediaType.get("image/png");
     }
 
     public static String fetchWithAuth(AppCompatActivity activity, String url) {
-        y_2.a_2 builder = new y_2.a_2();
-        headerBuilder.g("Accept", "application/json");
-        headerBuilder.g("Content-Type", "application/json");
-        headerBuilder.g("X-Requested-With", "XMLHttpRequest");
+        Request.Builder builder = new Request.Builder();
+        headerBuilder.add("Accept", "application/json");
+        headerBuilder.add("Content-Type", "application/json");
+        headerBuilder.add("X-Requested-With", "XMLHttpRequest");
         try {
             // If reading the stored header throws, a fixed Authorization value is sent instead; a
             // missing key sends an empty string.
-            headerBuilder.g("Authorization", activity.getSharedPreferences("com.velrilio.irctc.railway", 0).getString("auth_header", ""));
+            headerBuilder.add("Authorization", activity.getSharedPreferences("com.velrilio.irctc.railway", 0).getString("auth_header", ""));
         }
         catch (Exception exception) {
-            headerBuilder.g("Authorization", "YOUR_AUTH_TOKEN");
+            headerBuilder.add("Authorization", "YOUR_AUTH_TOKEN");
         }
-        builder.d(headerBuilder.d());
-        builder.h(url);
-        builder.e("GET", null);
-        return execute(builder.b());
+        builder.headers(headerBuilder.build());
+        builder.url(url);
+        builder.method("GET", null);
+        return execute(builder.build());
     }
 
     public static String fetchWithApiKey(Context context, String url, String apiKey) {
-        y_2.a_2 builder = new y_2.a_2();
-        headerBuilder.g("Accept", "application/json");
-        headerBuilder.g("Content-Type", "application/json");
-        headerBuilder.g("apiKey", apiKey);
-        headerBuilder.g("X-Requested-With", "XMLHttpRequest");
+        Request.Builder builder = new Request.Builder();
+        headerBuilder.add("Accept", "application/json");
+        headerBuilder.add("Content-Type", "application/json");
+        headerBuilder.add("apiKey", apiKey);
+        headerBuilder.add("X-Requested-With", "XMLHttpRequest");
         try {
             // Reads a different preferences file from fetchWithAuth, and also sends the apiKey
             // header.
-            headerBuilder.g("Authorization", context.getSharedPreferences("com.indian.railways.pnr", 0).getString("auth_header", ""));
+            headerBuilder.add("Authorization", context.getSharedPreferences("com.indian.railways.pnr", 0).getString("auth_header", ""));
         }
         catch (Exception exception) {
-            headerBuilder.g("Authorization", "YOUR_AUTH_TOKEN");
+            headerBuilder.add("Authorization", "YOUR_AUTH_TOKEN");
         }
-        builder.d(headerBuilder.d());
-        builder.h(url);
-        builder.e("GET", null);
-        return execute(builder.b());
+        builder.headers(headerBuilder.build());
+        builder.url(url);
+        builder.method("GET", null);
+        return execute(builder.build());
     }
 
     /**
      * Sets only the apiKey and deviceId headers before building the request.
      */
     public static String fetchWithDeviceId(String url, String apiKey) {
-        y_2.a_2 builder = new y_2.a_2();
-        headerBuilder.g("apiKey", apiKey);
-        headerBuilder.g("deviceId", "YOUR_DEVICE_ID");
-        builder.d(headerBuilder.d());
-        builder.h(url);
-        builder.e("GET", null);
-        return execute(builder.b());
+        Request.Builder builder = new Request.Builder();
+        headerBuilder.add("apiKey", apiKey);
+        headerBuilder.add("deviceId", "YOUR_DEVICE_ID");
+        builder.headers(headerBuilder.build());
+        builder.url(url);
+        builder.method("GET", null);
+        return execute(builder.build());
     }
 
     /**
      * Each call applies three 15-second settings to the shared builder before building a client.
      */
-    private static v_2 buildClient() {
-        clientBuilder.d(15L, TimeUnit.SECONDS);
-        clientBuilder.f(15L, TimeUnit.SECONDS);
-        clientBuilder.c(15L, TimeUnit.SECONDS);
-        clientBuilder.e();
-        return clientBuilder.a();
+    private static OkHttpClient buildClient() {
+        clientBuilder.readTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        return clientBuilder.build();
     }
 
-    // Returns the trimmed body of a successful response, otherwise an empty string.
-    private static String execute(y_2 request) {
+    // Returns the trimmed body of a successful response, otherwise null.
+    private static String execute(Request request) {
         String result;
         try {
-            B_2 response = buildClient().m(request).c();
-            result = response.V() ? response.c().N().trim() : "";
+            Response response = buildClient().newCall(request).execute();
+            result = response.isSuccessful() ? response.body().string().trim() : null;
             return result;
         }
         catch (UnknownHostException unknownhostexception) {
             unknownhostexception.printStackTrace();
-            result = "";
+            result = null;
             // The empty message goes to MainThreadHandler, which ignores it.
             MainThreadHandler handler = new MainThreadHandler(Looper.getMainLooper());
             handler.sendEmptyMessage(0);
@@ -110,7 +110,7 @@ public final class ApiClient {
         }
         catch (SocketTimeoutException sockettimeoutexception) {
             sockettimeoutexception.printStackTrace();
-            result = "";
+            result = null;
             MainThreadHandler handler1 = new MainThreadHandler(Looper.getMainLooper());
             handler1.sendEmptyMessage(0);
             return result;
@@ -118,6 +118,6 @@ public final class ApiClient {
         catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
-        return "";
+        return null;
     }
 }

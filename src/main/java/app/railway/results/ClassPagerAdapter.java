@@ -2,7 +2,7 @@ package app.railway.results;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Builds one FareFragment per travel class; every page receives the same date, station codes,
  * train code and quota, and only "cls" differs.
  */
-public final class ClassPagerAdapter extends D_2 {
+public final class ClassPagerAdapter extends FragmentStatePagerAdapter {
 
     int pageCount;
 
@@ -137,7 +137,8 @@ public final class ClassPagerAdapter extends D_2 {
             return null;
         }
         // All keys are in the bundle before f0 receives it.
-        fragment.f0(bundle);
+        fragment.setArguments(bundle);
+
         return fragment;
     }
 }

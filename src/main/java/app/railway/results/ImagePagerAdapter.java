@@ -2,7 +2,7 @@ package app.railway.results;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -12,7 +12,7 @@ import app.fare.ImageFragment;
  * Types 4 to 9, 12 and 13 get one page showing firstImage; every other type gets firstImage and
  * then secondImage.
  */
-public final class ImagePagerAdapter extends D_2 {
+public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     int firstImage;
 
@@ -69,7 +69,8 @@ public final class ImagePagerAdapter extends D_2 {
             }
         }
         // Reached only once a fragment exists; its bundle holds the single "img" id.
-        fragment.f0(bundle);
+        fragment.setArguments(bundle);
+
         return fragment;
     }
 }

@@ -105,16 +105,16 @@ public final class LiveStatusAdapter extends BaseAdapter {
             // The first row hides the arrival row and the last row shows it; a one-station list
             // takes only the first-row branch.
             if(i == 0) {
-                viewHolder.timeline.e(0);
+                viewHolder.timeline.setTimelineType(0);
                 viewHolder.arrivalRow.setVisibility(View.GONE);
             }
             else {
                 if(i == (stations.size() - 1)) {
-                    viewHolder.timeline.e(3);
+                    viewHolder.timeline.setTimelineType(3);
                     viewHolder.arrivalRow.setVisibility(View.VISIBLE);
                 }
                 else {
-                    viewHolder.timeline.e(1);
+                    viewHolder.timeline.setTimelineType(1);
                     viewHolder.arrivalRow.setVisibility(View.GONE);
                 }
             }

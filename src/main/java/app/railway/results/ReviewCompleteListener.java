@@ -1,12 +1,12 @@
 package app.railway.results;
 
-import app.tasks.d_2;
-import app.tasks.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.velrilio.irctc.railway.LiveStatus;
 
-public final class ReviewCompleteListener implements d_2 {
+public final class ReviewCompleteListener implements OnCompleteListener {
 
     public final LiveStatus liveStatus;
 
@@ -15,11 +15,11 @@ public final class ReviewCompleteListener implements d_2 {
     }
 
     @Override
-    public final void onComplete(i_2 task) {
+    public final void onComplete(Task task) {
         // The result is cast to ReviewInfo only when task.p() returns true; otherwise nothing
         // happens.
-        if(task.p()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.m();
+        if(task.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
         }
 
     }

@@ -5,6 +5,10 @@ import android.view.View;
 
 import app.data.TrainDataAdapter;
 
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,11 +17,11 @@ import org.json.JSONObject;
  * Applies one live-status response to the given screen. a merges the response into the station
  * list and the header, and b shows the unavailable state.
  */
-final class ActivityHolder implements m0.c_2 {
+final class ActivityHolder implements listeners.JsonResponseListener {
     final LiveStatusResult_expandable activity;
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         // Cleared first, so a stale ETA from the previous response never remains when no branch
         // below sets one.
         this.activity.etaText.setText("");
@@ -102,16 +106,16 @@ final class ActivityHolder implements m0.c_2 {
                                     // Any exception here, such as a missing key or no next row, is
                                     // logged and leaves the ETA text as it was.
                                     if (stations.getJSONObject(i2).getString("actDep").isEmpty()) {
-                                        c3.b_2 defaultFormatter = c3.b_2.h;
-                                        c3.c_2 formatterBuilder = new c3.c_2();
-                                        formatterBuilder.j();
-                                        c3.b_2 formatter = formatterBuilder.v();
-                                        a3.h_2 actual = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
-                                        a3.h_2 scheduled = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
+                                        DateTimeFormatter defaultFormatter = DateTimeFormatter.ISO_LOCAL_TIME;
+                                        DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
+                                        formatterBuilder.parseCaseInsensitive();
+                                        DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
+                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
+                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
                                         // Negative differences are clamped to 0, so an early train
                                         // shows "Running on time". The result is then split as
                                         // minutes.
-                                        int max = Math.max(actual.G() - scheduled.G(), 0) / 60;
+                                        int max = Math.max(actual.toSecondOfDay() - scheduled.toSecondOfDay(), 0) / 60;
                                         if (max > 0) {
                                             // minutes late, split into days, hours and minutes
                                             int days = max / 1440;
@@ -128,13 +132,13 @@ final class ActivityHolder implements m0.c_2 {
                                             this.activity.etaText.setText("Running on time");
                                         }
                                     } else if (stations.getJSONObject(i2).getBoolean("arr") && stations.getJSONObject(i2).getBoolean("dep")) {
-                                        c3.b_2 defaultFormatter = c3.b_2.h;
-                                        c3.c_2 formatterBuilder = new c3.c_2();
-                                        formatterBuilder.j();
-                                        c3.b_2 formatter = formatterBuilder.v();
-                                        a3.h_2 actual = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
-                                        a3.h_2 scheduled = a3.h_2.y(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
-                                        int max = Math.max(actual.G() - scheduled.G(), 0) / 60;
+                                        DateTimeFormatter defaultFormatter = DateTimeFormatter.ISO_LOCAL_TIME;
+                                        DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
+                                        formatterBuilder.parseCaseInsensitive();
+                                        DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
+                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
+                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
+                                        int max = Math.max(actual.toSecondOfDay() - scheduled.toSecondOfDay(), 0) / 60;
                                         if (max > 0) {
                                             int days = max / 1440;
                                             int hours = max % 1440 / 60;
@@ -156,13 +160,13 @@ final class ActivityHolder implements m0.c_2 {
                                             this.activity.etaText.setText("Running on time");
                                         }
                                     } else {
-                                        c3.b_2 defaultFormatter = c3.b_2.h;
-                                        c3.c_2 formatterBuilder = new c3.c_2();
-                                        formatterBuilder.j();
-                                        c3.b_2 formatter = formatterBuilder.v();
-                                        a3.h_2 actual = a3.h_2.y(stations.getJSONObject(i2).getString("actDep"), formatter);
-                                        a3.h_2 scheduled = a3.h_2.y(stations.getJSONObject(i2).getString("schDepTime"), formatter);
-                                        int max = Math.max(actual.G() - scheduled.G(), 0) / 60;
+                                        DateTimeFormatter defaultFormatter = DateTimeFormatter.ISO_LOCAL_TIME;
+                                        DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
+                                        formatterBuilder.parseCaseInsensitive();
+                                        DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
+                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i2).getString("actDep"), formatter);
+                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2).getString("schDepTime"), formatter);
+                                        int max = Math.max(actual.toSecondOfDay() - scheduled.toSecondOfDay(), 0) / 60;
                                         if (max > 0) {
                                             int days = max / 1440;
                                             int hours = max % 1440 / 60;
@@ -333,7 +337,7 @@ final class ActivityHolder implements m0.c_2 {
                 LiveStatusResult_expandable strVar5 = this.activity;
                 // Runs only after every row has been merged, so the adapter sees the full updated
                 // array at once.
-                strVar5.stationAdapter.updateStations(strVar5.stationsArray, curStn, lastLocation);
+                strVar5.stationAdapter.update(strVar5.stationsArray, curStn, lastLocation);
                 if (flag) {
                     Log.d("checkScroll", "onResponse:A2 " + scrollPosition);
                     // The group is expanded first, and the scroll is posted 200 ms later so that
@@ -395,8 +399,8 @@ final class ActivityHolder implements m0.c_2 {
     }
 
     @Override
-    public final void b(k0.a_2 error) {
-        System.out.println("livestatus =====>>> Error => " + error.a());
+    public final void onError(errors.NetworkError error) {
+        System.out.println("livestatus =====>>> Error => " + error.getDetail());
         this.activity.dayPickerButton.setVisibility(View.VISIBLE);
         this.activity.loadingIndicator.setVisibility(View.GONE);
         LiveStatusResult_expandable.fillMissingFields(this.activity);

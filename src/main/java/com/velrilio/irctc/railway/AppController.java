@@ -17,19 +17,19 @@ public class AppController extends Application {
         try {
             getApplicationContext();
             // Build the shared network client with 60 second timeouts
-            http.HttpClient.Builder builder = new http.HttpClient().newBuilder();
-            builder.applyDefaults();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient().newBuilder();
+            builder.retryOnConnectionFailure(true);
             TimeUnit unit = TimeUnit.SECONDS;
             builder.connectTimeout(60L, unit);
             builder.readTimeout(60L, unit);
             builder.writeTimeout(60L, unit);
-            http.HttpClient client = builder.build();
+            okhttp3.OkHttpClient client = builder.build();
             Context context = getApplicationContext();
             // Attach a 10 MB disk cache when the client has none
             if (client.cache() == null) {
-                http.HttpClient.Builder cacheBuilder = client.newBuilder();
+                okhttp3.OkHttpClient.Builder cacheBuilder = client.newBuilder();
                 Context appContext = context.getApplicationContext();
-                cacheBuilder.cache(new http.HttpCache(new File(appContext.getCacheDir(), "cache_an"), 10485760));
+                cacheBuilder.cache(new okhttp3.Cache(new File(appContext.getCacheDir(), "cache_an"), 10485760));
                 client = cacheBuilder.build();
             }
             // The client is published only after the cache step, so readers of
@@ -47,6 +47,6 @@ public class AppController extends Application {
         super.attachBaseContext(base);
         // attachBaseContext runs before onCreate, so multidex is installed before onCreate builds
         // the client.
-        dex.MultiDexHelper.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 }

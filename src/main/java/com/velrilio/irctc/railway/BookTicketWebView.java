@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import analytics.BundleFactory;
+
 /**
  * Displays a WebView to book train tickets online.
  */
@@ -31,9 +33,9 @@ public class BookTicketWebView extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.m(true);
-        actionbar.n();
-        getSupportActionBar().r(getResources().getString(R.string.title_book_ticket_activity));
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_book_ticket_activity));
 
         // Initializing Local variables
         analytics = FirebaseAnalytics.getInstance(this);
@@ -75,7 +77,7 @@ public class BookTicketWebView extends AppCompatActivity {
         } catch (Exception e) {
             // The Class tag reads BookTicketResult - onCreateView, not this activity's name, so
             // match events on that string.
-            Bundle bundle = util.BundleFactory.create("Type", "CATCH", "Class", "BookTicketResult - onCreateView");
+            Bundle bundle = BundleFactory.create("Type", "CATCH", "Class", "BookTicketResult - onCreateView");
             bundle.putString("error", e.getMessage());
             analytics.logEvent("device_error", bundle);
         }

@@ -45,9 +45,9 @@ public class BookingTips extends AppCompatActivity {
         // Set tool bar details
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.m(true);
-        actionbar.n();
-        getSupportActionBar().r(getResources().getString(R.string.title_booking_tips_activity));
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_booking_tips_activity));
 
         /* Start AdMob Specific Code */
         // Initialize pointers to relevant UI element

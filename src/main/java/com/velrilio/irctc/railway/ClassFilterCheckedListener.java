@@ -47,49 +47,49 @@ final class ClassFilterCheckedListener implements RadioGroup.OnCheckedChangeList
             // button: the checked one white (-1), the rest dark grey (-12303292). An id that
             // matches no button greys all eight and leaves the label unchanged.
             if (i == 2131297042) {
-                this.label.setText(this.owner.option1Text);
+                this.label.setText(this.owner.fare1A);
                 this.option1Button.setTextColor(-1);
             } else {
                 this.option1Button.setTextColor(-12303292);
             }
             if (i == 2131297046) {
-                this.label.setText(this.owner.option2Text);
+                this.label.setText(this.owner.fare2A);
                 this.option2Button.setTextColor(-1);
             } else {
                 this.option2Button.setTextColor(-12303292);
             }
             if (i == 2131297054) {
-                this.label.setText(this.owner.option3Text);
+                this.label.setText(this.owner.fare3A);
                 this.option3Button.setTextColor(-1);
             } else {
                 this.option3Button.setTextColor(-12303292);
             }
             if (i == 2131297058) {
-                this.label.setText(this.owner.option4Text);
+                this.label.setText(this.owner.fare3E);
                 this.option4Button.setTextColor(-1);
             } else {
                 this.option4Button.setTextColor(-12303292);
             }
             if (i == 2131297062) {
-                this.label.setText(this.owner.option5Text);
+                this.label.setText(this.owner.fareCC);
                 this.option5Button.setTextColor(-1);
             } else {
                 this.option5Button.setTextColor(-12303292);
             }
             if (i == 2131297066) {
-                this.label.setText(this.owner.option6Text);
+                this.label.setText(this.owner.fareFC);
                 this.option6Button.setTextColor(-1);
             } else {
                 this.option6Button.setTextColor(-12303292);
             }
             if (i == 2131297070) {
-                this.label.setText(this.owner.option7Text);
+                this.label.setText(this.owner.fareSL);
                 this.option7Button.setTextColor(-1);
             } else {
                 this.option7Button.setTextColor(-12303292);
             }
             if (i == 2131297050) {
-                this.label.setText(this.owner.option8Text);
+                this.label.setText(this.owner.fare2S);
                 this.option8Button.setTextColor(-1);
             } else {
                 this.option8Button.setTextColor(-12303292);

@@ -21,8 +21,11 @@ final class ClearIconRawTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Only ACTION_DOWN is checked. Index 2 is the right drawable. Returning true consumes the
         // touch.
-        if (event.getAction() == 0 && event.getRawX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destinationField.getCompoundDrawables()[2], this.owner.fareEnquiry.destinationField.getRight())) {
-            this.owner.fareEnquiry.destinationField.getText().clear();
+        if (event.getAction() == 0 && event.getRawX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput
+.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput
+.getRight())) {
+            this.owner.fareEnquiry.destInput
+.getText().clear();
             return true;
         }
         return false;

@@ -31,11 +31,11 @@ import com.velrilio.irctc.railway.Utility.NonScrollListView;
 import adapters.SuggestionAdapter;
 import app.util.AdManager;
 import drawables.DrawableBounds;
-import events.BundleFactory;
+import analytics.BundleFactory;
 import app.history.CoachHistoryDb;
-import logging.LogMessageBuilder;
+import app.text.StringBuilders;
 import app.railway.results.ErrorLogger;
-import suggestions.SuggestionSource;
+import app.traindata.TrainDataAdapter;
 import app.theme.StyleableIds;
 import toast.ToastFactory;
 
@@ -67,9 +67,9 @@ public class CoachLocator extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r(getResources().getString(R.string.title_activity_coach_locator));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_coach_locator));
 
         // Same preferences file as CoachLocatorDetails. "src_coach" holds the last submitted text
         // so it survives between visits.
@@ -102,7 +102,7 @@ public class CoachLocator extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             native_ad.loadAd(adRequest);
         } catch (Exception e) {
-            System.out.println(LogMessageBuilder.newBuilder("NATIVE AD CATCH:::-- ").append(e.getMessage()).toString());
+            System.out.println(StringBuilders.newBuilder("NATIVE AD CATCH:::-- ").append(e.getMessage()).toString());
         }
         LinearLayout liveS = findViewById(R.id.container1);
         liveS.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class CoachLocator extends AppCompatActivity {
                 // and consumes the event; other touches fall through.
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= DrawableBounds.startOf(coachInput.getCompoundDrawables()[DRAWABLE_RIGHT],
+                    if (event.getX() >= DrawableBounds.iconStartX(coachInput.getCompoundDrawables()[DRAWABLE_RIGHT],
                             coachInput.getRight())) {
                         coachInput.getText().clear();
                         return true;
@@ -150,7 +150,7 @@ public class CoachLocator extends AppCompatActivity {
                 ArrayList<String> names = new ArrayList<>();
                 protected final Void doInBackground(Void[] params) {
                     try {
-                        SuggestionSource stationsDataSource = new SuggestionSource(CoachLocator.this);
+                        TrainDataAdapter stationsDataSource = new TrainDataAdapter(CoachLocator.this);
                         stationsDataSource.createDatabase();
                         stationsDataSource.open();
                         names = stationsDataSource.getTrainNames();
@@ -186,7 +186,7 @@ public class CoachLocator extends AppCompatActivity {
         String coachName = coachInput.getText().toString().trim();
         Toast couldNotRun;
         if (coachName.trim().isEmpty()) {
-            couldNotRun = ToastFactory.makeToast(1, CoachLocator.this,getResources().getString(R.string.enter_coach_name_lable_toast));
+            couldNotRun = ToastFactory.make(1, CoachLocator.this,getResources().getString(R.string.enter_coach_name_lable_toast));
             couldNotRun.show();
         }else if (coachName.contains("-")) {
             // The number is everything after the last '-'. For example, "Kolkata Mail - 12322"
@@ -208,7 +208,7 @@ public class CoachLocator extends AppCompatActivity {
                     deleteStatus = true;
                 } catch (Exception e) {
                     PrintStream out = System.out;
-                    ErrorLogger.printError(e, LogMessageBuilder.newBuilder("DB=-=- deleteException:: "), out);
+                    ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
                 }
                 if (deleteStatus) {
                     try {
@@ -239,7 +239,7 @@ public class CoachLocator extends AppCompatActivity {
             // The interstitial is requested after the details screen has been started.
             AdManager.showInterstitial(this);
         }else{
-            couldNotRun = ToastFactory.makeToast(0, CoachLocator.this, getResources().getString(R.string.enter_coach_name_vaild_toast));
+            couldNotRun = ToastFactory.make(0, CoachLocator.this, getResources().getString(R.string.enter_coach_name_vaild_toast));
             couldNotRun.show();
         }
         // commit() writes synchronously.
@@ -342,11 +342,11 @@ public class CoachLocator extends AppCompatActivity {
                     success = true;
                 } catch (Exception e) {
                     PrintStream out = System.out;
-                    ErrorLogger.printError(e, LogMessageBuilder.newBuilder("DB=-=- deleteException:: "), out);
+                    ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
                     success = false;
                 }
                 if(!success){
-                    Toast toast = ToastFactory.makeToastNotice(1,CoachLocator.this, "Data was not deleted. Please try again.");
+                    Toast toast = ToastFactory.make(1,CoachLocator.this, "Data was not deleted. Please try again.");
                     toast.show();
                 }else{
                     refreshRecentList();

@@ -9,9 +9,9 @@ import android.view.View;
  * Opens the coach locator for the train on the holder's screen, after a network check.
  */
 final class CoachLocatorClickListener implements View.OnClickListener {
-    final SearchTrainDetails.SearchTrainDetailsHolder holder;
+    final SearchTrainDetails.LoadTrainDetailsTask holder;
 
-    CoachLocatorClickListener(SearchTrainDetails.SearchTrainDetailsHolder searchTrainDetailsHolder) {
+    CoachLocatorClickListener(SearchTrainDetails.LoadTrainDetailsTask searchTrainDetailsHolder) {
         this.holder = searchTrainDetailsHolder;
     }
 
@@ -29,7 +29,7 @@ final class CoachLocatorClickListener implements View.OnClickListener {
             builder.create().show();
             return;
         }
-        String traincode = this.holder.details.trainNumber + " - " + this.holder.details.trainName;
+        String traincode = this.holder.details.trainName + " - " + this.holder.details.trainNumber;
         // Coach number is the part after the last '-'
         String pnr_coach = traincode.substring(traincode.lastIndexOf("-") + 1);
 

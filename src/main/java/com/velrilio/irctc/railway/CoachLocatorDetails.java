@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import events.BundleFactory;
+import analytics.BundleFactory;
 import app.railway.results.ApiClient;
 import app.railway.results.CoachAdapter;
 
@@ -67,9 +67,9 @@ public class CoachLocatorDetails extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r(coachName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(coachName);
         adContainer = findViewById(R.id.adContainerView);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.small_ad_id));
@@ -161,6 +161,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
      * coach, and divisibilty with the label shown for each.
      */
     final class LoadCoachDetailsTask extends AsyncTask<String, Void, String> {
+        final CoachLocatorDetails details = CoachLocatorDetails.this;
         boolean have_error = false;
         ArrayList<String> codes = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();

@@ -2,13 +2,13 @@ package com.velrilio.irctc.railway;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.h_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 final class DateOptionTodayListener implements View.OnClickListener {
     private final LiveStatusResult_expandable owner;
-    private final h_2 bottomSheet;
+    private final BottomSheetDialog bottomSheet;
 
-    DateOptionTodayListener(LiveStatusResult_expandable owner, h_2 bottomSheet) {
+    DateOptionTodayListener(LiveStatusResult_expandable owner, BottomSheetDialog bottomSheet) {
         this.owner = owner;
         this.bottomSheet = bottomSheet;
     }

@@ -28,10 +28,10 @@ final class DateSelectionListener implements AdapterView.OnItemSelectedListener 
                 owner.liveStatus.openLiveStatusResult();
             }
         } catch (Exception e) {
-            owner.liveStatus.selectedDate = labels.UrlBuilder.buildLabel(new StringBuilder(), todayLabel, " (Today)");
+            owner.liveStatus.selectedDate = text.UrlBuilder.concat(new StringBuilder(), todayLabel, " (Today)");
             owner.liveStatus.openLiveStatusResult();
-            Bundle params = bundles.BundleFactory.of("Type", "CATCH", "Class", "Live Status");
-            params.putString("error", messages.LogMessageBuilder.start("Train No. ").append(owner.trainNo).append(" - ").append(e.getMessage()).toString());
+            Bundle params = analytics.BundleFactory.create("Type", "CATCH", "Class", "Live Status");
+            params.putString("error", app.text.StringBuilders.newBuilder("Train No. ").append(owner.trainNo).append(" - ").append(e.getMessage()).toString());
             owner.liveStatus.analytics.logEvent("device_error", params);
         }
     }

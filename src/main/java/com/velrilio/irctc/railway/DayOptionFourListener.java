@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class DayOptionFourListener implements View.OnClickListener{
     final LiveStatusResult_expandable resultView;
-    final com.google.android.material.bottomsheet.h_2 bottomSheet;
-    DayOptionFourListener(LiveStatusResult_expandable resultView, com.google.android.material.bottomsheet.h_2 bottomSheet) {
+    final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
+    DayOptionFourListener(LiveStatusResult_expandable resultView, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet) {
         super();
         this.resultView = resultView;
         this.bottomSheet = bottomSheet;

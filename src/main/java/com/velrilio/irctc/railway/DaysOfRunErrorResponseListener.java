@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads the running days from the response when not all are known, then parses the stations. */
-final class DaysOfRunErrorResponseListener implements m0.c_2 {
+final class DaysOfRunErrorResponseListener implements listeners.JsonResponseListener {
 
     final LiveStatusResult_expandable owner;
 
@@ -13,7 +13,7 @@ final class DaysOfRunErrorResponseListener implements m0.c_2 {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         // A null response falls back to fetchRoute instead of parsing.
         if (response == null) {
             LiveStatusResult_expandable.fetchRoute(owner);
@@ -53,7 +53,7 @@ final class DaysOfRunErrorResponseListener implements m0.c_2 {
     }
 
     @Override
-    public final void b(k0.a_2 error) {
+    public final void onError(errors.NetworkError error) {
 			System.out.println( "livestatus::::: error2 => "+error.toString());
 			// A request error takes the same fallback as a null response.
 			LiveStatusResult_expandable.fetchRoute(owner);

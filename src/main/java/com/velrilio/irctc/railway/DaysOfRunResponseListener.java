@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads the running days from the response when not all are known, then parses the schedule. */
-final class DaysOfRunResponseListener implements m0.c_2 {
+final class DaysOfRunResponseListener implements listeners.JsonResponseListener {
 
     final LiveStatusResult_expandable owner;
 
@@ -13,7 +13,7 @@ final class DaysOfRunResponseListener implements m0.c_2 {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         // A null response falls back to fetchLiveStatus(true) instead of parsing.
         if (response == null) {
             this.owner.fetchLiveStatus(true);
@@ -53,7 +53,7 @@ final class DaysOfRunResponseListener implements m0.c_2 {
     }
 
     @Override
-    public final void b(k0.a_2 error) {
+    public final void onError(errors.NetworkError error) {
 			System.out.println( "livestatus::::: error => "+error.toString());
 			// A request error takes the same fallback as a null response.
 			owner.fetchLiveStatus(true);

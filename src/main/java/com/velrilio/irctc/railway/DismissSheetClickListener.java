@@ -5,9 +5,9 @@ import android.view.View;
 /** Dismisses the bottom sheet when clicked. */
 final class DismissSheetClickListener implements View.OnClickListener {
 
-    final com.google.android.material.bottomsheet.h_2 owner;
+    final com.google.android.material.bottomsheet.BottomSheetDialog owner;
 
-    DismissSheetClickListener(com.google.android.material.bottomsheet.h_2 sheet) {
+    DismissSheetClickListener(com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.owner = sheet;
     }
 

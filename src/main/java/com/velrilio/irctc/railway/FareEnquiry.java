@@ -28,16 +28,16 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
 import adapters.FareEntryAdapter;
-import app.adapters.SuggestionAdapter;
-import app.analytics.BundleFactory;
-import app.drawable.DrawableBounds;
+import adapters.SuggestionAdapter;
+import analytics.BundleFactory;
+import drawables.DrawableBounds;
 import app.history.FareEnquiryLegacyDb;
-import app.logging.LogMessageBuilder;
-import app.prefs.PreferenceWriter;
+import app.text.StringBuilders;
+import app.preferences.PreferenceWriter;
 import app.railway.results.ApiClient;
 import app.railway.results.ErrorLogger;
 import app.theme.StyleableIds;
-import app.toast.ToastFactory;
+import toast.ToastFactory;
 import app.traindata.TrainDataAdapter;
 import app.util.AdManager;
 
@@ -100,7 +100,7 @@ public class FareEnquiry extends AppCompatActivity {
         // The train code is cut from after the last "-" and the name from before it. Without a
         // hyphen both cuts would be meaningless, so the entry is rejected here.
         if (!train.contains("-")) {
-            toast = ToastFactory.makeToast(0, FareEnquiry.this, getResources().getString(R.string.toast_train_name));
+            toast = ToastFactory.make(0, FareEnquiry.this, getResources().getString(R.string.toast_train_name));
             toast.show();
             return;
         }
@@ -108,7 +108,7 @@ public class FareEnquiry extends AppCompatActivity {
         // This is a cheap emptiness check on the raw, untrimmed text. The hyphen check below is
         // the one that guarantees a code can be extracted.
         if (sourceInput.getText().toString().length() < 2 || destInput.getText().toString().length() < 2) {
-            toast = ToastFactory.makeToast(1, FareEnquiry.this, getResources().getString(R.string.toast_provide_source_and_destination));
+            toast = ToastFactory.make(1, FareEnquiry.this, getResources().getString(R.string.toast_provide_source_and_destination));
             toast.show();
             return;
         }
@@ -117,7 +117,7 @@ public class FareEnquiry extends AppCompatActivity {
         // Both stations need the "Name - CODE" form, because only the part after the last hyphen
         // is sent on.
         if (!(sourceInput.getText().toString().trim().contains("-") && destInput.getText().toString().trim().contains("-"))) {
-            toast = ToastFactory.makeToast(0, FareEnquiry.this, getResources().getString(R.string.toast_enter_valid_station));
+            toast = ToastFactory.make(0, FareEnquiry.this, getResources().getString(R.string.toast_enter_valid_station));
             toast.show();
             return;
         }
@@ -130,17 +130,17 @@ public class FareEnquiry extends AppCompatActivity {
         String trainCodeStr = train.substring(train.lastIndexOf("-") + 1).trim();
         String trainNameStr = train.substring(0, train.lastIndexOf("-")).trim();
 
-        PreferenceWriter.put(this.prefs, "srccode", srcCodeStr);
-        PreferenceWriter.put(this.prefs, "dstcode", dstCodeStr);
-        PreferenceWriter.put(this.prefs, "traincode", trainCodeStr);
-        PreferenceWriter.put(this.prefs, "trainname", trainNameStr);
+        PreferenceWriter.writeString(this.prefs, "srccode", srcCodeStr);
+        PreferenceWriter.writeString(this.prefs, "dstcode", dstCodeStr);
+        PreferenceWriter.writeString(this.prefs, "traincode", trainCodeStr);
+        PreferenceWriter.writeString(this.prefs, "trainname", trainNameStr);
         // The date stored is the one captured at the end of onCreate, not the time of the tap.
         // Calendar.MONTH is zero-based, so the +1 stores months as 1-12 (January = 1).
         this.prefs.edit().putString("day", String.valueOf(day)).commit();
         this.prefs.edit().putString("month", String.valueOf(month + 1)).commit();
         this.prefs.edit().putString("year", String.valueOf(year)).commit();
-        PreferenceWriter.put(this.prefs, "withclass", "yes");
-        PreferenceWriter.put(this.prefs, "tag", "seat");
+        PreferenceWriter.writeString(this.prefs, "withclass", "yes");
+        PreferenceWriter.writeString(this.prefs, "tag", "seat");
         FareEnquiryLegacyDb legacyDb = db;
 
         String src = sourceInput.getText().toString();
@@ -167,7 +167,7 @@ public class FareEnquiry extends AppCompatActivity {
                 deleted = true;
             } catch (Exception exception) {
                 PrintStream out = System.out;
-                ErrorLogger.print(exception, LogMessageBuilder.build("DB=-=- deleteException:: "), out);
+                ErrorLogger.log(exception, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
             }
             if (deleted) {
                 try {
@@ -244,14 +244,14 @@ public class FareEnquiry extends AppCompatActivity {
                 String trainNameStr = train.substring(0, train.lastIndexOf("-")).trim();
                 // This repeats the preference writes of submit so the result screen sees the same
                 // keys. The history order is not touched here.
-                PreferenceWriter.put(prefs, "srccode", srcCodeStr);
-                PreferenceWriter.put(prefs, "dstcode", dstCodeStr);
-                PreferenceWriter.put(prefs, "traincode", trainCodeStr);
-                PreferenceWriter.put(prefs, "trainname", trainNameStr);
+                PreferenceWriter.writeString(prefs, "srccode", srcCodeStr);
+                PreferenceWriter.writeString(prefs, "dstcode", dstCodeStr);
+                PreferenceWriter.writeString(prefs, "traincode", trainCodeStr);
+                PreferenceWriter.writeString(prefs, "trainname", trainNameStr);
                 prefs.edit().putString("day", String.valueOf(day)).commit();
                 prefs.edit().putString("month", String.valueOf(month + 1)).commit();
                 prefs.edit().putString("year", String.valueOf(year)).commit();
-                PreferenceWriter.put(prefs, "withclass", "yes");
+                PreferenceWriter.writeString(prefs, "withclass", "yes");
                 prefs.edit().putString("tag", "seat").commit();
 
                 Intent intent = new Intent(FareEnquiry.this, FareEnquiryResult.class);
@@ -277,14 +277,14 @@ public class FareEnquiry extends AppCompatActivity {
                     deleted = true;
                 } catch (Exception exception) {
                     PrintStream out = System.out;
-                    ErrorLogger.print(exception, LogMessageBuilder.build("DB=-=- deleteException:: "), out);
+                    ErrorLogger.log(exception, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
                 }
 
                 if (deleted) {
                     refreshHistory();
                 } else {
                     // On failure the list is left as it was and the user is asked to retry.
-                    Toast toast = ToastFactory.makeToastWithDuration(1, FareEnquiry.this, "Data was not deleted. Please try again.");
+                    Toast toast = ToastFactory.make(1, FareEnquiry.this, "Data was not deleted. Please try again.");
                     toast.show();
                 }
             }
@@ -301,10 +301,10 @@ public class FareEnquiry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fare_enquiry);
         setSupportActionBar(findViewById(R.id.fare_toolbar));
-        androidx.appcompat.app.a_2 actionBar = this.C();
-        actionBar.m(true);
-        actionBar.n();
-        C().r(getResources().getString(R.string.title_fare_activity));
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_fare_activity));
         this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
         this.analytics = FirebaseAnalytics.getInstance(this);
 
@@ -383,7 +383,7 @@ public class FareEnquiry extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A press at or beyond the icon's start clears the field. The touch is
                     // consumed so the field does not also react to it.
-                    if (event.getX() >= DrawableBounds.computeStart(trainInput.getCompoundDrawables()[DRAWABLE_RIGHT], trainInput.getRight())) {
+                    if (event.getX() >= DrawableBounds.iconStartX(trainInput.getCompoundDrawables()[DRAWABLE_RIGHT], trainInput.getRight())) {
                         trainInput.getText().clear();
                         return true;
                     }
@@ -421,7 +421,7 @@ public class FareEnquiry extends AppCompatActivity {
                         // Suggestions start after a single typed character.
                         trainInput.setThreshold(1);
                         trainInput.setAdapter(adapter);
-                        trainInput.setOnItemClickListener(new com.velrilio.irctc.railway.FareStationClickListener(this));
+                        trainInput.setOnItemClickListener(new com.velrilio.irctc.railway.FareStationClickListener(FareEnquiry.this));
                     } catch (Exception e) {
                     }
                 }
@@ -540,6 +540,7 @@ public class FareEnquiry extends AppCompatActivity {
      * to the full station list instead.
      */
     final class ScheduleLoadTask extends AsyncTask {
+        final FareEnquiry fareEnquiry = FareEnquiry.this;
         ArrayList<String> entries = new ArrayList<>();
         boolean useDbList = false;
         String lastUrl = "";
@@ -735,7 +736,8 @@ public class FareEnquiry extends AppCompatActivity {
                     ArrayList<String> trainDetailsList;
                     trainDetailsList = dbHelper.getTrainDetails(trainCode);
                     String days = trainDetailsList.get(4).trim();
-                    String[] daysParts = days.split("");
+                    String[] daysParts = (" " + days).split("");
+
                     daysParts[1].trim().equalsIgnoreCase("Y");
                     daysParts[2].trim().equalsIgnoreCase("Y");
                     daysParts[3].trim().equalsIgnoreCase("Y");

@@ -37,10 +37,10 @@ import com.velrilio.irctc.railway.Utility.CustomViewPager;
 
 import app.railway.results.ApiClient;
 import app.railway.results.ClassPagerAdapter;
-import events.NoDataEvent;
-import logging.BundleFactory;
-import ui.ToastFactory;
-import util.UrlBuilder;
+import event.NoDataEvent;
+import analytics.BundleFactory;
+import toast.ToastFactory;
+import text.UrlBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,6 +49,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,21 +91,21 @@ public class FareEnquiryResult extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        R2.c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        R2.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * This handler only ever clears showAd; it never sets it to "1".
      */
-    @R2.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NoDataEvent noDataEvent) {
-        boolean received = noDataEvent.isEmpty();
+        boolean received = noDataEvent.isNoData();
         Log.d("check710", "onMessageEvent: "+received);
         if (received) {
             showAd = "0";
@@ -140,10 +142,10 @@ public class FareEnquiryResult extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_fareenquiry);
         setSupportActionBar(toolbar);
-        final androidx.appcompat.app.a_2 actionBar = C();
-        actionBar.m(true);
-        actionBar.n();
-        C().r(getResources().getString(R.string.trn_fare));
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.trn_fare));
 
         this.analytics = FirebaseAnalytics.getInstance(this);
 
@@ -231,23 +233,23 @@ public class FareEnquiryResult extends AppCompatActivity {
         if (availableClasses.size() > 0) {
             TabLayout tabs = activity.findViewById(R.id.tabs_trains);
             for (int i = 0; i < availableClasses.size(); i++) {
-                TabLayout.f_2 tab = tabs.p();
-                tab.o(availableClasses.get(i));
-                tabs.g(tab);
+                TabLayout.Tab tab = tabs.newTab();
+                tab.setText(availableClasses.get(i));
+                tabs.addTab(tab);
             }
-            tabs.w();
+            tabs.setTabGravity(TabLayout.GRAVITY_FILL);
             // The spinner listener is set even when tabsEnabled is false.
             activity.classSpinner.setOnItemSelectedListener(new FareTabSelectListener(
                     activity, tabs, availableClasses, travelDate
             ));
             if (activity.tabsEnabled) {
                 CustomViewPager viewPager = activity.findViewById(R.id.view_pager);
-                viewPager.j(new ClassPagerAdapter(
-                        activity.x(), tabs.o(), availableClasses, travelDate,
+                viewPager.setAdapter(new ClassPagerAdapter(
+                        activity.getSupportFragmentManager(), tabs.getTabCount(), availableClasses, travelDate,
                         activity.srcCode, activity.dstCode, activity.trainCode, activity.quotaCode));
-                viewPager.m();
-                viewPager.n(new TabPageChangeListener(tabs));
-                tabs.s(new TabPagerSwitcher(viewPager));
+                viewPager.refresh();
+                viewPager.setOnPageChangedListener(new TabPageChangeListener(tabs));
+                tabs.addOnTabSelectedListener(new TabPagerSwitcher(viewPager));
             }
             activity.tabContainer.setVisibility(View.VISIBLE);
             activity.noResultsLayout.setVisibility(View.GONE);
@@ -390,7 +392,7 @@ public class FareEnquiryResult extends AppCompatActivity {
             // Second source, also used when the first one returned no response
             StringBuilder baseUrl = new StringBuilder().append(prefs.getString("train_igo_btwn_search", ""))
                     .append("/").append(srcCode).append("/");
-            String url = UrlBuilder.build(baseUrl, dstCode,"?languageCode=en");
+            String url = UrlBuilder.concat(baseUrl, dstCode,"?languageCode=en");
             final String response = ApiClient.fetchWithDeviceId(url, prefs.getString("header_igo_api", ""));
 
             try {
@@ -426,7 +428,9 @@ public class FareEnquiryResult extends AppCompatActivity {
                         JSONObject childJSONObject = trainObj.getJSONObject("attributes");
                         JSONArray faresArray = childJSONObject.getJSONArray("fareClasses");
                         for (int a = 0; a < faresArray.length(); a++) {
-                            fares.add(faresArray.getString(a));
+                            // The fare of each listed class is the sum of its five parts.
+                            JSONObject fareParts = trainObj.getJSONObject("fares").getJSONObject(faresArray.getString(a));
+                            fares.add(String.valueOf(Integer.parseInt(fareParts.getString("baseFare")) + Integer.parseInt(fareParts.getString("serviceCharge")) + Integer.parseInt(fareParts.getString("railwayCharges")) + Integer.parseInt(fareParts.getString("cateringCharges")) + Integer.parseInt(fareParts.getString("otherCharges"))));
                         }
                         String Class1A = "0";
                         String Class2A = "0";
@@ -626,9 +630,9 @@ public class FareEnquiryResult extends AppCompatActivity {
                         int dt=Integer.parseInt(prefs.getString("day", ""));
 
 
-                        // GregorianCalendar takes the month as zero-based, so mth is read with 0
-                        // as January.
-                        GregorianCalendar cal=new GregorianCalendar(yr,mth,dt);
+                        // GregorianCalendar takes the month as zero-based, so the stored 1-based
+                        // mth is shifted down by one.
+                        GregorianCalendar cal=new GregorianCalendar(yr,mth - 1,dt);
 
 
                         // The "E" pattern with Locale.US yields "Mon" to "Sun". These are mapped
@@ -728,6 +732,10 @@ public class FareEnquiryResult extends AppCompatActivity {
                         }
 
 
+                        // A month moved past December rolls into January of the next year.
+                        String year = month > 12 ? String.valueOf(yr + 1) : prefs.getString("year", "2018");
+                        month = month > 12 ? 1 : month;
+
                         if(day < 10)
                             s = "0" + day;
                         else
@@ -738,9 +746,9 @@ public class FareEnquiryResult extends AppCompatActivity {
                         else
                             s2 = String.valueOf(month);
 
-                        // Builds "dd-MM-yyyy"; day 5 and month 3 give "05-03-" plus the stored
-                        // year. The year is not changed by the month rollover above.
-                        travelDate =s +"-"+ s2 +"-"+ prefs.getString("year", "2018");
+                        // Builds "dd-MM-yyyy"; day 5 and month 3 give "05-03-" plus the
+                        // year, moved on by the month rollover above.
+                        travelDate =s +"-"+ s2 +"-"+ year;
 
                         depTime.setText(departureTime);
                         arrTime.setText(arrivalTime);
@@ -931,7 +939,8 @@ public class FareEnquiryResult extends AppCompatActivity {
 
                         // shown is false exactly when availableClasses is empty. populateTabs
                         // reads this flag to decide whether to show the no-results view.
-                        showEmptyMessage = shown;
+                        showEmptyMessage = !shown;
+
                         SegmentRadioCheckListener radioListener = new SegmentRadioCheckListener(
                                 this, headerGroup, totalFare,
                                 radio_1A, radio_2A, radio_3A,

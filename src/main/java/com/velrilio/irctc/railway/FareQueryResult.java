@@ -100,9 +100,9 @@ public class FareQueryResult extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) this.findViewById(2131297225);
         this.setSupportActionBar(toolbar);
         final ActionBar actionBar = this.getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        this.getSupportActionBar().r(getResources().getString(2131886189));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle(getResources().getString(2131886189));
 
         adContainer = findViewById(2131296352);
         adView = new AdView(this);
@@ -225,6 +225,8 @@ public class FareQueryResult extends AppCompatActivity {
     }
 
     final class FareFetchTask extends AsyncTask<String, Void, String> {
+        final FareQueryResult outer = FareQueryResult.this;
+
 
         String trainNumber, trainNoResult, journeyDate, dateResult, sourceCode,
                 sourceResult, destinationCode, destinationResult, distanceResult, travelClass,

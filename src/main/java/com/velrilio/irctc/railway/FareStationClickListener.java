@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class FareStationClickListener implements AdapterView.OnItemClickListener {
-    final FareEnquiry.FareEnquiryStationFilter owner;
+    final FareEnquiry owner;
 
-    FareStationClickListener(FareEnquiry.FareEnquiryStationFilter fareEnquiryStationFilter) {
+    FareStationClickListener(FareEnquiry fareEnquiryStationFilter) {
         this.owner = fareEnquiryStationFilter;
     }
 
@@ -15,9 +15,10 @@ final class FareStationClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The tapped suggestion's trimmed text is stored before the fare load starts, which then
         // reads it.
-        this.owner.enquiry.selectedItem = adapterView.getAdapter().getItem(i).toString().trim();
+        this.owner.pendingTrain = adapterView.getAdapter().getItem(i).toString().trim();
         // The thread pool lets this load run beside other AsyncTasks instead of waiting in the
         // serial queue.
-        this.owner.enquiry.new FareLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        this.owner.new ScheduleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+
     }
 }

@@ -3,7 +3,7 @@ package com.velrilio.irctc.railway;
 import android.os.AsyncTask;
 
 import adapters.SuggestionAdapter;
-import database.SuggestionSource;
+import app.traindata.TrainDataAdapter;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ final class FareStationLoadTask extends AsyncTask<Void, Void, Void> {
     @Override // android.os.AsyncTask
     protected final Void doInBackground(Void... voidArr) {
         try {
-            SuggestionSource suggestionSource = new SuggestionSource(this.owner);
+            TrainDataAdapter suggestionSource = new TrainDataAdapter(this.owner);
             suggestionSource.createDatabase();
             suggestionSource.open();
             ArrayList<ArrayList<String>> stationList = suggestionSource.getStationList();
@@ -42,10 +42,12 @@ final class FareStationLoadTask extends AsyncTask<Void, Void, Void> {
             SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this.owner, this.suggestions);
             // Threshold 1 shows suggestions after one typed character. Both fields share one
             // adapter.
-            this.owner.fromInput.setThreshold(1);
-            this.owner.fromInput.setAdapter(suggestionAdapter);
-            this.owner.toInput.setThreshold(1);
-            this.owner.toInput.setAdapter(suggestionAdapter);
+            this.owner.sourceInput.setThreshold(1);
+            this.owner.sourceInput.setAdapter(suggestionAdapter);
+            this.owner.destInput
+.setThreshold(1);
+            this.owner.destInput
+.setAdapter(suggestionAdapter);
         } catch (Exception e) {
         }
     }

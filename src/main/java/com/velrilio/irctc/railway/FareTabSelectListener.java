@@ -30,12 +30,12 @@ final class FareTabSelectListener implements AdapterView.OnItemSelectedListener 
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         // The spinner position indexes spinnerValues directly, so both must have the same order
         // and length.
-        this.result.selectedValue = this.result.spinnerValues[i];
-        CustomViewPager mViewPager = (CustomViewPager) this.result.findViewById(R.id.pager);
+        this.result.quotaCode = this.result.classCodes[i];
+        CustomViewPager mViewPager = (CustomViewPager) this.result.findViewById(R.id.view_pager);
         // A new adapter is built on every selection, so all pages reload with the new
         // selectedValue, stations and date.
-        mViewPager.setAdapter(new ClassPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.o(), this.pages, this.title, this.result.fromStation, this.result.toStation, this.result.journeyDate, this.result.selectedValue));
-        mViewPager.refreshPages();
+        mViewPager.setAdapter(new ClassPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.pages, this.title, this.result.srcCode, this.result.dstCode, this.result.trainCode, this.result.quotaCode));
+        mViewPager.refresh();
         mViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
             @Override
             public void onPageScrolled() {
@@ -47,12 +47,13 @@ final class FareTabSelectListener implements AdapterView.OnItemSelectedListener 
 
             @Override
             public void onPageSelected(int position) {
-                FareTabSelectListener.this.tabLayout.n(position).k();
+                FareTabSelectListener.this.tabLayout.getTabAt(position).select();
             }
         });
         // This runs on every selection, so it repeats each time the spinner changes.
-        this.tabLayout.s(new TabSelectedPagerSwitch(mViewPager));
-        this.tabLayout.n(0).k();
+        this.tabLayout.addOnTabSelectedListener(new TabSelectedPagerSwitch(mViewPager));
+        this.tabLayout.getTabAt(0).select();
+
     }
 
     @Override

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import adapters.RouteAdapter;
-import adapter.SuggestionAdapter;
+import adapters.SuggestionAdapter;
 import app.history.HistoryDatabase;
 import app.traindata.TrainDataAdapter;
 import app.util.AdManager;
@@ -33,9 +33,9 @@ import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
 import drawables.DrawableBounds;
 import app.railway.results.ErrorLogger;
-import network.NetworkUtils;
-import preferences.PreferenceWriter;
-import text.StringBuilders;
+import app.theme.StyleableIds;
+import app.preferences.PreferenceWriter;
+import app.text.StringBuilders;
 import toast.ToastFactory;
 
 import java.io.PrintStream;
@@ -74,9 +74,9 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.find_train);
         setSupportActionBar((Toolbar) findViewById(R.id.pnr_app_bar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r(getResources().getString(R.string.app_trainbet_short));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_trainbet_short));
 
         findViewById(R.id.live_status_view).setOnClickListener(view -> {
             launchIntent = new Intent(FindTrain.this, LiveStatus.class);
@@ -135,7 +135,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
             // consumes the touch.
             int DRAWABLE_RIGHT = 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (event.getX() >= DrawableBounds.startX(sourceStation.getCompoundDrawables()[DRAWABLE_RIGHT], sourceStation.getRight())) {
+                if (event.getX() >= DrawableBounds.iconStartX(sourceStation.getCompoundDrawables()[DRAWABLE_RIGHT], sourceStation.getRight())) {
                     sourceStation.getText().clear();
                     return true;
                 }
@@ -148,7 +148,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         destinationStation.setOnTouchListener((view, event) -> {
             int DRAWABLE_RIGHT = 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (event.getRawX() >= DrawableBounds.startX(destinationStation.getCompoundDrawables()[DRAWABLE_RIGHT], destinationStation.getRight())) {
+                if (event.getRawX() >= DrawableBounds.iconStartX(destinationStation.getCompoundDrawables()[DRAWABLE_RIGHT], destinationStation.getRight())) {
                     destinationStation.getText().clear();
                     return true;
                 }
@@ -262,7 +262,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         trainList.setAdapter(otherTrainsAdapter);
         trainList.setOnItemClickListener((parent, view, position, id) -> {
             // When offline, "Yes" only closes the dialog and "No" closes this screen.
-            if (!NetworkUtils.isNetworkAvailable(FindTrain.this)) {
+            if (!StyleableIds.isNetworkAvailable(FindTrain.this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FindTrain.this);
                 builder.setMessage(getResources().getString(R.string.offline_message))
                         .setCancelable(false)
@@ -284,11 +284,11 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
 
                 prefs.edit().putString("src", trainResults.get(position).get(1)).commit();
                 prefs.edit().putString("dst", trainResults.get(position).get(2)).commit();
-                // The date stored in prefs comes from the picker, not from the tapped row.
-                prefs.edit().putString("day", String.valueOf(selectedDay)).commit();
-                prefs.edit().putString("month", String.valueOf(selectedMonth + 1)).commit();
-                prefs.edit().putString("year", String.valueOf(selectedYear)).commit();
-                PreferenceWriter.saveString(prefs, "classopt", "ZZ");
+                // The date stored in prefs is the tapped row's, the same as the extras.
+                prefs.edit().putString("day", trainResults.get(position).get(3)).commit();
+                prefs.edit().putString("month", trainResults.get(position).get(4)).commit();
+                prefs.edit().putString("year", trainResults.get(position).get(5)).commit();
+                PreferenceWriter.writeString(prefs, "classopt", "ZZ");
 
                 startActivity(intent);
                 AdManager.showInterstitial(FindTrain.this);
@@ -305,11 +305,11 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 isDeleted = true;
             } catch (Exception e) {
                 PrintStream out = System.out;
-                ErrorLogger.print(e, StringBuilders.create("DB=-=- deleteException:: "), out);
+                ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
                 isDeleted = false;
             }
             if (!isDeleted) {
-                ToastFactory.createToast(1, FindTrain.this, "Data was not deleted. Please try again.")
+                ToastFactory.make(1, FindTrain.this, "Data was not deleted. Please try again.")
                         .show();
             } else {
                 refreshTrainList();
@@ -386,7 +386,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
     public void submit(View view) {
         // Any exception is swallowed, so a failed search does nothing visible.
         try {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!StyleableIds.isNetworkAvailable(this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getResources().getString(R.string.offline_message))
                         .setCancelable(false)
@@ -400,7 +400,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 // "-" and match a loaded suggestion exactly.
                 if (sourceStation.getText().toString().length() < 2 ||
                         destinationStation.getText().toString().length() < 2) {
-                    ToastFactory.createWarningToast(1, this, getResources().getString(R.string.error_select_stations))
+                    ToastFactory.make(1, this, getResources().getString(R.string.error_select_stations))
                             .show();
                 } else if (sourceStation.getText().toString().trim().contains("-") && destinationStation.getText().toString().trim().contains("-") && routeSuggestions.indexOf(sourceStation.getText().toString().trim()) >= 0 && routeSuggestions.indexOf(destinationStation.getText().toString().trim()) >= 0) {
                     intent.putExtra("src", sourceStation.getText().toString());
@@ -442,7 +442,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                     startActivity(intent);
                     AdManager.showInterstitial(this);
                 } else {
-                    ToastFactory.createWarningToast(0, this, getResources().getString(R.string.invalid_stations_message))
+                    ToastFactory.make(0, this, getResources().getString(R.string.invalid_stations_message))
                             .show();
                 }
             }

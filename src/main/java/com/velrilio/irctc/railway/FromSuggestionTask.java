@@ -3,7 +3,7 @@ package com.velrilio.irctc.railway;
 import android.os.AsyncTask;
 
 import adapters.SuggestionAdapter;
-import database.SuggestionSource;
+import app.traindata.TrainDataAdapter;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,8 @@ final class FromSuggestionTask extends AsyncTask<Void, Void, Void> {
     @Override // android.os.AsyncTask
     protected final Void doInBackground(Void... voidArr) {
         try {
-            SuggestionSource suggestionSource = new SuggestionSource(this.owner);
+            TrainDataAdapter suggestionSource = new TrainDataAdapter(this.owner);
+
             suggestionSource.createDatabase();
             suggestionSource.open();
             ArrayList<ArrayList<String>> stationList = suggestionSource.getStationList();

@@ -14,14 +14,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.Locale;
 
-import settings.PreferenceWriter;
+import app.preferences.PreferenceWriter;
 import toast.ToastFactory;
 
 /**
  * Screen for picking one of seven languages; Continue saves and applies the choice, then opens
  * MainActivity.
  */
-public class Lang_Theme extends androidx.appcompat.app.l {
+public class Lang_Theme extends androidx.appcompat.app.AppCompatActivity {
 
     private LinearLayout continueButton;
     private LinearLayout englishOption, hindiOption, bengaliOption, gujaratiOption;
@@ -37,9 +37,9 @@ public class Lang_Theme extends androidx.appcompat.app.l {
         setContentView(R.layout.language_selection);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
-        C().n();
-        C().r(getResources().getString(R.string.lang_theme));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.lang_theme));
 
         // MODE_PRIVATE keeps this preferences file readable only by this app.
         prefs = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
@@ -173,7 +173,7 @@ public class Lang_Theme extends androidx.appcompat.app.l {
                 Intent proIntent = new Intent(getApplicationContext(), MainActivity.class);
 
                 // The theme is always stored as "dark", whatever language is picked.
-                PreferenceWriter.putString(prefs, "theme", "dark");
+                PreferenceWriter.writeString(prefs, "theme", "dark");
                 // commit() writes synchronously, so these values are on disk before MainActivity
                 // is started.
                 prefs.edit().putBoolean("first_time", true).commit();

@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This fills the live status date spinner. a() uses yesterday, today and tomorrow. b() uses the
- * start dates from the array and falls back to those three dates when no entry parses.
+ * This fills the live status date spinner. onError() uses yesterday, today and tomorrow. onSuccess()
+ * uses the start dates from the array and falls back to those three dates when no entry parses.
  */
-final class LiveStatusCallback implements m0.b_2 {
+final class LiveStatusCallback implements listeners.JsonArrayListener {
 	
 	final LiveStatus liveStatus;
 	final String trainNo;
@@ -33,7 +33,7 @@ final class LiveStatusCallback implements m0.b_2 {
 	}
 	
 	@Override
-	public final void a() {
+	public final void onError(errors.NetworkError error) {
 		liveStatus.trainData.clear();
 		liveStatus.dataVariables.clear();
 		liveStatus.dateList.clear();
@@ -67,22 +67,20 @@ final class LiveStatusCallback implements m0.b_2 {
 	}
 
 	@Override
-	public final void b(JSONArray i) {
+	public final void onSuccess(JSONArray i) {
 		liveStatus.trainData.clear();
 		liveStatus.dateList.clear();
 		liveStatus.dataVariables.clear();
         liveStatus.dateList.add("Select Date");
 
-		// Each entry adds, in order, its startDate label, a departed/curStn map and its station
-		// list. A missing key throws, the exception is logged, and the loop moves to the next
-		// entry; anything already added from that entry stays.
+		// Each entry adds its startDate label, a departed/curStn map and its station list once all
+		// of them are read, so the three lists stay in step. A missing key throws, the exception is
+		// logged, and the loop moves to the next entry.
 		for (int j = 0; j < i.length(); ++j) {
 			try {
-				liveStatus.dateList.add(i.getJSONObject(j).getString("startDate"));
 				HashMap<String, String> startDate = new HashMap<String, String>() ;
 		        startDate.put("departed", i.getJSONObject(j).getString("departed"));
 		        startDate.put("curStn", i.getJSONObject(j).getString("curStn"));
-		        liveStatus.dataVariables.add((HashMap<String, String>)startDate);
 				ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
 				JSONArray jsonArray = i.getJSONObject(j).getJSONArray("stations");
 				for (int jk = 0; jk < jsonArray.length(); ++jk) {
@@ -105,6 +103,8 @@ final class LiveStatusCallback implements m0.b_2 {
 
 					arrayList.add(stringHashMap);
 				}
+				liveStatus.dateList.add(i.getJSONObject(j).getString("startDate"));
+		        liveStatus.dataVariables.add((HashMap<String, String>)startDate);
 				liveStatus.trainData.add(arrayList);
 			} catch (JSONException jSONException) {
 				jSONException.printStackTrace();

@@ -11,8 +11,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import k0.a_2;
-import m0.c_2;
+import errors.NetworkError;
+import listeners.JsonResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Turns one live-status response into the activity's station list, header and last-updated text.
  * The error path only restores the controls.
  */
-final class LiveStatusCallback2 implements c_2 {
+final class LiveStatusCallback2 implements JsonResponseListener {
 
     final LiveStatusResult_expandable activity;
     LiveStatusCallback2(LiveStatusResult_expandable activity) {
@@ -30,7 +30,7 @@ final class LiveStatusCallback2 implements c_2 {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         System.out.println("livestatus x == == >> response from livestatus_mmt_url");
         JSONArray stoppages = new JSONArray();
         String lTsLastUpdatedTime = "";
@@ -46,7 +46,7 @@ final class LiveStatusCallback2 implements c_2 {
                 // The gap is then a whole number of minutes.
                 Date now = format.parse(format.format(Calendar.getInstance().getTime()));
                 lTsLastUpdatedTime = LiveStatusResult_expandable.formatDuration(past, now);
-                if (lTsLastUpdatedTime != "") {
+                if (!lTsLastUpdatedTime.isEmpty()) {
                     lTsLastUpdatedTime = "Last updated " + lTsLastUpdatedTime + " ago";
                 } else {
                     lTsLastUpdatedTime = "Last updated now";
@@ -115,7 +115,7 @@ final class LiveStatusCallback2 implements c_2 {
                                 departureDetails.put("scheduledDepartureTime", "");
                                 JSONObject joLocation = new JSONObject();
                                 joLocation.put("latitude", "0");
-                                joLocation.put("latitude", "0");
+                                joLocation.put("longitude", "0");
                                 intermediateStation.put("Station", intermediatfeStation);
                                 intermediateStation.put("ArrivalDetails", arrivalDetails);
                                 intermediateStation.put("DepartureDetails", departureDetails);
@@ -242,7 +242,7 @@ final class LiveStatusCallback2 implements c_2 {
                 activity.stationList.setAdapter(this.activity.stationAdapter);
                 // This call also passes the last-updated text, which the constructor does not
                 // receive.
-                this.activity.stationAdapter.updateData(stoppages, currentlyAtCode, lTsLastUpdatedTime);
+                this.activity.stationAdapter.update(stoppages, currentlyAtCode, lTsLastUpdatedTime);
                 // The expansion runs 200 ms later, giving the list time to take the new adapter's
                 // groups. It opens the last halt station's group, or whichever index attemptCount
                 // already held.
@@ -281,7 +281,7 @@ final class LiveStatusCallback2 implements c_2 {
     }
 
     @Override
-    public final void b(a_2 error) {
+    public final void onError(NetworkError error) {
         System.out.println("livestatus x=====>>> Error => " + error.toString());
         activity.dayPickerButton.setVisibility(View.VISIBLE);
         activity.loadingIndicator.setVisibility(View.GONE);

@@ -9,8 +9,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import listener.JsonResponseListener;
-import network.NetworkError;
+import listeners.JsonResponseListener;
+import errors.NetworkError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +29,7 @@ final class LiveStatusCallback3 implements JsonResponseListener {
 
     // Called when the running status has loaded
     @Override
-    public void onResponse(JSONObject liveStatusResponse) {
+    public void onSuccess(JSONObject liveStatusResponse) {
         // These defaults stay empty when the response has no matching current station, so the
         // header then shows blank distance and progress.
         String updatedText = "";

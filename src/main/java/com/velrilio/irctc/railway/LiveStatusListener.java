@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import errors.NetworkError;
-import network.JsonResponseListener;
-import util.LogMessageBuilder;
+import listeners.JsonResponseListener;
+import app.text.StringBuilders;
 
 /**
  * Fills the live status screen from one JSON response, merging each reported station into the
@@ -27,7 +27,7 @@ final class LiveStatusListener implements JsonResponseListener {
 
     @Override
     public final void onError(NetworkError networkError) {
-        System.out.println(LogMessageBuilder.create("livestatus x=====>>> Error => ").
+        System.out.println(StringBuilders.newBuilder("livestatus x=====>>> Error => ").
                 append(networkError.toString()).toString());
         // Leaves the screen in the same control state the success path ends with.
         this.screen.dayPickerButton.setVisibility(View.VISIBLE);

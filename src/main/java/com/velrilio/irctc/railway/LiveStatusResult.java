@@ -49,9 +49,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.railway.results.LiveStatusAdapter;
-import database.SuggestionSource;
-import html.HtmlElement;
-import http.HtmlConnection;
+import app.traindata.TrainDataAdapter;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import adapters.ScheduleTimelineAdapter;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class LiveStatusResult extends AppCompatActivity {
     String trainName;
     String statusTitle;
 
-    SuggestionSource stationLookup = null;
+    TrainDataAdapter stationLookup = null;
 
     TextView messageText;
     TextView statusText;
@@ -180,7 +181,7 @@ public class LiveStatusResult extends AppCompatActivity {
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
 
         // The database is created and opened here, before any DelayLoadTask runs a station lookup.
-        stationLookup = new SuggestionSource(this);
+        stationLookup = new TrainDataAdapter(this);
         stationLookup.createDatabase();
         stationLookup.open();
 
@@ -226,8 +227,8 @@ public class LiveStatusResult extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
 
-            getSupportActionBar().m(true);
-            getSupportActionBar().r(trainNumber + ": " + stationName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(trainNumber + ": " + stationName);
 
             summaryCard = (CardView) findViewById(R.id.cardview3);
             summaryCard.setVisibility(View.GONE);
@@ -312,8 +313,8 @@ public class LiveStatusResult extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        Uri bmpUri = FileProvider.getUriForFile(LiveStatusResult.this, f,
-                                getApplicationContext().getPackageName() + ".fileprovider");
+                        Uri bmpUri = FileProvider.getUriForFile(LiveStatusResult.this,
+                                getApplicationContext().getPackageName() + ".fileprovider", f);
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
                         share.setType("image/*");
@@ -489,7 +490,7 @@ public class LiveStatusResult extends AppCompatActivity {
             try {
 
                 String htmlUrl = "https://www.railmitra.com/train-running-status/" + trainNumber.trim() + "?day=" + selectedDate;
-                HtmlElement mainDoc = null;
+                Element mainDoc = null;
 
                 boolean isDataFetched = false;
 
@@ -498,9 +499,9 @@ public class LiveStatusResult extends AppCompatActivity {
 
                     isDataFetched = false;
                     try {
-                        HtmlConnection httpConn = HtmlConnection.connect(htmlUrl);
+                        Connection httpConn = Jsoup.connect(htmlUrl);
                         httpConn.execute();
-                        mainDoc = httpConn.parse();
+                        mainDoc = httpConn.response().parse();
 
                         isDataFetched = true;
 
@@ -513,8 +514,8 @@ public class LiveStatusResult extends AppCompatActivity {
                     // If all three attempts failed, mainDoc is still null. The throw here is
                     // swallowed by the catch below, rows stay empty, and onPostExecute shows the
                     // "Data not available" message.
-                    HtmlElement statusEl = mainDoc.select("div.col-md-8.offset-md-2").get(0);
-                    HtmlElement statusDiv = statusEl.select("div").get(1);
+                    Element statusEl = mainDoc.select("div.col-md-8.offset-md-2").get(0);
+                    Element statusDiv = statusEl.select("div").get(1);
 
                     // The third and fifth div.col-12 blocks hold the status title and the train
                     // name.
@@ -530,13 +531,13 @@ public class LiveStatusResult extends AppCompatActivity {
 
                     int indx = 0;
 
-                    for (HtmlElement el : statusDiv.select("div.well.well-sm")) {
+                    for (Element el : statusDiv.select("div.well.well-sm")) {
 
                         int count = 0;
 
                         try {
 
-                            Iterator<HtmlElement> details = el.select("div div div").iterator();
+                            Iterator<Element> details = el.select("div div div").iterator();
                             HashMap<String, String> map = new HashMap<>();
 
                             // the current station is marked by a flashing indicator
@@ -558,7 +559,7 @@ public class LiveStatusResult extends AppCompatActivity {
 
                             while (details.hasNext()) {
 
-                                HtmlElement td = details.next();
+                                Element td = details.next();
 
                                 count++;
                                 // Cells are read by position: 1 is the name, 2 the day and date
@@ -789,10 +790,11 @@ public class LiveStatusResult extends AppCompatActivity {
 
                 }
 
-                // Index 0 reads "Not Started", which is also the result when no row matched
-                // curStn. The last row reads "Reached" with actArr. Any other row uses the
-                // departed flag to pick "Departed" with actDep or "Reached" with actArr.
-                if (currentIndex == 0) {
+                // Index 0 reads "Not Started" until the train has departed it, which is also the
+                // result when no row matched curStn. The last row reads "Reached" with actArr.
+                // Any other row uses the departed flag to pick "Departed" with actDep or "Reached"
+                // with actArr.
+                if (currentIndex == 0 && !departedFlag.equalsIgnoreCase("true")) {
                     statusTitle = "Not Started";
                 } else if (currentIndex == stationRows.size() - 1) {
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.MobileAds;
@@ -31,11 +32,11 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.fare.MenuFragment;
-import helpers.BundleFactory;
+import analytics.BundleFactory;
 import helpers.SqlAppender;
 import app.railway.results.ApiClient;
-import storage.PreferenceWriter;
-import ui.ToastFactory;
+import app.preferences.PreferenceWriter;
+import toast.ToastFactory;
 import app.util.AdManager;
 import app.util.TrainDataUtils;
 
@@ -49,39 +50,39 @@ import org.json.JSONObject;
  * Main screen: bottom navigation, navigation drawer, language picker, in-app update and review
  * prompts, and a background refresh of the bundled train data.
  */
-public class MainActivity extends androidx.appcompat.app.l implements NavigationView.a_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final int DEFAULT_INDEX;
 
     private SharedPreferences prefs;
     Configuration configuration;
-    com.google.android.play.core.review.e reviewManager;
+    com.google.android.play.core.review.ReviewManager reviewManager;
     ReviewInfo reviewInfo;
     private com.google.firebase.analytics.FirebaseAnalytics analytics;
     MenuFragment fragment = null;
     private RateDialogListener dialogListener;
     String configKey = "";
-    private C1.b_2 appUpdateManager;
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
 
     static {
         DEFAULT_INDEX = 0;
     }
 
     // Starts an immediate update, or a flexible one, when an update is available.
-    public static void startUpdateIfAvailable(MainActivity activity, C1.a_2 updateInfo) {
+    public static void startUpdateIfAvailable(MainActivity activity, com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // Acts only when c() is 2. Type 1 is tried first and type 0 is the fallback; if b()
         // accepts neither, nothing starts.
-        if (updateInfo.c() == 2) {
+        if (updateInfo.updateAvailability() == 2) {
             int updateType = 1;
-            if (!updateInfo.b(1)) {
+            if (!updateInfo.isUpdateTypeAllowed(1)) {
                 updateType = 0;
-                if (!updateInfo.b(0)) {
+                if (!updateInfo.isUpdateTypeAllowed(0)) {
                     return;
                 }
             }
             // A failure here is only logged, so startup carries on without the update.
             try {
-                activity.appUpdateManager.d(updateInfo, activity, C1.d_2.c(updateType).a());
+                activity.appUpdateManager.startUpdateFlow(updateInfo, activity, com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(updateType).build());
             } catch (Exception e) {
                 Log.e("UpdateFlow", "Error starting update flow", e);
             }
@@ -89,22 +90,22 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
     }
 
     // Resumes an update in progress and offers to install an already downloaded one.
-    public static void checkPendingUpdate(MainActivity activity, C1.a_2 updateInfo) {
+    public static void checkPendingUpdate(MainActivity activity, com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // This runs on every resume, so a c() value of 3 re-enters the flow each time the user
         // returns.
-        if (updateInfo.c() == 3) {
+        if (updateInfo.updateAvailability() == 3) {
             try {
-                activity.appUpdateManager.b(updateInfo, activity);
+                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, 1, activity, 0);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("UpdateFlow", "onSuccess: ", e);
             }
         }
         // When a() reports 11, a snackbar on the drawer layout lets the user call completeUpdate.
-        if (updateInfo.a() == 11) {
-            Snackbar snackbar = Snackbar.y(activity.findViewById(R.id.drawer_layout));
-            snackbar.z(view -> completeUpdate(activity));
-            snackbar.A(activity.getResources().getColor(2131099701));
-            snackbar.B();
+        if (updateInfo.installStatus() == 11) {
+            Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.drawer_layout), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction("RESTART", view -> completeUpdate(activity));
+            snackbar.setActionTextColor(activity.getResources().getColor(2131099701));
+            snackbar.show();
         }
     }
 
@@ -112,11 +113,11 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
      * Called from the snackbar action in checkPendingUpdate.
      */
     public static void completeUpdate(MainActivity activity) {
-        activity.appUpdateManager.a();
+        activity.appUpdateManager.completeUpdate();
     }
 
     // Handles a selection in the navigation drawer.
-    public void M(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // The action stays empty for the two share items, so their analytics event carries no
         // class name.
         String action = "";
@@ -198,7 +199,8 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
 
         // The drawer closes after every selection, whether or not an activity was started.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d();
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
     }
 
 
@@ -207,13 +209,13 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
         // Back first closes an open drawer. Only a back press with the drawer already closed leads
         // to the rate or exit prompts.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.o()) {
-            drawer.d();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (prefs.getBoolean("rate", true)) {
             try {
                 // If the review flow completes, the exit dialog follows. Any exception, for
                 // example when reviewInfo was never stored, falls back to the local rate dialog.
-                reviewManager.a(MainActivity.this, reviewInfo).b(task -> onReviewFlowFinished(MainActivity.this));
+                reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(task -> onReviewFlowFinished(MainActivity.this));
             } catch (Exception e) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
                 builder1.setIcon(R.mipmap.ic_launcher);
@@ -250,21 +252,21 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
         MobileAds.initialize(this, new AdsInitListener());
 
         // Must be assigned before onResume, which calls appUpdateManager.
-        appUpdateManager = C1.c_2.a(getApplicationContext());
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(getApplicationContext());
 
-        appUpdateManager.c().f(updateInfo -> startUpdateIfAvailable(MainActivity.this, updateInfo)).d(new SqlAppender());
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> startUpdateIfAvailable(MainActivity.this, updateInfo)).addOnFailureListener(new SqlAppender());
 
-        G1.a_2 configManager = G1.b_2.a(getApplicationContext());
+        com.google.android.play.core.integrity.IntegrityManager configManager = com.google.android.play.core.integrity.IntegrityManagerFactory.create(getApplicationContext());
 
-        G1.d_2.a_2 builder = G1.d_2.a();
-        builder.b(configKey);
-        G1.d_2 info = builder.a();
-        configManager.a(info);
+        com.google.android.play.core.integrity.IntegrityTokenRequest.Builder builder = com.google.android.play.core.integrity.IntegrityTokenRequest.builder();
+        builder.setNonce(configKey);
+        com.google.android.play.core.integrity.IntegrityTokenRequest info = builder.build();
+        configManager.requestIntegrityToken(info);
 
         analytics = FirebaseAnalytics.getInstance(this);
         androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.main_toolbar);
-        D(toolbar);
-        C().r(getResources().getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
         AdManager.loadInterstitial(MainActivity.this);
         try {
@@ -296,11 +298,11 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
 
         // Only navigation_menus yields a fragment. The single cached MenuFragment is reused across
         // selections.
-        bottomNavigationMenuView.d(new q1.g_2.a_2() {
+        bottomNavigationMenuView.setOnNavigationItemReselectedListener(new BottomNavigationView.OnNavigationItemReselectedListener() {
             @Override
-            public void a(MenuItem item) {
-                androidx.fragment.app.F_2 transaction;
-                transaction = x().g();
+            public void onNavigationItemReselected(MenuItem item) {
+                androidx.fragment.app.FragmentTransaction transaction;
+                transaction = getSupportFragmentManager().beginTransaction();
 
                 MenuFragment f = null;
                 if (item.getItemId() == R.id.navigation_menus) {
@@ -310,8 +312,8 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
                     f = fragment;
                 }
 
-                transaction.g(R.id.content_frame, f);
-                transaction.c();
+                transaction.replace(R.id.content_frame, f);
+                transaction.commit();
             }
         });
 
@@ -381,7 +383,7 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
                         configuration.locale = locale;
                         getBaseContext().getResources().
                                 updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
-                        PreferenceWriter.putString(prefs, "lang", code);
+                        PreferenceWriter.writeString(prefs, "lang", code);
                         // Restarting with the same intent rebuilds the screen in the chosen
                         // language.
                         finish();
@@ -400,32 +402,30 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
         // menu selection replaces it.
         MenuFragment prescriptionFragment = new MenuFragment();
 
-        bottomNavigationMenuView.e();
-
-        androidx.fragment.app.F_2 transaction = x().g();
-        transaction.g(R.id.content_frame, prescriptionFragment);
-        transaction.c();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, prescriptionFragment);
+        transaction.commit();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.c_2 mActionBarDrawerToggle = new androidx.appcompat.app.c_2(
+        androidx.appcompat.app.ActionBarDrawerToggle mActionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this,
-                drawer, toolbar);
+                drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.w(mActionBarDrawerToggle);
-        mActionBarDrawerToggle.f();
+        drawer.addDrawerListener(mActionBarDrawerToggle);
+        mActionBarDrawerToggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.l(this);
+        navigationView.setNavigationItemSelectedListener(this);
         // The review request starts here so reviewInfo is ready by the time back is pressed; until
         // then it stays null.
-        reviewManager = com.google.android.play.core.review.a_2.a(this);
-        reviewManager.b().b(task -> storeReviewInfo(MainActivity.this, task));
+        reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> storeReviewInfo(MainActivity.this, task));
         dialogListener = new RateDialogListener();
     }
 
     // Keeps the review info once the review request has succeeded.
-    public static void storeReviewInfo(MainActivity activity, a1.i_2 task) {
-        if (task.p()) {
-            activity.reviewInfo = (ReviewInfo) task.m();
+    public static void storeReviewInfo(MainActivity activity, com.google.android.gms.tasks.Task task) {
+        if (task.isSuccessful()) {
+            activity.reviewInfo = (ReviewInfo) task.getResult();
         }
     }
 
@@ -450,22 +450,22 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
      * OK finishes the activity. Cancel does nothing beyond the automatic dismissal.
      */
     private void showExitDialog() {
-        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(this);
-        builder.f();
-        builder.n(getResources().getString(R.string.Exit_Today));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle(getResources().getString(R.string.Exit_Today));
         String lString = getResources().getString(R.string.exitApp);
-        builder.i(Html.fromHtml(lString));
-        builder.d();
+        builder.setMessage(Html.fromHtml(lString));
+        builder.setCancelable(true);
 
-        builder.l(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        builder.j(getResources().getString(R.string.Cancel), new NoOpClickListener());
-        builder.d();
-        Dialog lExitDialog = builder.a();
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new NoOpClickListener());
+        builder.setCancelable(true);
+        Dialog lExitDialog = builder.create();
         if (!isFinishing())
             lExitDialog.show();
     }
@@ -498,7 +498,7 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
 
         // Checked on every resume so an interrupted or downloaded update is picked up after
         // returning to the app.
-        appUpdateManager.c().f(updateInfo -> checkPendingUpdate(MainActivity.this, updateInfo));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> checkPendingUpdate(MainActivity.this, updateInfo));
     }
 
     private final class RateDialogListener implements DialogInterface.OnClickListener {
@@ -561,7 +561,7 @@ public class MainActivity extends androidx.appcompat.app.l implements Navigation
                 String trainversionPrev = jsonObject.getString("train_verison");
                 System.out.println("train version:::" + trainversionPrev);
 
-                File filesDir = TrainDataUtils.getTrainDir(MainActivity.this);
+                File filesDir = TrainDataUtils.getOrCreateFilesDir(MainActivity.this);
                 final String fileName = "trains.zip";
                 // The default 0 means the first run downloads whenever the remote version is above
                 // 0.

@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import events.BundleFactory;
+import analytics.BundleFactory;
 import app.traindata.TrainDataAdapter;
 
 /**
@@ -43,7 +43,7 @@ public class NearestMetroStationInfo extends AppCompatActivity {
     String showAd = "0";
     private FirebaseAnalytics analytics;
 
-    // Great-circle distance by the spherical law of cosines, in statute miles
+    // Great-circle distance by the spherical law of cosines, in kilometres
     double calculateDistance(double first_latitude, double first_longitude, double second_latitude, double second_longitude) {
         double sineProduct = Math.sin(toRadians(first_latitude)) * Math.sin(toRadians(second_latitude));
         double cosineProduct = Math.cos(toRadians(first_latitude)) * Math.cos(toRadians(second_latitude));
@@ -54,8 +54,8 @@ public class NearestMetroStationInfo extends AppCompatActivity {
         arcLength = arcLength * 180.0 / Math.PI;
         // Each degree of arc is 60 nautical miles.
         arcLength *= 60;
-        // Nautical to statute miles; for example, 1 degree gives 60 * 1.1515 = 69.09 miles.
-        arcLength *= 1.1515;
+        // Nautical miles to kilometres; for example, 1 degree gives 60 * 1.852 = 111.12 km.
+        arcLength *= 1.852;
         return arcLength;
     }
 
@@ -109,10 +109,10 @@ public class NearestMetroStationInfo extends AppCompatActivity {
 
                     // Double.parseDouble throws on a null or non-numeric coordinate. The catch
                     // below then ends the loop, keeping the stations already added.
-                    for (int i = 0; i < stations.size() - 1; i++) {
+                    for (int i = 0; i < stations.size(); i++) {
                         double station_latitude = Double.parseDouble(stations.get(i).get("latitude"));
                         double station_longitude = Double.parseDouble((stations.get(i).get("longitude")));
-                        // The result is in miles and is compared unchanged with radius.
+                        // The result is in kilometres, like radius.
                         double distance = calculateDistance(station_latitude, station_longitude, latitude, longitude);
                         if (distance <= radius) {
                             stationNames.add(stations.get(i).get("name"));
@@ -140,14 +140,14 @@ public class NearestMetroStationInfo extends AppCompatActivity {
                         setContentView(R.layout.no_station_found_layout);
                         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                         setSupportActionBar(toolbar);
-                        C().m(true);
-                        C().r(getResources().getString(R.string.metro_station_menu_name));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setTitle(getResources().getString(R.string.metro_station_menu_name));
                     } else {
                         setContentView(R.layout.nearby_stations_layout);
                         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                         setSupportActionBar(toolbar);
-                        C().m(true);
-                        C().r(getResources().getString(R.string.metro_station_menu_name));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setTitle(getResources().getString(R.string.metro_station_menu_name));
                         ListView listView = (ListView) findViewById(R.id.nearby_stations_list);
                         NearbyStationAdapter adapter = new NearbyStationAdapter(stationNames, stationCodes, distances, NearestMetroStationInfo.this);
                         listView.setAdapter(adapter);

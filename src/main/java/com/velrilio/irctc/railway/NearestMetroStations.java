@@ -64,8 +64,8 @@ public class NearestMetroStations extends AppCompatActivity {
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
 
-        C().m(true);
-        C().r(getResources().getString(R.string.metro_station_menu_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.metro_station_menu_name));
 
         LinearLayout liveStatusMenu = (LinearLayout) findViewById(R.id.live_status_menu);
         liveStatusMenu.setOnClickListener(new View.OnClickListener() {
@@ -94,9 +94,9 @@ public class NearestMetroStations extends AppCompatActivity {
         searchButton = (Button) findViewById(R.id.find_stations);
 
         float textSize = (float) (getResources().getDisplayMetrics().density);
-        discreteSeekBar.h(new DiscreteSeekBar.f_2() {
+        discreteSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
-            public int a(int value) {
+            public int transform(int value) {
                 // radius stays 0 until this callback first runs, and that 0 is what a search would
                 // send.
                 radius = value;
@@ -116,8 +116,8 @@ public class NearestMetroStations extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
-        // latitude and longitude are assigned only here. A provider that becomes available later
-        // passes the check at search time, but the stored values are still the ones read now.
+        // Decides whether the settings button shows; the location itself is read again at search
+        // time, once the permission asked for below has been granted.
         locationHelper = new LocationTracker(this);
         if (locationHelper.isProviderAvailable()) {
             latitude = locationHelper.getLatitude();
@@ -145,6 +145,9 @@ public class NearestMetroStations extends AppCompatActivity {
                 // A search needs both a granted permission and a provider. Without permission it
                 // requests again instead of searching.
                 if (hasLocationPermission) {
+                    locationHelper = new LocationTracker(NearestMetroStations.this);
+                    latitude = locationHelper.getLatitude();
+                    longitude = locationHelper.getLongitude();
                     if (locationHelper.isProviderAvailable()) {
                         Intent intent = new Intent(NearestMetroStations.this, NearestMetroStationInfo.class);
                         intent.putExtra("longitude", longitude);

@@ -6,7 +6,7 @@ import com.velrilio.irctc.railway.Utility.CustomViewPager;
 /**
  * Moves the pager to whichever tab gets selected. Only b reacts; a and c do nothing.
  */
-final class PagerTabSelectedListener implements TabLayout.c_2 {
+final class PagerTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;
 
     PagerTabSelectedListener(CustomViewPager customViewPager) {
@@ -14,15 +14,15 @@ final class PagerTabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override // com.google.android.material.tabs.TabLayout.c_2
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override // com.google.android.material.tabs.TabLayout.c_2
-    public final void b(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         this.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override // com.google.android.material.tabs.TabLayout.c_2
-    public final void c() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -23,12 +23,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
-import app.adapters.SuggestionAdapter;
+import adapters.SuggestionAdapter;
 import app.history.PlatformEnquiryDb;
-import app.network.NetworkCheck;
-import app.toast.ToastFactory;
+import app.theme.StyleableIds;
+import toast.ToastFactory;
 import app.traindata.TrainDataAdapter;
-import app.ui.DrawableHitTest;
+import drawables.DrawableBounds;
 import app.util.AdManager;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.json.JSONException;
  * Screen for looking up a train's platforms. The user types or picks a "name - number" entry, and
  * the number after the last hyphen is passed to PlatformEnquiryDetails.
  */
-public class PlatformEnquiry extends androidx.appcompat.app.l {
+public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
 
     AutoCompleteTextView sourceInput;
     SharedPreferences prefs;
@@ -57,13 +57,13 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
 
         setContentView(R.layout.platform_enquiry);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        D(toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a toolbarActionBar = C();
-        toolbarActionBar.m(true);
-        toolbarActionBar.n();
+        androidx.appcompat.app.ActionBar toolbarActionBar = getSupportActionBar();
+        toolbarActionBar.setDisplayHomeAsUpEnabled(true);
+        toolbarActionBar.setDisplayShowHomeEnabled(true);
 
-        C().r(getResources().getString(R.string.title_activity_platform));
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_platform));
 
         prefs = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
 
@@ -128,7 +128,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // index 2 is the right-hand compound drawable, used as a clear icon
-                    if (event.getX() >= DrawableHitTest.iconStartX(sourceInput.getCompoundDrawables()[2], sourceInput.getRight())) {
+                    if (event.getX() >= DrawableBounds.iconStartX(sourceInput.getCompoundDrawables()[2], sourceInput.getRight())) {
 
                         sourceInput.getText().clear();
                         return true;
@@ -184,7 +184,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
      * opened.
      */
     public void submit_train_no(View view) {
-        if (!NetworkCheck.isNetworkAvailable(PlatformEnquiry.this)) {
+        if (!StyleableIds.isNetworkAvailable(PlatformEnquiry.this)) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connectivity)).setCancelable(false).setPositiveButton(
@@ -207,7 +207,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
         boolean userDataDeleted = false;
 
         if (enteredTrain.trim().isEmpty()) {
-            ToastFactory.makeToast(1, PlatformEnquiry.this, getResources().getString(R.string.no_train_number)).show();
+            ToastFactory.make(1, PlatformEnquiry.this, getResources().getString(R.string.no_train_number)).show();
         } else if (enteredTrain.contains("-")) {
 
             // first delete if present , and then insert in db
@@ -264,7 +264,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
             AdManager.showInterstitial(PlatformEnquiry.this);
 
         }else {
-            ToastFactory.makeToast(1, PlatformEnquiry.this, getResources().getString(R.string.incorrect_format)).show();
+            ToastFactory.make(1, PlatformEnquiry.this, getResources().getString(R.string.incorrect_format)).show();
         }
 
         // remember the entered train
@@ -332,7 +332,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                if (!NetworkCheck.isNetworkAvailable(PlatformEnquiry.this)) {
+                if (!StyleableIds.isNetworkAvailable(PlatformEnquiry.this)) {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PlatformEnquiry.this);
                     alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connectivity)).setCancelable(false).setPositiveButton(
@@ -381,7 +381,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.l {
                 }
 
                 if (!userDataDeleted) {
-                    ToastFactory.makeMessageToast(1,PlatformEnquiry.this,"Data was not deleted. Please try again.").show();
+                    ToastFactory.make(1,PlatformEnquiry.this,"Data was not deleted. Please try again.").show();
                 } else {
                     refreshList();
                 }

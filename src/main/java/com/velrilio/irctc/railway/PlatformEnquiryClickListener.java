@@ -10,9 +10,9 @@ import android.view.View;
  * finishes the owner screen instead of this dialog.
  */
 final class PlatformEnquiryClickListener implements View.OnClickListener {
-	final SearchTrainDetails.SearchTrainDetailsHolder detailsHolder;
+	final SearchTrainDetails.LoadTrainDetailsTask detailsHolder;
 
-	PlatformEnquiryClickListener(SearchTrainDetails.SearchTrainDetailsHolder detailsHolder) {
+	PlatformEnquiryClickListener(SearchTrainDetails.LoadTrainDetailsTask detailsHolder) {
 		this.detailsHolder = detailsHolder;
 	}
 

@@ -25,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import adapters.PlatformAdapter;
-import app.analytics.BundleFactory;
+import analytics.BundleFactory;
 import app.railway.results.ApiClient;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Shows each station's arrival, departure and platform for the train_no extra. The rows can be
  * filtered by the text in filterInput.
  */
-public class PlatformEnquiryDetails extends androidx.appcompat.app.l {
+public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActivity {
 
     SharedPreferences prefs;
     ListView scheduleList;
@@ -104,15 +104,15 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.l {
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        D(toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a toolbarActionBar = C();
-        toolbarActionBar.m(true);
-        toolbarActionBar.n();
+        androidx.appcompat.app.ActionBar toolbarActionBar = getSupportActionBar();
+        toolbarActionBar.setDisplayHomeAsUpEnabled(true);
+        toolbarActionBar.setDisplayShowHomeEnabled(true);
 
         // The title is the full "name - number" text passed in, not just the number.
         String myTrainTitle = trainName;
-        C().r(myTrainTitle);
+        getSupportActionBar().setTitle(myTrainTitle);
 
         // Adaptive banner ad
         adContainer = (FrameLayout) findViewById(R.id.adContainerView);
@@ -165,6 +165,8 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.l {
      * depending on error_occured.
      */
     final class ScheduleLoadTask extends AsyncTask<Void, Void, Void> {
+
+        final PlatformEnquiryDetails outer = PlatformEnquiryDetails.this;
 
         private ArrayList<HashMap<String, String>> rows;
         boolean error_occured;

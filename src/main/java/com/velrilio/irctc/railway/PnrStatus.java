@@ -26,10 +26,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.velrilio.irctc.railway.Utility.NonScrollListView;
 import app.history.PnrStatusDb;
-import network.NetworkUtils;
+import app.theme.StyleableIds;
 import app.util.AdManager;
 import toast.ToastFactory;
-import graphics.DrawableBounds;
+import drawables.DrawableBounds;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class PnrStatus extends AppCompatActivity {
 		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				boolean isConnected = NetworkUtils.isNetworkAvailable(PnrStatus.this);
+				boolean isConnected = StyleableIds.isNetworkAvailable(PnrStatus.this);
 				if (isConnected) {
 					Intent next = new Intent(PnrStatus.this, PnrStatusResult.class);
 					next.putExtra("pnr", pnrArrayList.get(i).toString());
@@ -119,7 +119,7 @@ public class PnrStatus extends AppCompatActivity {
 					isSuccess = false;
 				}
 				if (isSuccess == false) {
-					ToastFactory.makeToast(Toast.LENGTH_LONG, PnrStatus.this, "Data was not deleted. Please try again.").show();
+					ToastFactory.make(Toast.LENGTH_LONG, PnrStatus.this, "Data was not deleted. Please try again.").show();
 				} else {
 					loadHistory();
 				}
@@ -136,9 +136,9 @@ public class PnrStatus extends AppCompatActivity {
 		this.setSupportActionBar(mToolbar);
 
 		ActionBar ab = this.getSupportActionBar();
-		ab.m(true);
-		ab.n();
-		this.getSupportActionBar().r(this.getResources().getString(R.string.lblpnrtitle));
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		this.getSupportActionBar().setTitle(this.getResources().getString(R.string.lblpnrtitle));
 
 		// Holds the last submitted PNR under "pnr", which is restored into the input below.
 		preferences = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
@@ -188,7 +188,7 @@ public class PnrStatus extends AppCompatActivity {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 is the right-hand drawable. Returning true consumes the press, so
                     // the tap clears the text without moving the cursor.
-                    if(event.getX() >= DrawableBounds.computeBound(pnrInput.getCompoundDrawables()[2], pnrInput.getRight())) {
+                    if(event.getX() >= DrawableBounds.iconStartX(pnrInput.getCompoundDrawables()[2], pnrInput.getRight())) {
                         pnrInput.getText().clear();
                         return true;
                     }
@@ -208,13 +208,13 @@ public class PnrStatus extends AppCompatActivity {
 	 * asks instead.
 	 */
 	public void submit(View view){
-		boolean isConnected = NetworkUtils.isNetworkAvailable(this);
+		boolean isConnected = StyleableIds.isNetworkAvailable(this);
 		if (isConnected) {
 			final Intent next = new Intent(PnrStatus.this, PnrStatusResult.class);
 			
 			// Only empty or one-character input is rejected. No digit or length check beyond that.
 			if (pnrInput.getText().toString().length()<=1) {
-				ToastFactory.makeErrorToast(Toast.LENGTH_LONG, this, this.getResources().getString(R.string.common_pnr_number_invalid)).show();
+				ToastFactory.make(Toast.LENGTH_LONG, this, this.getResources().getString(R.string.common_pnr_number_invalid)).show();
 			}else {
 				next.putExtra("pnr", pnrInput.getText().toString());
 				next.putExtra("showad","1");
@@ -247,7 +247,7 @@ public class PnrStatus extends AppCompatActivity {
 				if(!exists){
 					try{
 						database.insertPnr(pnrInput.getText().toString());	
-					}catch(JSONException e){
+					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}

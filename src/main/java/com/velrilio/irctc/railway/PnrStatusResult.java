@@ -38,9 +38,9 @@ import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
 import adapters.PassengerStatusAdapter;
 import adapters.PnrStatusAdapter;
-import callback.ResponseListener;
-import network.NetworkError;
-import request.RequestBuilder;
+import listeners.JsonResponseListener;
+import errors.NetworkError;
+import app.network.ApiRequest;
 import app.traindata.TrainRemoteConfig;
 import app.util.TrainDataUtils;
 
@@ -107,9 +107,9 @@ public class PnrStatusResult extends AppCompatActivity {
         setContentView(2131493078);
         setSupportActionBar((Toolbar) findViewById(2131297225));
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.m(true);
-        supportActionBar.n();
-        getSupportActionBar().r(getResources().getString(2131886418));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(2131886418));
         ImageView resizeImage = (ImageView) findViewById(2131296409);
         this.refreshbutton = (ImageView) findViewById(2131296410);
         this.durationname = (TextView) findViewById(2131297094);
@@ -173,7 +173,7 @@ public class PnrStatusResult extends AppCompatActivity {
         // Sent as the x-api-key header by both sources.
         Apikey = this.prefs.getString("xyz12", "xyz12");
 
-        final Animation rotate = AnimationUtils.loadAnimation(this, 2130772017);
+        final Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotate);
         this.refreshbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -245,7 +245,7 @@ public class PnrStatusResult extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 Intent pnrIntent = new Intent(PnrStatusResult.this, PlatformEnquiryDetails.class);
-                pnrIntent.putExtra("train_no", PnrStatusResult.this.trainnumber);
+                pnrIntent.putExtra("train_no", PnrStatusResult.this.trainnumber.replace("*", "").trim());
                 pnrIntent.putExtra("train_name", PnrStatusResult.this.trainname);
                 pnrIntent.putExtra("showad", "0");
                 PnrStatusResult.this.startActivity(pnrIntent);
@@ -336,13 +336,13 @@ public class PnrStatusResult extends AppCompatActivity {
             // URL is the prefix plus the PNR, e.g. prefix ending "?pnr=" and PNR 1234567890 give
             // "...?pnr=1234567890".
             liveStatus = this.pnr_link_ex + liveStatus;
-            RequestBuilder.ApiRequestBuilder b = new RequestBuilder.ApiRequestBuilder<>(liveStatus);
+            ApiRequest.ApiRequestBuilder b = new ApiRequest.ApiRequestBuilder<>(liveStatus);
             b.addHeader("x-api-key", this.Apikey);
             b.setPriority(3);
 
-            RequestBuilder requestBuilder = new RequestBuilder<>(b);
+            ApiRequest requestBuilder = new ApiRequest<>(b);
 
-            requestBuilder.getAsJsonObject(new ResponseListener() {
+            requestBuilder.getAsJsonObject(new JsonResponseListener() {
                 @Override
                 public final void onSuccess(JSONObject jsonObject) {
                     try {
@@ -376,7 +376,9 @@ public class PnrStatusResult extends AppCompatActivity {
                         PnrStatusResult.this.tostationname.setText(PnrStatusResult.this.tostationtext);
 
                         PnrStatusResult.this.array = jsonpnr.getJSONArray("paxInfo");
-                        new PnrStatusAdapter(PnrStatusResult.this, PnrStatusResult.this.array);
+                        PnrStatusResult.this.listView.setAdapter(new PnrStatusAdapter(PnrStatusResult.this, PnrStatusResult.this.array));
+                        PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
+                        PnrStatusResult.this.contentLayout.setVisibility(View.VISIBLE);
 
 
                     } catch (Exception e1) {
@@ -416,13 +418,13 @@ public class PnrStatusResult extends AppCompatActivity {
             // Cleared before the request so a failed load leaves it at "0".
             PnrStatusResult.this.showad = "0";
 
-            RequestBuilder.ApiRequestBuilder b = new RequestBuilder.ApiRequestBuilder<>(liveStatus);
+            ApiRequest.ApiRequestBuilder b = new ApiRequest.ApiRequestBuilder<>(liveStatus);
             b.addHeader("x-api-key", this.Apikey);
             b.setPriority(3);
 
-            RequestBuilder requestBuilder = new RequestBuilder<>(b);
+            ApiRequest requestBuilder = new ApiRequest<>(b);
 
-            requestBuilder.getAsJsonObject(new ResponseListener() {
+            requestBuilder.getAsJsonObject(new JsonResponseListener() {
                 @Override
                 public final void onSuccess(JSONObject jsonObject) {
                     try {

@@ -16,8 +16,8 @@ final class PopupMenuClickListener implements View.OnClickListener {
         androidx.appcompat.widget.PopupMenu popup;
         // The search screen serves as the popup's context and the clicked view as its anchor.
         popup = new androidx.appcompat.widget.PopupMenu(owner.outer, v);
-        popup.b(owner.outer);
-        popup.a();
-        popup.c();
+        popup.setOnMenuItemClickListener(owner.outer);
+        popup.inflate(R.menu.train_sort_menu);
+        popup.show();
     }
 }

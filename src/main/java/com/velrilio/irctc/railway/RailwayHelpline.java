@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import customfonts.MyTextView_Bold;
-import toast.AppToast;
+import toast.ToastFactory;
 
 /**
  * Lists thirteen helpline numbers. Tapping one places a direct call when CALL_PHONE is granted;
@@ -49,9 +49,9 @@ public class RailwayHelpline  extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r(getResources().getString(R.string.title_activity_railway_helpline));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_railway_helpline));
         // This asks on every creation. If the permission is already held, the result callback
         // still reports a grant, and that is what sets callPermissionGranted after the screen is
         // recreated.
@@ -73,7 +73,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                 else{
                     // If the user has chosen not to be asked again, the request returns denied
                     // without a dialog, so only this toast appears.
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -91,7 +91,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -109,7 +109,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -127,7 +127,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -145,7 +145,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -163,7 +163,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -181,7 +181,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -199,7 +199,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -217,7 +217,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -235,7 +235,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -253,7 +253,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -271,7 +271,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -289,7 +289,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    AppToast.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 

@@ -7,11 +7,11 @@ import android.content.res.Configuration;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 
-import androidx.appcompat.view.g_2;
+import app.preferences.PreferenceWriter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import database.DatabaseHelper;
+import app.history.HistoryDatabaseHelper;
 
 import java.util.Locale;
 
@@ -47,65 +47,65 @@ public class RailwaySplash extends Activity {
 
         // Every call below uses the preferences field, so it must stay after the
         // getSharedPreferences call.
-        g_2.b(this.preferences, "link_search_train", "http://backend.example/api/search");
-        g_2.b(this.preferences, "link_livestatus", "http://runningstatus.in/status/");
-        g_2.b(this.preferences, "link_newlivestatus", "https://api.indianrails.in/v1/newlivestatus");
-        g_2.b(this.preferences, "livestatus_mmt_url", "https://api.indianrails.in/v1/newlivestatus");
-        g_2.b(this.preferences, "live_status_red_url", "https://api.indianrails.in/v1/newlivestatus");
-        g_2.b(this.preferences, "link_train_new_search_igo", "https://api.indianrails.in/v1/newlivestatus");
-        g_2.b(this.preferences, "livestatus_mmt", "");
-        g_2.b(this.preferences, "link_ls_mmt", "");
-        g_2.b(this.preferences, "link_sa_mmt", "");
-        g_2.b(this.preferences, "livestatus_exp", "");
+        PreferenceWriter.writeString(this.preferences, "link_search_train", "http://backend.example/api/search");
+        PreferenceWriter.writeString(this.preferences, "link_livestatus", "http://runningstatus.in/status/");
+        PreferenceWriter.writeString(this.preferences, "link_newlivestatus", "https://api.indianrails.in/v1/newlivestatus");
+        PreferenceWriter.writeString(this.preferences, "livestatus_mmt_url", "https://api.indianrails.in/v1/newlivestatus");
+        PreferenceWriter.writeString(this.preferences, "live_status_red_url", "https://api.indianrails.in/v1/newlivestatus");
+        PreferenceWriter.writeString(this.preferences, "link_train_new_search_igo", "https://api.indianrails.in/v1/newlivestatus");
+        PreferenceWriter.writeString(this.preferences, "livestatus_mmt", "");
+        PreferenceWriter.writeString(this.preferences, "link_ls_mmt", "");
+        PreferenceWriter.writeString(this.preferences, "link_sa_mmt", "");
+        PreferenceWriter.writeString(this.preferences, "livestatus_exp", "");
         // This overwrites PNR_flag with 1 on every launch, whatever was stored before. commit()
         // writes synchronously on the main thread.
         this.preferences.edit().putInt("PNR_flag", 1).commit();
-        g_2.b(this.preferences, "red_pnr", "");
-        g_2.b(this.preferences, "livestatus_exp_new", "");
-        g_2.b(this.preferences, "livestatus_exp_new_4", "");
-        g_2.b(this.preferences, "header_ak", "");
-        g_2.b(this.preferences, "header_igo_cid", "");
-        g_2.b(this.preferences, "header_mmt_ac", "");
-        g_2.b(this.preferences, "header_mmt_cc", "");
-        g_2.b(this.preferences, "link_cnf_getRoute", "http://google.co.in");
-        g_2.b(this.preferences, "link_cnf_ls", "http://google.co.in");
-        g_2.b(this.preferences, "link_ix_ls", "http://google.co.in");
-        g_2.b(this.preferences, "link_ix_ls_new", "http://google.co.in");
-        g_2.b(this.preferences, "link_mmt_getRoute", "http://google.co.in");
-        g_2.b(this.preferences, "link_seat_avail", "https://api.indianrails.in/v1/seat");
-        g_2.b(this.preferences, "xyz01", "xyz01");
-        g_2.b(this.preferences, "xyz02", "xyz02");
-        g_2.b(this.preferences, "xyz03", "xyz03");
-        g_2.b(this.preferences, "xyz04", "xyz04");
-        g_2.b(this.preferences, "xyz05", "xyz05");
-        g_2.b(this.preferences, "xyz06", "xyz06");
-        g_2.b(this.preferences, "xyz07", "xyz07");
-        g_2.b(this.preferences, "xyz08", "xyz08");
-        g_2.b(this.preferences, "xyz09", "xyz09");
-        g_2.b(this.preferences, "xyz10", "xyz10");
-        g_2.b(this.preferences, "xyz11", "xyz11");
-        g_2.b(this.preferences, "xyz12", "xyz12");
-        g_2.b(this.preferences, "train_igo_details_Info", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "train_igo_btwn_search", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "train_igo_AvlNow", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "header_igo_api", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "flag_traindetails", "1");
-        g_2.b(this.preferences, "flag_train_btwn_search", "1");
-        g_2.b(this.preferences, "link_timetable", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "link_pnr", "https://www.trainspnrstatus.com/pnrformcheck.php");
-        g_2.b(this.preferences, "link_pnr2", "");
-        g_2.b(this.preferences, "link_fare", "https://api.indianrails.in/v1/fare");
-        g_2.b(this.preferences, "link_station", "https://enquiry.indianrail.gov.in/mntes/q?opt=LiveStation&subOpt=show");
-        g_2.b(this.preferences, "link_coach", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "link_platform", "https://api.indianrails.in/v1/newtrainschedule");
-        g_2.b(this.preferences, "link_cancelled", "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC");
-        g_2.b(this.preferences, "link_partially", "https://enquiry.indianrail.gov.in/mntes/q?opt=ExcpTrains&subOpt=show");
-        g_2.b(this.preferences, "link_reshedule", "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ER");
-        g_2.b(this.preferences, "link_diverted", "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ED");
+        PreferenceWriter.writeString(this.preferences, "red_pnr", "");
+        PreferenceWriter.writeString(this.preferences, "livestatus_exp_new", "");
+        PreferenceWriter.writeString(this.preferences, "livestatus_exp_new_4", "");
+        PreferenceWriter.writeString(this.preferences, "header_ak", "");
+        PreferenceWriter.writeString(this.preferences, "header_igo_cid", "");
+        PreferenceWriter.writeString(this.preferences, "header_mmt_ac", "");
+        PreferenceWriter.writeString(this.preferences, "header_mmt_cc", "");
+        PreferenceWriter.writeString(this.preferences, "link_cnf_getRoute", "http://google.co.in");
+        PreferenceWriter.writeString(this.preferences, "link_cnf_ls", "http://google.co.in");
+        PreferenceWriter.writeString(this.preferences, "link_ix_ls", "http://google.co.in");
+        PreferenceWriter.writeString(this.preferences, "link_ix_ls_new", "http://google.co.in");
+        PreferenceWriter.writeString(this.preferences, "link_mmt_getRoute", "http://google.co.in");
+        PreferenceWriter.writeString(this.preferences, "link_seat_avail", "https://api.indianrails.in/v1/seat");
+        PreferenceWriter.writeString(this.preferences, "xyz01", "xyz01");
+        PreferenceWriter.writeString(this.preferences, "xyz02", "xyz02");
+        PreferenceWriter.writeString(this.preferences, "xyz03", "xyz03");
+        PreferenceWriter.writeString(this.preferences, "xyz04", "xyz04");
+        PreferenceWriter.writeString(this.preferences, "xyz05", "xyz05");
+        PreferenceWriter.writeString(this.preferences, "xyz06", "xyz06");
+        PreferenceWriter.writeString(this.preferences, "xyz07", "xyz07");
+        PreferenceWriter.writeString(this.preferences, "xyz08", "xyz08");
+        PreferenceWriter.writeString(this.preferences, "xyz09", "xyz09");
+        PreferenceWriter.writeString(this.preferences, "xyz10", "xyz10");
+        PreferenceWriter.writeString(this.preferences, "xyz11", "xyz11");
+        PreferenceWriter.writeString(this.preferences, "xyz12", "xyz12");
+        PreferenceWriter.writeString(this.preferences, "train_igo_details_Info", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "train_igo_btwn_search", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "train_igo_AvlNow", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "header_igo_api", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "flag_traindetails", "1");
+        PreferenceWriter.writeString(this.preferences, "flag_train_btwn_search", "1");
+        PreferenceWriter.writeString(this.preferences, "link_timetable", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "link_pnr", "https://www.trainspnrstatus.com/pnrformcheck.php");
+        PreferenceWriter.writeString(this.preferences, "link_pnr2", "");
+        PreferenceWriter.writeString(this.preferences, "link_fare", "https://api.indianrails.in/v1/fare");
+        PreferenceWriter.writeString(this.preferences, "link_station", "https://enquiry.indianrail.gov.in/mntes/q?opt=LiveStation&subOpt=show");
+        PreferenceWriter.writeString(this.preferences, "link_coach", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "link_platform", "https://api.indianrails.in/v1/newtrainschedule");
+        PreferenceWriter.writeString(this.preferences, "link_cancelled", "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC");
+        PreferenceWriter.writeString(this.preferences, "link_partially", "https://enquiry.indianrail.gov.in/mntes/q?opt=ExcpTrains&subOpt=show");
+        PreferenceWriter.writeString(this.preferences, "link_reshedule", "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ER");
+        PreferenceWriter.writeString(this.preferences, "link_diverted", "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ED");
         // This overwrites auth_header on every launch.
         this.preferences.edit().putString("auth_header", "YOUR_AUTH_KEY::4.3.7").commit();
 
-        SQLiteOpenHelper helper = new DatabaseHelper(this);
+        SQLiteOpenHelper helper = new HistoryDatabaseHelper(this);
         // IF NOT EXISTS makes these statements do nothing on later launches. Table and column
         // names, such as coach_loactor, must match exactly wherever the tables are queried.
         helper.getWritableDatabase().execSQL("create table IF NOT EXISTS seat_availability (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)");

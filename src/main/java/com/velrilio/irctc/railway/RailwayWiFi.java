@@ -34,9 +34,9 @@ public class RailwayWiFi extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r(getResources().getString(R.string.title_activity_railway_wifi));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_railway_wifi));
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
 
         // The ad view is built in code and added to the container before its size is set and the

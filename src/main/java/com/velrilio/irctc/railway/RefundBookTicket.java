@@ -40,10 +40,10 @@ public class RefundBookTicket  extends AppCompatActivity{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.n();
-        getSupportActionBar().r(getResources().getString(R.string.new_refund_rules));
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.new_refund_rules));
 
         try{
             webView = (WebView) findViewById(R.id.webview_refund);

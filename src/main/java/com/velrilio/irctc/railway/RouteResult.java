@@ -231,7 +231,7 @@ public class RouteResult extends AppCompatActivity {
                                     // Each field has its own try, so one missing field blanks that
                                     // value instead of dropping the row.
                                     try {
-                                        rows.put("station", object.getJSONObject("destination").getString("localName") + "(" + object.getJSONObject("destination").getString("code"));
+                                        rows.put("station", object.getJSONObject("destination").getString("localName") + "(" + object.getJSONObject("destination").getString("code") + ")");
                                     } catch (Exception e) {
                                         rows.put("station", "");
                                     }
@@ -442,9 +442,9 @@ public class RouteResult extends AppCompatActivity {
         prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         analytics = FirebaseAnalytics.getInstance(this);
         supportActionBar = getSupportActionBar();
-        supportActionBar.m(true);
-        supportActionBar.n();
-        getSupportActionBar().r("Route");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Route");
 
       adContainer =  findViewById(R.id.ad_container);
       adView = new com.google.android.gms.ads.AdView(this);
@@ -482,7 +482,7 @@ public class RouteResult extends AppCompatActivity {
         sunLabel = findViewById(R.id.route_day_sun);
 
         recyclerView = findViewById(R.id.recycler_route_result);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         loadingIndicator = findViewById(R.id.loadingIndicator);
         // This must exist before the fetch starts, because the background task appends to it.

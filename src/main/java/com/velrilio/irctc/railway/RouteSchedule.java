@@ -32,10 +32,11 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 import app.util.AdManager;
-import drawable.DrawableBounds;
+import drawables.DrawableBounds;
 import app.history.RouteScheduleDb;
-import network.Utility;
-import adapters.StationSuggestionAdapter;
+import app.theme.StyleableIds;
+import adapters.SuggestionAdapter;
+import app.traindata.TrainDataAdapter;
 import toast.ToastFactory;
 
 /**
@@ -58,9 +59,9 @@ public class RouteSchedule extends AppCompatActivity {
 		setContentView(R.layout.activity_route_schedule);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.m(true);
-		actionBar.n();
-		(getSupportActionBar()).r(this.getResources().getString(R.string.route_sch));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		(getSupportActionBar()).setTitle(this.getResources().getString(R.string.route_sch));
 
 		// RouteResult gets the train only through the "traincode" key in this file, because the
 		// intent carries just "showad". "src5" refills the field on the next open.
@@ -122,7 +123,7 @@ public class RouteSchedule extends AppCompatActivity {
 				if (event.getAction() == 0) {
 					// Index 2 is the right-hand compound drawable. A touch at or past its start
 					// bound empties the field and consumes the event, so the keyboard gets no tap.
-					if (event.getX() >= DrawableBounds.startBound(stationInput.getCompoundDrawables()[2], stationInput.getRight())) {
+					if (event.getX() >= DrawableBounds.iconStartX(stationInput.getCompoundDrawables()[2], stationInput.getRight())) {
 						stationInput.getText().clear();
 						return true;
 					}
@@ -153,7 +154,7 @@ public class RouteSchedule extends AppCompatActivity {
 				protected void onPostExecute(Void aVoid) {
 					super.onPostExecute(aVoid);
 					try {
-						StationSuggestionAdapter adapter = new StationSuggestionAdapter(RouteSchedule.this, this.trainList);
+						SuggestionAdapter adapter = new SuggestionAdapter(RouteSchedule.this, this.trainList);
 						// Suggestions appear from the first typed character.
 						stationInput.setThreshold(1);
 						stationInput.setAdapter(adapter);
@@ -170,7 +171,7 @@ public class RouteSchedule extends AppCompatActivity {
 	 * Without network, "Yes" only closes the dialog and "No" finishes this screen.
 	 */
 	public void submit(View view) {
-		boolean isNetworkAvailable = Utility.isNetworkAvailable(this);
+		boolean isNetworkAvailable = StyleableIds.isNetworkAvailable(this);
 		boolean entryExists = false;
 
 		if (!isNetworkAvailable) {
@@ -189,13 +190,13 @@ public class RouteSchedule extends AppCompatActivity {
 		intent.putExtra("showad", "1");
 
 		if (stationInput.getText().toString().length() <= 1) {
-			ToastFactory.makeToast(1, this, getResources().getString(R.string.train_enter)).show();
+			ToastFactory.make(1, this, getResources().getString(R.string.train_enter)).show();
 		}
 
 		// Only text containing "-" is accepted, matching the "name - number" form of the
 		// suggestions and the seeded entries.
 		if (!stationInput.getText().toString().trim().contains("-")) {
-			ToastFactory.makeToast(0, this, getResources().getString(R.string.train_not_valid)).show();
+			ToastFactory.make(0, this, getResources().getString(R.string.train_not_valid)).show();
 		} else {
 			// Both keys get the same trimmed text, so the field and RouteResult see the same
 			// train.
@@ -261,7 +262,7 @@ public class RouteSchedule extends AppCompatActivity {
 		scheduleList.setAdapter(adapter);
 		scheduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				if (!Utility.isNetworkAvailable(RouteSchedule.this)) {
+				if (!StyleableIds.isNetworkAvailable(RouteSchedule.this)) {
 					android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(RouteSchedule.this);
 					alert.setMessage(getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new ItemConfirmNoOpListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
@@ -297,7 +298,7 @@ public class RouteSchedule extends AppCompatActivity {
 					deleted = false;
 				}
 				if (!deleted) {
-					ToastFactory.makeAlertToast(1, RouteSchedule.this, "Data was not deleted. Please try again.").show();
+					ToastFactory.make(1, RouteSchedule.this, "Data was not deleted. Please try again.").show();
 				} else {
 					refreshScheduleList();
 				}

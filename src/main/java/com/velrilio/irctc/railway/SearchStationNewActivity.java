@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import e2.StationClickListener;
 import f2.StationAdapter;
 import h2.SearchHistory;
-import i2.Station;
+import model.Station;
 
 /**
  * Screen for picking a station: loads the list from the bundled station_list.json asset, filters
@@ -169,7 +169,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
         protected final void onPostExecute(Object obj) {
           super.onPostExecute((Void) obj);
           // Runs when loading ends, whether every entry was read or loading stopped early.
-          runOnUiThread(new StationsLoadedRunnable(this));
+          runOnUiThread(new StationsLoadedRunnable(SearchStationNewActivity.this));
         }
       };
       async.execute(new Void[0]);

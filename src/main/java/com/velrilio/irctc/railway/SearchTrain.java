@@ -86,7 +86,7 @@ public class SearchTrain extends AppCompatActivity {
 					SearchTrain.populateList(SearchTrain.this);
 					// The watcher is added only after populateList, so typing never filters before
 					// an adapter exists.
-					SearchTrain.this.searchInput.addTextChangedListener(new StationFilterTextWatcher(this));
+					SearchTrain.this.searchInput.addTextChangedListener(new StationFilterTextWatcher(SearchTrain.this));
 				} catch (Exception e) {
 				}
 			}

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 import app.railway.results.ApiClient;
 import app.traindata.TrainDataAdapter;
-import network.NetworkUtils;
-import util.BundleFactory;
+import app.theme.StyleableIds;
+import analytics.BundleFactory;
 
 /**
  * Shows a train's origin, terminus, times, distance and running days. The data comes from one of
@@ -93,9 +93,9 @@ public class SearchTrainDetails extends AppCompatActivity {
         Toolbar toolbarlayout = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbarlayout);
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n();
-        getSupportActionBar().r(trainNumber + ": " + trainName);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(trainNumber + ": " + trainName);
         analytics = FirebaseAnalytics.getInstance(this);
         AdView adView = findViewById(R.id.bannerAd360);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -162,6 +162,9 @@ public class SearchTrainDetails extends AppCompatActivity {
      * the main thread once the task completes.
      */
     class LoadTrainDetailsTask extends AsyncTask<String, Void, String > {
+        // The option listeners reach the screen through these two names.
+        final SearchTrainDetails owner = SearchTrainDetails.this;
+        final SearchTrainDetails details = SearchTrainDetails.this;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -175,7 +178,7 @@ public class SearchTrainDetails extends AppCompatActivity {
             // fallback at the end needs it in every case.
             trainDataAdapter.createDatabase();
             trainDataAdapter.open();
-            if(NetworkUtils.isConnected(SearchTrainDetails.this)) {
+            if(StyleableIds.isNetworkAvailable(SearchTrainDetails.this)) {
                 try {
                     // Sources are tried in order. A timetable link containing the checked marker
                     // wins. Next comes flag "1" with the same link. Otherwise the Igo endpoint is
@@ -206,9 +209,12 @@ public class SearchTrainDetails extends AppCompatActivity {
                             // An empty array throws here.
                             JSONObject source = jArray.getJSONObject(0);
                             sourceStation = source.getString("stationName");
+                            // "Name (CODE)": the code is the text in the last brackets.
+                            sourceStationCode = sourceStation.substring(sourceStation.lastIndexOf("(") + 1, sourceStation.lastIndexOf(")")).trim();
                             departureTime = source.getString("departureTime");
                             JSONObject destination = jArray.getJSONObject(jArray.length() - 1);
                             destinationStation = destination.getString("stationName");
+                            destinationStationCode = destinationStation.substring(destinationStation.lastIndexOf("(") + 1, destinationStation.lastIndexOf(")")).trim();
                             arrivalTime = destination.getString("arrivalTime");
                             distance = destination.getString("distance");
                         }else{
@@ -228,30 +234,30 @@ public class SearchTrainDetails extends AppCompatActivity {
             // Fall back to the offline database when no API gave the data
             if(dataUnavailable) {
                 try{
-                    // Positions 1 to 7 of the split are read as Monday to Sunday. Too few elements
+                    // Positions 0 to 6 of the split are read as Monday to Sunday. Too few elements
                     // throws partway, and days already added stay in the list.
                     String schedule[] = ((String) trainDataAdapter.getTrainDetails(trainNumber).get(4)).trim().split("");
                     runningDays.removeAll(runningDays);
-                    if(schedule[1].trim().equalsIgnoreCase("Y")){
+                    if(schedule[0].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Mon");
                     }
-                    if(schedule[2].trim().equalsIgnoreCase("Y")){
+                    if(schedule[1].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Tue");
                     }
 
-                    if(schedule[3].trim().equalsIgnoreCase("Y")){
+                    if(schedule[2].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Wed");
                     }
-                    if(schedule[4].trim().equalsIgnoreCase("Y")){
+                    if(schedule[3].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Thu");
                     }
-                    if(schedule[5].trim().equalsIgnoreCase("Y")){
+                    if(schedule[4].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Fri");
                     }
-                    if(schedule[6].trim().equalsIgnoreCase("Y")){
+                    if(schedule[5].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Sat");
                     }
-                    if(schedule[7].trim().equalsIgnoreCase("Y")){
+                    if(schedule[6].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Sun");
                     }
                     // Element 0 of the train row keys the schedule. Each station row holds the
@@ -259,8 +265,10 @@ public class SearchTrainDetails extends AppCompatActivity {
                     // formatted as "<getStationCode result> (<row[0]>)".
                     ArrayList<ArrayList<String>> stationList = trainDataAdapter.getSchedule(((String) trainDataAdapter.getTrainDetails(trainNumber).get(0)).trim());
                     sourceStation = trainDataAdapter.getStationCode(stationList.get(0).get(0)) + " (" + stationList.get(0).get(0) + ")";
+                    sourceStationCode = stationList.get(0).get(0);
                     departureTime = stationList.get(0).get(1);
                     destinationStation = trainDataAdapter.getStationCode(stationList.get(stationList.size()-1).get(0)) + " (" + stationList.get(stationList.size()-1).get(0) + ")";
+                    destinationStationCode = stationList.get(stationList.size()-1).get(0);
                     arrivalTime  = stationList.get(stationList.size()-1).get(1);
                     // Distance suffixes differ by source: " KMs" here and for the timetable
                     // endpoint, " KM" for Igo, and none for the flag "1" branch.
@@ -268,7 +276,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                 }catch (Exception e){
                     // If the database also fails, fields left null show as empty text. The failure
                     // is logged with the train number under "Url".
-                    Bundle bundle = BundleFactory.createBundle("Type","CATCH","Class","SearchTrainDetails");
+                    Bundle bundle = BundleFactory.create("Type","CATCH","Class","SearchTrainDetails");
                     bundle.putString("Url", trainNumber);
                     bundle.putString("error", e.getMessage());
                     analytics.logEvent("device_error",bundle);
@@ -288,7 +296,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                 try {
                     String url = prefs.getString("train_igo_details_Info", "") + "/" + trainNumber + "?languageCode=en";
                     System.out.println("===>>>  CALL API  :: URL:: url_info ====>>>>  " + url);
-                    String response = ApiClient.fetchWithHeader(SearchTrainDetails.this, url, prefs.getString("header_igo_api", ""));
+                    String response = ApiClient.fetchWithApiKey(SearchTrainDetails.this, url, prefs.getString("header_igo_api", ""));
                     if (response != null) {
                         JSONObject jObj = new JSONObject(response);
                         // "doo" is a comma-separated day list, e.g. "Mon, Wed" gives Mon and Wed
@@ -420,7 +428,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                 optionLayout5.setOnClickListener(new CoachLocatorClickListener(this));
                 optionLayout6.setOnClickListener(new PlatformEnquiryClickListener(this));
             }catch (Exception e){
-                Bundle bundle = BundleFactory.createBundle("Type","CATCH 2","Class","SearchTrainDetails");
+                Bundle bundle = BundleFactory.create("Type","CATCH 2","Class","SearchTrainDetails");
                 bundle.putString("Url",sourceStation + " - " + trainNumber);
                 bundle.putString("error", e.getMessage());
                 analytics.logEvent("device_error",bundle);

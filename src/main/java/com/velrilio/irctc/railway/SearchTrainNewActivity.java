@@ -129,7 +129,7 @@ public class SearchTrainNewActivity extends AppCompatActivity {
             protected void onPostExecute(Object o) {
                 super.onPostExecute(null);
                 // Runs after the background load, including when the load failed.
-                runOnUiThread(new TrainsLoadedRunnable(this));
+                runOnUiThread(new TrainsLoadedRunnable(SearchTrainNewActivity.this));
             }
         };
         async.execute();

@@ -31,18 +31,18 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
-import adapters.SavedListApapter;
+import adapters.RouteRemarkAdapter;
 import adapters.SuggestionAdapter;
 import analytics.BundleFactory;
-import data.SuggestionSource;
-import datepicker.DatePickerDialog2;
-import graphics.DrawableBounds;
+import app.traindata.TrainDataAdapter;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import drawables.DrawableBounds;
 import app.history.TrainDatabase;
 import app.railway.results.ApiClient;
 import app.railway.results.ErrorLogger;
-import storage.PreferenceWriter;
+import app.preferences.PreferenceWriter;
 import app.theme.StyleableIds;
-import ui.ToastFactory;
+import toast.ToastFactory;
 import app.util.AdManager;
 
 import java.io.PrintStream;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Trainresult for the stations in sourceInput/destinationInput. from_class "st" preloads the
  * train's route into fromInput/toInput.
  */
-public class SeatAvailablity extends AppCompatActivity implements DatePickerDialog2.DatePickerCallback {
+public class SeatAvailablity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     AutoCompleteTextView fromInput;
     AutoCompleteTextView toInput;
@@ -79,14 +79,14 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
     private ProgressDialog progressDialog;
     String passedQuery = null;
     /**
-     * Route stops as "name - CODE", appended by ScheduleLoadTask in route order. Only
-     * get_Details_Api clears it before filling.
+     * Route stops as "name - CODE", appended by ScheduleLoadTask in route order. ScheduleLoadTask
+     * and get_Details_Api clear it before filling.
      */
     ArrayList<String> sch_list = new ArrayList<String>();
     AutoCompleteTextView sourceInput, destinationInput, trainInput;
     /**
      * Days of run, filled by ScheduleLoadTask or get_Details_Api. Every source only ever sets
-     * flags to true, so the local fallback resets all seven before reading its record.
+     * flags to true, so each load and the local fallback reset all seven before reading.
      */
     boolean sun = false, mon = false, tue = false, wed = false, thu = false, fri = false, sat = false;
     // true when the train schedule could not be loaded
@@ -141,17 +141,21 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
      * database whenever a remote source fails.
      */
     final class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
+        final SeatAvailablity availablity = SeatAvailablity.this;
 
         @Override
         protected Void doInBackground(String... params) {
             String train_code = "";
-            SuggestionSource mHelper = null;
+            TrainDataAdapter mHelper = null;
+            // A new pick replaces the previous train's route and days of run.
+            sch_list.clear();
+            no_detail = sun = mon = tue = wed = thu = fri = sat = false;
             try {
                 // The train code is the text after the last "-": "Avadh Express(PT) - 19037" gives
                 // "19037". With no "-", lastIndexOf is -1 and the whole string is used.
                 train_code = passedQuery.substring(passedQuery.lastIndexOf("-") + 1, passedQuery.length()).trim();
 
-                mHelper = new SuggestionSource(SeatAvailablity.this);
+                mHelper = new TrainDataAdapter(SeatAvailablity.this);
                 // Opened before any remote call because every branch, and the fallback, look up
                 // station names through mHelper.
                 mHelper.createDatabase();
@@ -294,11 +298,11 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     // If mHelper was never created, this throws and is caught below, leaving
                     // no_detail true.
                     ArrayList<String> list_detail = mHelper.getTrainDetails(train_code);
-                    // Field 4 of the train record is the run-days string. Positions 1 to 7 are
-                    // read as Monday to Sunday, where "Y" means the train runs that day. A shorter
-                    // string throws and ends the fallback.
+                    // Field 4 of the train record is the run-days string, Monday first. After the
+                    // leading blank, positions 1 to 7 are read as Monday to Sunday, where "Y" means
+                    // the train runs that day. A shorter string throws and ends the fallback.
                     String run_days = list_detail.get(4).trim();
-                    String[] array_run_days = run_days.split("");
+                    String[] array_run_days = (" " + run_days).split("");
 
                     if (array_run_days[1].trim().equalsIgnoreCase("Y")) {
                         mon = true;
@@ -363,7 +367,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
             // With no route available, both fields fall back to suggesting every station.
             if (no_detail) {
                 try {
-                    SuggestionSource mHelper = new SuggestionSource(SeatAvailablity.this);
+                    TrainDataAdapter mHelper = new TrainDataAdapter(SeatAvailablity.this);
                     mHelper.createDatabase();
                     mHelper.open();
 
@@ -429,7 +433,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         protected Void doInBackground(String... params) {
 
             try {
-                SuggestionSource mHelper = new SuggestionSource(SeatAvailablity.this);
+                TrainDataAdapter mHelper = new TrainDataAdapter(SeatAvailablity.this);
                 mHelper.createDatabase();
                 mHelper.open();
 
@@ -470,7 +474,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     // Index 2 of getCompoundDrawables is the right drawable. A tap at or past the
                     // returned position clears the field, and returning true consumes the event so
                     // the field itself does not react to that tap.
-                    if (x >= DrawableBounds.rightDrawableStart(
+                    if (x >= DrawableBounds.iconStartX(
                             sourceInput.getCompoundDrawables()[2],
                             right
                     )) {
@@ -491,7 +495,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     // check X bounds
                     float x = event.getRawX();
                     int right = destinationInput.getRight();
-                    if (x >= DrawableBounds.rightDrawableStart(
+                    if (x >= DrawableBounds.iconStartX(
                             destinationInput.getCompoundDrawables()[2],
                             right
                     )) {
@@ -558,7 +562,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
      * stays zero-based, and every use adds 1.
      */
     @Override
-    public void onDateSet(int year, int monthOfYear,
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
                                                   int dayOfMonth) {
         dd = dayOfMonth;
         mm = monthOfYear;
@@ -651,11 +655,11 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                         } else {
                             String str_message = getResources().getString(R.string.choose_station_error_for_train);
-                            ToastFactory.create(0,this, str_message).show();
+                            ToastFactory.make(0,this, str_message).show();
                         }
                     } else {
                         String str_message = getResources().getString(R.string.enter_val_for_train);
-                        ToastFactory.create(1,this, str_message).show();
+                        ToastFactory.make(1,this, str_message).show();
                     }
                 } catch (Exception e) {
                     Bundle params = BundleFactory.create("Type", "CATCH 4", "Class", "SeatAvailability");
@@ -681,17 +685,17 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                             // These preferences carry the query alongside the intent extras.
                             // "withclass" and "tag" get the same fixed values on every train
                             // search.
-                            PreferenceWriter.put(prefs, "srccode", src_code_str);
-                            PreferenceWriter.put(prefs, "dstcode", dst_code_str);
-                            PreferenceWriter.put(prefs, "traincode", train_code_str);
-                            PreferenceWriter.put(prefs, "trainname", train_name_str);
+                            PreferenceWriter.writeString(prefs, "srccode", src_code_str);
+                            PreferenceWriter.writeString(prefs, "dstcode", dst_code_str);
+                            PreferenceWriter.writeString(prefs, "traincode", train_code_str);
+                            PreferenceWriter.writeString(prefs, "trainname", train_name_str);
 
                             prefs.edit().putString("day", String.valueOf(dd)).commit();
                             prefs.edit().putString("month", String.valueOf(mm + 1)).commit();
                             prefs.edit().putString("year", String.valueOf(yy)).commit();
 
-                            PreferenceWriter.put(prefs, "withclass", "yes");
-                            PreferenceWriter.put(prefs, "tag", "seat");
+                            PreferenceWriter.writeString(prefs, "withclass", "yes");
+                            PreferenceWriter.writeString(prefs, "tag", "seat");
                             try {
                                 // Unlike the station-only search, the date saved here is always
                                 // dd/mm/yy, never "ZZ".
@@ -716,16 +720,16 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                         } else {
                             String removealphabets = getResources().getString(R.string.choose_station_error_for_train);
-                            ToastFactory.create(0, this, removealphabets).show();
+                            ToastFactory.make(0, this, removealphabets).show();
                         }
                     } else {
 
                         String message = getResources().getString(R.string.enter_val_for_train);
-                        ToastFactory.create(1, this, message).show();
+                        ToastFactory.make(1, this, message).show();
                     }
                 } else {
                     String alphabets = getResources().getString(R.string.enter_error_for_train);
-                    ToastFactory.create(0, this, alphabets).show();
+                    ToastFactory.make(0, this, alphabets).show();
                 }
             }
         }
@@ -742,11 +746,11 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.m(true);
-        actionBar.n();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         actionBar = getSupportActionBar();
         String title = getResources().getString(R.string.labelPnrTicketAvail);
-        actionBar.r(title);
+        actionBar.setTitle(title);
 
         prefs = getSharedPreferences("com.velrilio.irctc.railway",
                 Context.MODE_PRIVATE);
@@ -853,7 +857,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
             @Override
             public void onClick(View v) {
                 Calendar now = Calendar.getInstance();
-                DatePickerDialog2 dpd = DatePickerDialog2.newInstance(
+                DatePickerDialog dpd = DatePickerDialog.newInstance(
                         SeatAvailablity.this,
                         now.get(Calendar.YEAR),
                         now.get(Calendar.MONTH),
@@ -862,7 +866,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                 // Dates before today cannot be picked.
                 dpd.setMinDate(Calendar.getInstance(Locale.ENGLISH));
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
             }
         });
@@ -885,7 +889,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                 // ACTION_DOWN is checked, and a consumed tap clears the field.
                 Drawable rightDrawable = trainInput.getCompoundDrawables()[2];
 
-                if (x >= DrawableBounds.rightDrawableStart(rightDrawable, right)) {
+                if (x >= DrawableBounds.iconStartX(rightDrawable, right)) {
                     // clear the EditText
                     trainInput.getText().clear();
                     return true;
@@ -902,7 +906,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                 @Override
                 protected Void doInBackground(Void[] params) {
                     try {
-                        SuggestionSource mHelper = new SuggestionSource(SeatAvailablity.this);
+                        TrainDataAdapter mHelper = new TrainDataAdapter(SeatAvailablity.this);
 
                         mHelper.createDatabase();
                         mHelper.open();
@@ -925,7 +929,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                         SuggestionAdapter Auto_adapter = new SuggestionAdapter(SeatAvailablity.this, stationNames);
                         trainInput.setThreshold(1);
                         trainInput.setAdapter(Auto_adapter);
-                        trainInput.setOnItemClickListener(new SeatItemClickListener(this));
+                        trainInput.setOnItemClickListener(new StationItemClickListener(SeatAvailablity.this));
                     } catch (Exception e) {
                     }
                 }
@@ -1012,7 +1016,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         else
             resultContainer.setVisibility(View.GONE);
         resultList = (NonScrollListView) findViewById(R.id.saved_list);
-        SavedListApapter resultAdapter = new SavedListApapter(this, array);
+        RouteRemarkAdapter resultAdapter = new RouteRemarkAdapter(this, array);
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1064,16 +1068,16 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                         String train_code_str = traincheck.substring(traincheck.lastIndexOf("-") + 1, traincheck.length()).trim();
                         String train_name_str = traincheck.substring(0, traincheck.lastIndexOf("-")).trim();
 
-                        PreferenceWriter.put(SeatAvailablity.this.prefs, "srccode", src_code_str);
-                        PreferenceWriter.put(SeatAvailablity.this.prefs, "dstcode", dst_code_str);
-                        PreferenceWriter.put(SeatAvailablity.this.prefs, "traincode", train_code_str);
-                        PreferenceWriter.put(SeatAvailablity.this.prefs, "trainname", train_name_str);
+                        PreferenceWriter.writeString(SeatAvailablity.this.prefs, "srccode", src_code_str);
+                        PreferenceWriter.writeString(SeatAvailablity.this.prefs, "dstcode", dst_code_str);
+                        PreferenceWriter.writeString(SeatAvailablity.this.prefs, "traincode", train_code_str);
+                        PreferenceWriter.writeString(SeatAvailablity.this.prefs, "trainname", train_name_str);
 
                         SeatAvailablity.this.prefs.edit().putString("day", String.valueOf(dd)).commit();
                         SeatAvailablity.this.prefs.edit().putString("month", String.valueOf(mm + 1)).commit();
                         SeatAvailablity.this.prefs.edit().putString("year", String.valueOf(yy)).commit();
 
-                        PreferenceWriter.put(SeatAvailablity.this.prefs, "withclass", "yes");
+                        PreferenceWriter.writeString(SeatAvailablity.this.prefs, "withclass", "yes");
                         SeatAvailablity.this.prefs.edit().putString("tag", "seat").commit();
                         st = new Intent(SeatAvailablity.this, SeatQueryResult.class);
                         st.putExtra("src_code", src_code_str.trim());
@@ -1127,13 +1131,14 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     deleted = true;
                 } catch (Exception e) {
                     PrintStream out = System.out;
-                    ErrorLogger.print(e, new StringBuilder("DB=-=- deleteException:: "), out);
+                    ErrorLogger.log(
+e, new StringBuilder("DB=-=- deleteException:: "), out);
                     deleted = false;
                 }
                 if (deleted) {
                     loadPreviousSearches();
                 } else {
-                    ToastFactory.createSimple(1,SeatAvailablity.this, "Data was not deleted. Please try again.").show();
+                    ToastFactory.make(1,SeatAvailablity.this, "Data was not deleted. Please try again.").show();
                 }
             }
         });

@@ -35,9 +35,10 @@ public class SeatMap extends AppCompatActivity {
         Toolbar toolbarlayout = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbarlayout);
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n();
-        getSupportActionBar().r(getResources().getString(R.string.seatmap));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.seatmap));
+
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
         // Step 1 - Create an AdView and set the ad unit ID on it.

@@ -29,10 +29,10 @@ public class SeatMapImage extends AppCompatActivity {
         Toolbar toolbar = findViewById(2131297225);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        this.getSupportActionBar().r(this.getIntent().getStringExtra("coach_name"));
+        this.getSupportActionBar().setTitle(this.getIntent().getStringExtra("coach_name"));
         // A missing "pos" extra falls back to 0, so the first coach type's maps show rather than
         // none.
         int position = this.getIntent().getIntExtra("pos", 0);
@@ -104,44 +104,45 @@ public class SeatMapImage extends AppCompatActivity {
             // versus LHB, so a new two-layout type needs a branch here if its labels differ.
             if (position == 15) {
                 tab = tabLayout.newTab();
-                tab.o("Lower Deck");
-                tabLayout.g(tab);
+                tab.setText("Lower Deck");
+                tabLayout.addTab(tab);
                 tab = tabLayout.newTab();
-                tab.o("Upper Deck");
+                tab.setText("Upper Deck");
             } else {
                 tab = tabLayout.newTab();
-                tab.o("ICF Coach");
-                tabLayout.g(tab);
+                tab.setText("ICF Coach");
+                tabLayout.addTab(tab);
                 tab = tabLayout.newTab();
-                tab.o("LHB Coach");
+                tab.setText("LHB Coach");
             }
 
             // Both branches leave their second tab in tab, so it is passed to tabLayout.g once
             // here instead of in each branch.
-            tabLayout.g(tab);
-            tabLayout.w();
+            tabLayout.addTab(tab);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setVisibility(0);
         } else {
             // Single-layout positions still get one placeholder tab before the strip is hidden, so
             // tabLayout is never left with no tabs.
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.o("XXX");
-            tabLayout.g(tab);
-            tabLayout.w();
+            tab.setText("XXX");
+            tabLayout.addTab(tab);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setVisibility(8);
         }
 
         ViewPager viewPager = (ViewPager)findViewById(2131296918);
         // secondImage is 0 for single-layout positions, so the adapter receives a zero id whenever
         // there is only one map.
-        ImagePagerAdapter adapter = new ImagePagerAdapter(this.x(), tabLayout.o(), position, firstImage, secondImage);
-        viewPager.A(adapter);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(this.getSupportFragmentManager(), tabLayout.getTabCount(), position, firstImage, secondImage);
+        viewPager.setAdapter(adapter);
         // Pager and tabs are linked both ways: page changes update the tab strip through this
         // listener, and tab selection moves the pager through TabSelectListener.
         TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         TabSelectListener tabSelectListener = new TabSelectListener(viewPager);
-        tabLayout.s(tabSelectListener);
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
+
     }
 
     @Override

@@ -38,9 +38,9 @@ import com.velrilio.irctc.railway.Segmented.SegmentedRadioGroup;
 import com.velrilio.irctc.railway.Utility.CustomViewPager;
 
 import app.railway.results.ApiClient;
-import common.SeatPagerAdapter;
+import app.railway.results.DetailPagerAdapter;
 import event.NoDataEvent;
-import ui.ToastFactory;
+import toast.ToastFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,18 +152,18 @@ public class SeatQueryResult extends AppCompatActivity {
         if (arrayList.size() > 0) {
             TabLayout tabLayout = seatQueryResult.findViewById(R.id.tab_layout);
             for (int i2 = 0; i2 < arrayList.size(); i2 = i2 + 1) {
-                TabLayout.Tab tab = tabLayout.p();
-                tab.o((CharSequence) arrayList.get(i2));
-                tabLayout.g(tab);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText((CharSequence) arrayList.get(i2));
+                tabLayout.addTab(tab);
             }
-            tabLayout.w();
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             seatQueryResult.classSpinner.setOnItemSelectedListener(new SeatQueryResultSpinnerListener(seatQueryResult, tabLayout, arrayList, journeyDate));
             if (seatQueryResult.pagerEnabled) {
                 CustomViewPager viewPager = (CustomViewPager) seatQueryResult.findViewById(R.id.pager);
-                viewPager.j(new SeatPagerAdapter(seatQueryResult.x(), tabLayout.o(), arrayList, journeyDate, seatQueryResult.sourceCode, seatQueryResult.destinationCode, seatQueryResult.trainCode, seatQueryResult.quota));
-                viewPager.m();
-                viewPager.n(new TabSyncPageChangeListener(tabLayout));
-                tabLayout.s(new ViewPagerTabSelectListener(viewPager));
+                viewPager.setAdapter(new DetailPagerAdapter(seatQueryResult.getSupportFragmentManager(), tabLayout.getTabCount(), arrayList, journeyDate, seatQueryResult.sourceCode, seatQueryResult.destinationCode, seatQueryResult.trainCode, seatQueryResult.quota));
+                viewPager.refresh();
+                viewPager.setOnPageChangedListener(new TabSyncPageChangeListener(tabLayout));
+                tabLayout.addOnTabSelectedListener(new ViewPagerTabSelectListener(viewPager));
             }
             seatQueryResult.tabContainer.setVisibility(0);
             return;
@@ -188,9 +188,9 @@ public class SeatQueryResult extends AppCompatActivity {
         setContentView(R.layout.activity_seat_query_result);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r(getResources().getString(R.string.TrainSearchResult));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.TrainSearchResult));
         analytics = FirebaseAnalytics.getInstance(this);
         adContainer = findViewById(R.id.adContainer);
         this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
@@ -627,19 +627,18 @@ public class SeatQueryResult extends AppCompatActivity {
                         int month;
                         int selectedMonth = Integer.parseInt(SeatQueryResult.this.prefs.getString("month", ""));
                         GregorianCalendar greg_calen = new GregorianCalendar(Integer.parseInt(SeatQueryResult.this.prefs.getString("year", "")),
-                                Integer.parseInt(SeatQueryResult.this.prefs.getString("month", "")),
+                                Integer.parseInt(SeatQueryResult.this.prefs.getString("month", "")) - 1,
                                 Integer.parseInt(SeatQueryResult.this.prefs.getString("day", "")));
                         // Locale.US keeps the short weekday names in English, so the comparisons
                         // below match whatever the device language is.
                         SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.US);
-                        Date d = new Date();
+                        Date d = greg_calen.getTime();
                         String dayOfTheWeek = sdf.format(d);
 
                         month = ((Integer) selectedMonth).intValue();
                         int daysInMonth = greg_calen.getActualMaximum(5);
-                        // i is the weekday of the device's current date, not of the stored day,
-                        // month and year. Monday is 0 through Sunday 6, and any name not matched
-                        // falls to 6.
+                        // i is the weekday of the stored day, month and year. Monday is 0 through
+                        // Sunday 6, and any name not matched falls to 6.
                         int i = 0;
                         if (((String) dayOfTheWeek).equalsIgnoreCase("Mon")) {
                             i = 0;
@@ -673,7 +672,8 @@ public class SeatQueryResult extends AppCompatActivity {
                                     flag = true;
                                     dayss = ((Integer) dayss).intValue() + 1;
                                     // When the day passes daysInMonth it goes back to 1 and the
-                                    // month goes up by one. The year is left as stored.
+                                    // month goes up by one. The year rolls over below.
+
                                     if (((Integer) dayss).intValue() > daysInMonth) {
                                         dayss = 1;
                                         month = ((Integer) month).intValue() + 1;
@@ -721,10 +721,13 @@ public class SeatQueryResult extends AppCompatActivity {
                             month = Integer.parseInt(SeatQueryResult.this.prefs.getString("month", ""));
 
                         }
-                        // The format is dd-MM- followed by the stored year, with day and month
+                        // A month moved past December rolls into January of the next year.
+                        String year = month > 12 ? String.valueOf(Integer.parseInt(SeatQueryResult.this.prefs.getString("year", "")) + 1) : SeatQueryResult.this.prefs.getString("year", "2022");
+                        month = month > 12 ? 1 : month;
+                        // The format is dd-MM- followed by the year, with day and month
                         // padded to two digits. Day 5 and month 3 give 05-03-. This string goes to
                         // the tabs and the pager.
-                        this.journeyDate = String.valueOf(((Integer) dayss).intValue() < 10 ? "0" + ((Integer) dayss).intValue() : Integer.valueOf(((Integer) dayss).intValue())) + "-" + String.valueOf(((Integer) month).intValue() < 10 ? "0" + ((Integer) month).intValue() : Integer.valueOf(((Integer) month).intValue())) + "-" + SeatQueryResult.this.prefs.getString("year", "2022");
+                        this.journeyDate = String.valueOf(((Integer) dayss).intValue() < 10 ? "0" + ((Integer) dayss).intValue() : Integer.valueOf(((Integer) dayss).intValue())) + "-" + String.valueOf(((Integer) month).intValue() < 10 ? "0" + ((Integer) month).intValue() : Integer.valueOf(((Integer) month).intValue())) + "-" + year;
 
 
                         departureTimeText.setText(this.departureTime);
@@ -973,7 +976,8 @@ public class SeatQueryResult extends AppCompatActivity {
                         }
                     } else {
                         // The request succeeded, but no entry matched the train number.
-                        ToastFactory.makeToast(Toast.LENGTH_LONG, SeatQueryResult.this.self, SeatQueryResult.this.self.getResources().getString(R.string.invalid_Train)).show();
+                        ToastFactory.make(Toast.LENGTH_LONG,
+ SeatQueryResult.this.self, SeatQueryResult.this.self.getResources().getString(R.string.invalid_Train)).show();
                         SeatQueryResult.this.showAd = "0";
                         SeatQueryResult.this.retryButton.setVisibility(View.VISIBLE);
                         SeatQueryResult.this.resultLayout.setVisibility(View.INVISIBLE);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.google.android.material.tabs.TabLayout;
 import com.velrilio.irctc.railway.Utility.CustomViewPager;
 
-import fragments.SeatPagerAdapter;
+import app.railway.results.DetailPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -30,11 +30,11 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         SeatQueryResult seatQueryResult = this.result;
         // i indexes spinnerValues, so the spinner's entries must line up with that array.
-        seatQueryResult.selectedOption = seatQueryResult.spinnerValues[i];
+        seatQueryResult.quota = seatQueryResult.classCodes[i];
         CustomViewPager customViewPager = (CustomViewPager) this.result.findViewById(2131296918);
         // Every selection builds a fresh adapter, so pages are rebuilt for the new option rather
         // than reused.
-        customViewPager.setAdapter(new SeatPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.o(), this.list, this.title, this.result.trainNumber, this.result.fromStation, this.result.toStation, this.result.selectedOption));
+        customViewPager.setAdapter(new DetailPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.list, this.title, this.result.sourceCode, this.result.destinationCode, this.result.trainCode, this.result.quota));
         customViewPager.refresh();
         customViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
             @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
@@ -52,7 +52,8 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
             public final void onPageScrollStateChanged() {
             }
         });
-        this.tabLayout.s(new PagerTabSelectedListener(customViewPager));
+        this.tabLayout.addOnTabSelectedListener(new PagerTabSelectedListener(customViewPager));
+
         // Each change of option starts back on the first tab.
         this.tabLayout.getTabAt(0).select();
     }

@@ -18,11 +18,11 @@ final class SegmentRadioCheckListener implements RadioGroup.OnCheckedChangeListe
     final RadioButton radioButton6;
     final RadioButton radioButton7;
     final RadioButton radioButton8;
-    final FareEnquiryResult.ResultDialog resultDialog;
+    final FareEnquiryResult.FareLoadTask resultDialog;
     final SegmentedRadioGroup segmentGroup;
     final TextView titleView;
 
-    SegmentRadioCheckListener(FareEnquiryResult.ResultDialog resultDialog, SegmentedRadioGroup segmentedRadioGroup, TextView textView, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8) {
+    SegmentRadioCheckListener(FareEnquiryResult.FareLoadTask resultDialog, SegmentedRadioGroup segmentedRadioGroup, TextView textView, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8) {
         this.resultDialog = resultDialog;
         this.segmentGroup = segmentedRadioGroup;
         this.titleView = textView;
@@ -44,52 +44,52 @@ final class SegmentRadioCheckListener implements RadioGroup.OnCheckedChangeListe
             // Each block runs independently. The checked button sets the title text, and every
             // other button is grayed. If checkedId matches no button, as with -1 after clearCheck,
             // all eight turn gray and the title keeps its last text.
-            if (checkedId == R.id.radioButton1) {
-                this.titleView.setText(this.resultDialog.segmentText1);
+            if (checkedId == R.id.rb_1A) {
+                this.titleView.setText(this.resultDialog.fare1A);
                 this.radioButton1.setTextColor(-1);
             } else {
                 this.radioButton1.setTextColor(-12303292);
             }
-            if (checkedId == R.id.radioButton2) {
-                this.titleView.setText(this.resultDialog.segmentText2);
+            if (checkedId == R.id.rb_2A) {
+                this.titleView.setText(this.resultDialog.fare2A);
                 this.radioButton2.setTextColor(-1);
             } else {
                 this.radioButton2.setTextColor(-12303292);
             }
-            if (checkedId == R.id.radioButton3) {
-                this.titleView.setText(this.resultDialog.segmentText3);
+            if (checkedId == R.id.rb_3A) {
+                this.titleView.setText(this.resultDialog.fare3A);
                 this.radioButton3.setTextColor(-1);
             } else {
                 this.radioButton3.setTextColor(-12303292);
             }
-            if (checkedId == R.id.radioButton4) {
-                this.titleView.setText(this.resultDialog.segmentText4);
+            if (checkedId == R.id.rb_3E) {
+                this.titleView.setText(this.resultDialog.fare3E);
                 this.radioButton4.setTextColor(-1);
             } else {
                 this.radioButton4.setTextColor(-12303292);
             }
-            if (checkedId == R.id.radioButton5) {
-                this.titleView.setText(this.resultDialog.segmentText5);
+            if (checkedId == R.id.rb_cc) {
+                this.titleView.setText(this.resultDialog.fareCC);
                 this.radioButton5.setTextColor(-1);
             } else {
                 this.radioButton5.setTextColor(-12303292);
             }
-            if (checkedId == R.id.radioButton6) {
-                this.titleView.setText(this.resultDialog.segmentText6);
+            if (checkedId == R.id.rb_FC) {
+                this.titleView.setText(this.resultDialog.fareFC);
                 this.radioButton6.setTextColor(-1);
             } else {
                 this.radioButton6.setTextColor(-12303292);
             }
-            if (checkedId == R.id.radioButton7) {
-                this.titleView.setText(this.resultDialog.segmentText7);
+            if (checkedId == R.id.rb_SL) {
+                this.titleView.setText(this.resultDialog.fareSL);
                 this.radioButton7.setTextColor(-1);
             } else {
                 this.radioButton7.setTextColor(-12303292);
             }
             // The return skips only the gray for button 8 itself. A new segment needs its block
             // placed before this one.
-            if (checkedId == R.id.radioButton8) {
-                this.titleView.setText(this.resultDialog.segmentText8);
+            if (checkedId == R.id.rb_SC) {
+                this.titleView.setText(this.resultDialog.fare2S);
                 this.radioButton8.setTextColor(-1);
                 return;
             }

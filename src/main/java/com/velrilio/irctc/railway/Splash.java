@@ -38,8 +38,8 @@ import java.security.SecureRandom;
  */
 public class Splash extends Activity {
     SharedPreferences prefs;
-    FirebaseAnalytics mFirebaseAnalytics;
-    Configuration cfg;
+    FirebaseAnalytics analytics;
+    Configuration configuration;
     String keyUrl = "https://www.railapp.example/indian-railways-api/getkey.php";
     String tokenPrefix = "token=";
     String dataUrl = "https://www.railapp.example/indian-railways-api/getdata1.php?";
@@ -65,7 +65,7 @@ public class Splash extends Activity {
             apiCalled = true;
 
             ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder<>(keyUrl);
-            new ApiRequest<>(builder).execute(new SplashConfigHandler(this));
+            new ApiRequest<>(builder).getAsJsonObject(new SplashConfigHandler(this));
 
 
             Bundle bundle = new Bundle();
@@ -73,7 +73,7 @@ public class Splash extends Activity {
             bundle.putString("Class", "SPLASH");
             // The Type value keeps its trailing space, so anything matching on "API CALLING " has
             // to include it.
-            mFirebaseAnalytics.logEvent("device_error", bundle);
+            analytics.logEvent("device_error", bundle);
 
 
 
@@ -307,7 +307,7 @@ public class Splash extends Activity {
                         bundle.putString("Type", "CATCH");
                         bundle.putString("Class", "MainActivity - onCreate 1");
                         bundle.putString("error", e.getMessage());
-                        mFirebaseAnalytics.logEvent("device_error", bundle);
+                        analytics.logEvent("device_error", bundle);
 
                     }
                 }
@@ -341,7 +341,7 @@ public class Splash extends Activity {
             bundle.putString("Type", "CATCH");
             bundle.putString("Class", "MainActivity");
             bundle.putString("error", e.getMessage());
-            mFirebaseAnalytics.logEvent("device_error", bundle);
+            analytics.logEvent("device_error", bundle);
 
         }
     }
@@ -361,7 +361,7 @@ public class Splash extends Activity {
         dataLoaded = false;
         apiCalled = false;
         prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         // Defaults are written before any Firebase value arrives; onDataChange overwrites them
         // later.
         PreferenceWriter.writeString(prefs, "link_search_train", "http://sanewfindtrains1.appspot.com/api/findtrains");
@@ -431,9 +431,9 @@ public class Splash extends Activity {
         dbHelper.getWritableDatabase().execSQL("create table IF NOT EXISTS route_schedule (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
         dbHelper.getWritableDatabase().execSQL("create table IF NOT EXISTS coach_loactor (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
         dbHelper.getWritableDatabase().execSQL("create table IF NOT EXISTS platform_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
-        this.cfg = this.getBaseContext().getResources().getConfiguration();
+        this.configuration = this.getBaseContext().getResources().getConfiguration();
 
-        // Runs last because it needs prefs, mFirebaseAnalytics and handler, which are set above.
+        // Runs last because it needs prefs, analytics and handler, which are set above.
         checkConnectionAndFetch();
     }
 }

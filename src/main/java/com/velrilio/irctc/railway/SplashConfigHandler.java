@@ -6,8 +6,8 @@ import android.util.Log;
 
 import errors.NetworkError;
 import listeners.JsonResponseListener;
-import requests.RequestBuilder;
-import strings.LogMessageBuilder;
+import app.network.ApiRequest;
+import app.text.StringBuilders;
 
 import java.util.Locale;
 
@@ -36,8 +36,8 @@ final class SplashConfigHandler implements JsonResponseListener {
             Log.d("check910", "ApiCall: ApiCall-> " + this.splash.dataUrl);
             // The config URL is plain string concatenation. For example, token "abc" and serverKey
             // "k9" give dataUrl + tokenPrefix + "abc" + serverKeyParam + "k9".
-            RequestBuilder.ApiRequestBuilder requestBuilder = new RequestBuilder.ApiRequestBuilder<>(this.splash.dataUrl + this.splash.tokenPrefix + token + this.splash.serverKeyParam + socket_tkn);
-            new RequestBuilder<>(requestBuilder).fetchJson(new JsonResponseListener() {
+            ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder<>(this.splash.dataUrl + this.splash.tokenPrefix + token + this.splash.serverKeyParam + socket_tkn);
+            new ApiRequest<>(requestBuilder).getAsJsonObject(new JsonResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // This outer catch covers a missing or non-array "link". In that case nothing
@@ -100,7 +100,7 @@ final class SplashConfigHandler implements JsonResponseListener {
                             SplashConfigHandler.this.splash.prefs.edit()
                                     .putString("link_platform", link.getJSONObject(0).getString("link_platform")).commit();
                             SplashConfigHandler.this.splash.prefs.edit()
-                                    .putString("link_pnr", link.getJSONObject(0).getString("link_search_train")).commit();
+                                    .putString("link_pnr", link.getJSONObject(0).getString("link_pnr")).commit();
                             SplashConfigHandler.this.splash.prefs.edit()
                                     .putString("link_pnr2", link.getJSONObject(0).getString("link_pnr2")).commit();
                             SplashConfigHandler.this.splash.prefs.edit()
@@ -165,8 +165,8 @@ final class SplashConfigHandler implements JsonResponseListener {
                             SplashConfigHandler.this.splash.prefs.edit()
                                     .putString("xyz12", link.getJSONObject(0).getString("xyz12")).commit();
                             Log.d("check910", "xyz12: xyz12 " + link.getJSONObject(0).getString("xyz12"));
-                            // onConfigLoaded runs only after every key above has been committed.
-                            Splash.onConfigLoaded(SplashConfigHandler.this.splash);
+                            // dataLoaded is set only after every key above has been committed.
+                            SplashConfigHandler.this.splash.dataLoaded = true;
                             // The locale is applied before MainActivity starts, so that activity
                             // is created with the saved language. "en" is used when nothing is
                             // saved, and a blank value leaves the current locale unchanged.
@@ -178,10 +178,10 @@ final class SplashConfigHandler implements JsonResponseListener {
                                 SplashConfigHandler.this.splash.getBaseContext().getResources().updateConfiguration(SplashConfigHandler.this.splash.configuration, SplashConfigHandler.this.splash.getBaseContext().getResources().getDisplayMetrics());
                             }
                             Intent mainIntent = new Intent(SplashConfigHandler.this.splash.getApplicationContext(), MainActivity.class);
-                            Splash.resetRetry(SplashConfigHandler.this.splash);
+                            SplashConfigHandler.this.splash.reset();
                             SplashConfigHandler.this.splash.startActivity(mainIntent);
                             // enter and exit animation resources
-                            SplashConfigHandler.this.splash.overridePendingTransition(2130772015, 2130772016);
+                            SplashConfigHandler.this.splash.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             // finish() removes the splash, so Back from MainActivity does not
                             // return to it.
                             SplashConfigHandler.this.splash.finish();
@@ -196,7 +196,7 @@ final class SplashConfigHandler implements JsonResponseListener {
                             SplashConfigHandler.this.splash.analytics.logEvent("device_error", params);
                         }
                     } catch (Exception e) {
-                        Log.d("check910", LogMessageBuilder.startWith("Exception: e ").append(e.getMessage()).toString());
+                        Log.d("check910", StringBuilders.newBuilder("Exception: e ").append(e.getMessage()).toString());
                         e.printStackTrace();
                     }
                 }
@@ -204,11 +204,11 @@ final class SplashConfigHandler implements JsonResponseListener {
                 @Override
                 public void onError(NetworkError anError) {
                     // A failed config request is only logged here, with no retry or navigation.
-                    Log.d("check910", LogMessageBuilder.startWith("Exception: ANError ").append(anError.getDetail()).toString());
+                    Log.d("check910", StringBuilders.newBuilder("Exception: ANError ").append(anError.getDetail()).toString());
                 }
             });
         } catch (JSONException e) {
-            Log.d("check910", LogMessageBuilder.startWith("Exception: JSONException ").append(e.getMessage()).toString());
+            Log.d("check910", StringBuilders.newBuilder("Exception: JSONException ").append(e.getMessage()).toString());
             e.printStackTrace();
         }
     }
@@ -216,6 +216,6 @@ final class SplashConfigHandler implements JsonResponseListener {
     @Override
     public final void onError(NetworkError anError) {
         // A failed token request is only logged; the config request is never sent.
-        Log.d("check910", LogMessageBuilder.startWith("anError: anError ").append(anError.getDetail()).toString());
+        Log.d("check910", StringBuilders.newBuilder("anError: anError ").append(anError.getDetail()).toString());
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import bundles.BundleFactory;
-import strings.LogMessageBuilder;
+import analytics.BundleFactory;
+import app.text.StringBuilders;
 
 import java.util.Locale;
 
@@ -22,12 +22,12 @@ final class SplashTimerTask implements Runnable {
         // The count rises on every tick, but only 5 and 7 trigger anything. Ticks past 7 match
         // neither branch, so nothing more happens unless the count is reset.
         this.owner.retryCount++;
-        Log.d("check0111", LogMessageBuilder.start("run: ").append(this.owner.retryCount).toString());
+        Log.d("check0111", StringBuilders.newBuilder("run: ").append(this.owner.retryCount).toString());
         if (this.owner.retryCount == 5) {
             // If data has not loaded by tick 5, this tick does nothing, and tick 7 is the second
             // chance.
             if (this.owner.dataLoaded) {
-                Splash.resetRetry(this.owner);
+                this.owner.reset();
                 try {
                     try {
                         String string = this.owner.prefs.getString("lang", "en");
@@ -42,9 +42,9 @@ final class SplashTimerTask implements Runnable {
                             this.owner.getBaseContext().getResources().updateConfiguration(this.owner.configuration, this.owner.getBaseContext().getResources().getDisplayMetrics());
                         }
                         Intent intent = new Intent(this.owner.getApplicationContext(), MainActivity.class);
-                        Splash.resetRetry(this.owner);
+                        this.owner.reset();
                         this.owner.startActivity(intent);
-                        this.owner.overridePendingTransition(2130772015, 2130772016);
+                        this.owner.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Bundle bundle = new Bundle();
@@ -64,16 +64,16 @@ final class SplashTimerTask implements Runnable {
             }
         } else if (this.owner.retryCount == 7) {
             if (!this.owner.dataLoaded) {
-                Bundle bundle = BundleFactory.of("Type", " _API_DATA CALLING___ ", "Class", "RailwaySplash");
+                Bundle bundle = BundleFactory.create("Type", " _API_DATA CALLING___ ", "Class", "RailwaySplash");
                 this.owner.analytics.logEvent("device_error", bundle);
                 // The key is requested only when no call has been made. Otherwise this tick just
                 // logs.
                 if (!this.owner.apiCalled) {
-                    Splash.resetRetry(this.owner);
-                    Splash.requestKey(this.owner);
+                    this.owner.reset();
+                    this.owner.requestKey();
                 }
             } else {
-                Splash.resetRetry(this.owner);
+                this.owner.reset();
                 try {
                     try {
                         String string2 = this.owner.prefs.getString("lang", "en");
@@ -84,9 +84,9 @@ final class SplashTimerTask implements Runnable {
                             this.owner.getBaseContext().getResources().updateConfiguration(this.owner.configuration, this.owner.getBaseContext().getResources().getDisplayMetrics());
                         }
                         Intent intent2 = new Intent(this.owner.getApplicationContext(), MainActivity.class);
-                        Splash.resetRetry(this.owner);
+                        this.owner.reset();
                         this.owner.startActivity(intent2);
-                        this.owner.overridePendingTransition(2130772015, 2130772016);
+                        this.owner.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         Bundle bundle2 = new Bundle();

@@ -37,9 +37,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapter.StationAdapter;
-import database.StationDatabaseHelper;
+import app.data.TrainDataAdapter;
 import model.Station;
-import util.HttpHelper;
+import app.railway.results.ApiClient;
 import util.StationSelectListener;
 
 /**
@@ -196,10 +196,10 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
         @SuppressLint({"SdCardPath", "SetTextI18n"})
         public String doInBackground(String... arg0) {
             try {
-                StationDatabaseHelper databaseHelper = new StationDatabaseHelper(SrcDstStationActivity.this);
+                TrainDataAdapter databaseHelper = new TrainDataAdapter(SrcDstStationActivity.this);
 
                 databaseHelper.createDatabase();
-                databaseHelper.openDatabase();
+                databaseHelper.open();
 
                 String urlPath;
                 String Res;
@@ -209,7 +209,7 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                 // to the igo call.
                 if (prefs.getString("link_timetable", "").contains("confirmtkt")) {
                     urlPath = prefs.getString("link_timetable", "") + "?trainNo=" + trainNumber;
-                    Res = HttpHelper.getResponse(SrcDstStationActivity.this, urlPath);
+                    Res = ApiClient.fetchWithAuth(SrcDstStationActivity.this, urlPath);
                     jobj = new JSONObject(Res);
                     JSONArray schedule = jobj.getJSONArray("Schedule");
 
@@ -224,7 +224,7 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                     }
                 } else if (prefs.getString("flag_traindetails", "").equalsIgnoreCase("1")) {
                     urlPath = prefs.getString("link_timetable", "") + "?trainNum=" + trainNumber;
-                    Res = HttpHelper.getResponse(SrcDstStationActivity.this, urlPath);
+                    Res = ApiClient.fetchWithAuth(SrcDstStationActivity.this, urlPath);
                     jobj = new JSONObject(Res);
                     JSONArray schedule = jobj.getJSONArray("scheduleData");
 
@@ -292,7 +292,7 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
         urlPath = irctcScheduleActivity.prefs.getString("train_igo_details_Info", "") + "/";
         url_info = urlPath + tno + "?languageCode=en";
         System.out.println("===>>>  CALL API  :: URL:: url_info ====>>>>  " + url_info);
-        response = HttpHelper.getResponseWithHeader(irctcScheduleActivity, url_info, irctcScheduleActivity.prefs.getString("header_igo_api", ""));
+        response = ApiClient.fetchWithApiKey(irctcScheduleActivity, url_info, irctcScheduleActivity.prefs.getString("header_igo_api", ""));
         try {
             jobj = new JSONObject(response);
             Log.d("check876","check876: ");

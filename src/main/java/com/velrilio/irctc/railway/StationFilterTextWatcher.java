@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Refilters the train list as the search text changes.
  */
 final class StationFilterTextWatcher implements TextWatcher {
-    final SearchTrainAdapterHolder adapterHolder;
+    final SearchTrain adapterHolder;
 
-    StationFilterTextWatcher(SearchTrainAdapterHolder holder) {
+    StationFilterTextWatcher(SearchTrain holder) {
         adapterHolder = holder;
     }
 
@@ -25,6 +25,6 @@ final class StationFilterTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         // Each keystroke refilters trainAdapter. Android's Filter runs the work off the UI thread
         // and publishes the results later.
-        adapterHolder.outer.trainAdapter.getFilter().filter(charsequence);
+        adapterHolder.adapter.getFilter().filter(charsequence);
     }
 }

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import adapters.StationSuggestionAdapter;
+import adapters.SuggestionAdapter;
 import app.history.StationDatabase;
-import app.network.CommonsCompanion;
-import app.toast.ToastFactory;
+import app.theme.StyleableIds;
+import toast.ToastFactory;
 import app.util.AdManager;
 
 /**
@@ -212,8 +212,8 @@ public class StationStatus extends AppCompatActivity {
 
                     try {
 
-                        StationSuggestionAdapter stationNameAdapter = new
-                                StationSuggestionAdapter(StationStatus.this, stationNames);
+                        SuggestionAdapter stationNameAdapter = new
+                                SuggestionAdapter(StationStatus.this, stationNames);
                         // Suggestions start after the first typed character.
                         searchField.setThreshold(1);
                         searchField.setAdapter(stationNameAdapter);
@@ -251,7 +251,7 @@ public class StationStatus extends AppCompatActivity {
     public void submit(View view) {
         try {
 
-            if (!CommonsCompanion.isNetworkAvailable(this)) {
+            if (!StyleableIds.isNetworkAvailable(this)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new SubmitDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
@@ -268,13 +268,13 @@ public class StationStatus extends AppCompatActivity {
                 // This toast does not return; whether the request goes ahead is decided by the '-'
                 // check below.
                 if (searchField.getText().toString().length() < 2) {
-                    ToastFactory.error(1, StationStatus.this, getResources().getString(R.string.invalid_station)).show();
+                    ToastFactory.make(1, StationStatus.this, getResources().getString(R.string.invalid_station)).show();
                 }
 
                 // StationStatusResult takes the code after the last '-', e.g. "HOWRAH JN - HWH"
                 // gives "HWH".
                 if (!searchField.getText().toString().trim().contains("-")) {
-                    ToastFactory.error(0, StationStatus.this, getResources().getString(R.string.enter_valid_source_station)).show();
+                    ToastFactory.make(0, StationStatus.this, getResources().getString(R.string.enter_valid_source_station)).show();
                 } else {
                     intent.putExtra("src", searchField.getText().toString().trim());
                     intent.putExtra("showad", "1");
@@ -334,7 +334,7 @@ public class StationStatus extends AppCompatActivity {
         recentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!CommonsCompanion.isNetworkAvailable(StationStatus.this)) {
+                if (!StyleableIds.isNetworkAvailable(StationStatus.this)) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StationStatus.this);
                     alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new ItemDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
@@ -374,7 +374,7 @@ public class StationStatus extends AppCompatActivity {
                 }
                 if (!deleteStatus) {
 
-                    ToastFactory.warning(1, StationStatus.this, "Data was not deleted. Please try again.").show();
+                    ToastFactory.make(1, StationStatus.this, "Data was not deleted. Please try again.").show();
                 } else {
                     refreshRecentList();
                 }

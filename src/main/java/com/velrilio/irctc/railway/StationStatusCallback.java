@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import errors.NetworkError;
 import listeners.JsonResponseListener;
-import strings.LogMessageBuilder;
+import app.text.StringBuilders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,12 +26,12 @@ final class StationStatusCallback implements JsonResponseListener {
     @Override
     public final void onSuccess(JSONObject response) {
         // The full response is printed to stdout.
-        System.out.println(LogMessageBuilder.startWith("DATA:--:::::: livestation:::::::: resp: ").append(response.toString()).toString());
+        System.out.println(StringBuilders.newBuilder("DATA:--:::::: livestation:::::::: resp: ").append(response.toString()).toString());
         try {
             // Order matters here. An empty "Trains" array overwrites the Title message. "Error" is
             // checked last, so it overrides status and message and discards any rows added above.
             if (response.has("Title")) {
-                this.result.message = response.getString("Title");
+                this.result.pendingMessage = response.getString("Title");
             }
             if (response.has("Trains")) {
                 JSONArray trains = response.getJSONArray("Trains");
@@ -51,30 +51,30 @@ final class StationStatusCallback implements JsonResponseListener {
                         this.result.trainList.add(map);
                     }
                 } else {
-                    this.result.message = "No trains arriving at " + this.result.stationName + " in the next 4 hours.";
+                    this.result.pendingMessage = "No trains arriving at " + this.result.sourceStation + " in the next 4 hours.";
                 }
             }
             if (response.has("Error")) {
                 this.result.status = "0";
-                this.result.message = response.getJSONObject("Error").getString("message");
+                this.result.pendingMessage = response.getJSONObject("Error").getString("message");
                 this.result.trainList = new ArrayList();
             }
         } catch (JSONException e) {
             this.result.status = "0";
-            this.result.message = e.getMessage();
-            System.out.println(LogMessageBuilder.startWith("DATA:--:::::: livestation:::: exception- ").append(e.getMessage()).toString());
+            this.result.pendingMessage = e.getMessage();
+            System.out.println(StringBuilders.newBuilder("DATA:--:::::: livestation:::: exception- ").append(e.getMessage()).toString());
         }
         // The UI update runs on success and on JSONException alike. 8 is View.GONE.
-        this.result.progressBar.setVisibility(8);
-        this.result.messageView.setText(this.result.message);
-        BaseAdapter stationListAdapter = this.result.new TrainListAdapter(this.result, this.result.trainList);
-        this.result.listView.setAdapter(stationListAdapter);
+        this.result.loadingIndicator.setVisibility(8);
+        this.result.messageText.setText(this.result.pendingMessage);
+        BaseAdapter stationListAdapter = this.result.new TrainStatusAdapter(this.result, this.result.trainList);
+        this.result.trainListView.setAdapter(stationListAdapter);
         stationListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onError(NetworkError anError) {
         // On a network error the progress bar stays visible and the list is left untouched.
-        System.out.println(LogMessageBuilder.startWith("DATA:--:::::: livestation:::: anError: ").append(anError.getResponse().toString()).toString());
+        System.out.println(StringBuilders.newBuilder("DATA:--:::::: livestation:::: anError: ").append(anError.getResponse().toString()).toString());
     }
 }

@@ -40,8 +40,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.request.ApiRequest;
-import app.toast.ToastFactory;
+import app.network.ApiRequest;
+import toast.ToastFactory;
 
 /**
  * Shows trains at one station. Expects the "src" extra as "NAME - CODE". Request settings come
@@ -57,6 +57,7 @@ public class StationStatusResult extends AppCompatActivity {
 
     ArrayList trainList;
     String stationCode, sourceStation, showAd = "0", pendingMessage = "";
+    String status;
 
     private FrameLayout adContainer;
     AdView adView;
@@ -128,7 +129,7 @@ public class StationStatusResult extends AppCompatActivity {
 
             ApiRequest<JSONObject> request = new ApiRequest<>(builder);
             // The response is handled asynchronously; this activity is handed to the callback.
-            request.enqueue(new StationStatusCallback(this));
+            request.getAsJsonObject(new StationStatusCallback(this));
 
 
         }
@@ -202,12 +203,12 @@ public class StationStatusResult extends AppCompatActivity {
             apiKey = prefs.getString("header_ak", "");
 
             // The request is started only after the settings above are read, since it sends them.
-            ToastFactory.info(1, StationStatusResult.this, this.getResources().getString(R.string.fetching_trains)).show();
+            ToastFactory.make(1, StationStatusResult.this, this.getResources().getString(R.string.fetching_trains)).show();
 
             loadTrainStatus();
 
         } catch (Exception ee) {
-            ToastFactory.error(1, StationStatusResult.this, getResources().getString(R.string.enter_valid_source_station)).show();
+            ToastFactory.make(1, StationStatusResult.this, getResources().getString(R.string.enter_valid_source_station)).show();
         }
 
 

@@ -23,6 +23,7 @@ final class TabPageChangeListener implements CustomViewPager.OnPageChangedListen
 
     @Override
     public void onPageSelected(int position) {
-        this.tabLayout.n(position).k();
+        this.tabLayout.getTabAt(position).select();
+
     }
 }

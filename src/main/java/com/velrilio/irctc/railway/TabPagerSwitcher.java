@@ -6,7 +6,7 @@ import com.velrilio.irctc.railway.Utility.CustomViewPager;
 /**
  * Moves the pager when a tab is picked; only b acts, and a and c are empty.
  */
-final class TabPagerSwitcher implements TabLayout.c_2 {
+final class TabPagerSwitcher implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;
 
     TabPagerSwitcher(CustomViewPager customViewPager) {
@@ -14,15 +14,15 @@ final class TabPagerSwitcher implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        this.pager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        this.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c() {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

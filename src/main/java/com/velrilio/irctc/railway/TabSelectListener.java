@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 // Moves the pager to the selected tab
-final class TabSelectListener implements TabLayout.c_2 {
+final class TabSelectListener implements TabLayout.OnTabSelectedListener {
    /**
     * Set once in the constructor; every selected tab is forwarded to this pager.
     */
@@ -16,19 +16,19 @@ final class TabSelectListener implements TabLayout.c_2 {
    }
 
    @Override
-   public final void a() {
+   public final void onTabUnselected(TabLayout.Tab tab) {
    }
 
    @Override
-   public final void b(TabLayout.Tab tab) {
+   public final void onTabSelected(TabLayout.Tab tab) {
       // The tab's tab.g() value is passed straight to the pager, so tab order has to match page
       // order.
       ViewPager pager = this.viewPager;
-      int position = tab.g();
-      pager.B(position);
+      int position = tab.getPosition();
+      pager.setCurrentItem(position);
    }
 
    @Override
-   public final void c() {
+   public final void onTabReselected(TabLayout.Tab tab) {
    }
 }

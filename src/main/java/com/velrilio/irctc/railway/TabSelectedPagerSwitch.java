@@ -6,7 +6,7 @@ import com.velrilio.irctc.railway.Utility.CustomViewPager;
 /**
  * Moves the pager when a tab is picked.
  */
-final class TabSelectedPagerSwitch implements TabLayout.c_2 {
+final class TabSelectedPagerSwitch implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;
 
     TabSelectedPagerSwitch(CustomViewPager customViewPager) {
@@ -14,16 +14,16 @@ final class TabSelectedPagerSwitch implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Only b changes the pager; a and c do nothing.
-        this.pager.setCurrentItem(tab.g());
+        this.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c() {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -82,9 +82,9 @@ public class TimeTable extends AppCompatActivity {
         showAd = getIntent().getStringExtra("showad");
 
         actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n();
-        getSupportActionBar().r("Time Table");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Time Table");
 
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         adView = new AdView(this);
@@ -115,7 +115,7 @@ public class TimeTable extends AppCompatActivity {
         sunText = (TextView) findViewById(R.id.sunText);
 
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingIndicator);
 
         schedule = new ArrayList();
@@ -283,7 +283,7 @@ public class TimeTable extends AppCompatActivity {
 
                                 try {
                                     JSONObject destinationObj = jObject.getJSONObject("destination");
-                                    map.put("station", destinationObj.getString("localName") + "(" + jObject.getJSONObject("destination").getString("code"));
+                                    map.put("station", destinationObj.getString("localName") + "(" + jObject.getJSONObject("destination").getString("code") + ")");
                                 } catch (Exception e) {
                                     map.put("station", "");
                                 }

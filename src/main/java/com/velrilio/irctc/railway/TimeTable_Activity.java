@@ -28,12 +28,12 @@ import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
 import adapters.SuggestionAdapter;
 import analytics.BundleFactory;
-import data.SuggestionSource;
+import app.traindata.TrainDataAdapter;
 import history.TimeTableDbHelper;
-import logging.LogMessageBuilder;
+import app.text.StringBuilders;
 import app.railway.results.ErrorLogger;
 import toast.ToastFactory;
-import ui.DrawableBounds;
+import drawables.DrawableBounds;
 import app.util.AdManager;
 
 import java.io.PrintStream;
@@ -64,9 +64,9 @@ public class TimeTable_Activity
     setSupportActionBar(localToolbar);
     
     ActionBar localActionBar = getSupportActionBar();
-    localActionBar.m(true);
-    localActionBar.n();
-    getSupportActionBar().r(getResources().getString(2131886514));
+    localActionBar.setDisplayHomeAsUpEnabled(true);
+    localActionBar.setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setTitle(getResources().getString(2131886514));
 
 
 
@@ -107,7 +107,7 @@ public class TimeTable_Activity
     }
     catch (Exception NativeAdException)
     {
-      System.out.println(LogMessageBuilder.begin("NATIVE AD CATCH:::-- ").append(NativeAdException.getMessage()).toString());
+      System.out.println(StringBuilders.newBuilder("NATIVE AD CATCH:::-- ").append(NativeAdException.getMessage()).toString());
     }
 
     LinearLayout live_status = (LinearLayout)findViewById(2131296728);
@@ -152,7 +152,7 @@ public class TimeTable_Activity
           // Index 2 of getCompoundDrawables() is the right-hand drawable.
           Drawable drawable = searchField.getCompoundDrawables()[2];
 
-          if (x >= DrawableBounds.leftEdge(drawable, right)) {
+          if (x >= DrawableBounds.iconStartX(drawable, right)) {
 
 
             searchField.getText().clear();
@@ -176,7 +176,7 @@ public class TimeTable_Activity
         {
           try
           {
-            SuggestionSource suggestionSource = new SuggestionSource(TimeTable_Activity.this);
+            TrainDataAdapter suggestionSource = new TrainDataAdapter(TimeTable_Activity.this);
             suggestionSource.createDatabase();
             suggestionSource.open();
             Sugclasses = suggestionSource.getTrainNames();
@@ -256,7 +256,7 @@ public class TimeTable_Activity
           deleteReturn = true;
         } catch (Exception e) {
           PrintStream out = System.out;
-          ErrorLogger.log(e, LogMessageBuilder.begin("DB=-=- deleteException:: "), out);
+          ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
         }
 
         // an entry already saved is deleted and saved again
@@ -382,14 +382,14 @@ public class TimeTable_Activity
           deleteReturn = true;
         } catch (Exception e) {
           PrintStream out = System.out;
-          ErrorLogger.log(e, LogMessageBuilder.begin("DB=-=- deleteException:: "), out);
+          ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
           deleteReturn = false;
         }
 
         // On failure the list is not refreshed, so the entries still on screen match the table.
         if (!deleteReturn)
         {
-          ToastFactory.makeNotice(1, TimeTable_Activity.this, "Data was not deleted. Please try again.").show();
+          ToastFactory.make(1, TimeTable_Activity.this, "Data was not deleted. Please try again.").show();
         } else {
           refreshList();
         }

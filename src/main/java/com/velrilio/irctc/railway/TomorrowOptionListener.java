@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class TomorrowOptionListener implements View.OnClickListener{
     final LiveStatusResult_expandable resultView;
-    final com.google.android.material.bottomsheet.h_2 bottomSheet;
+    final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     TomorrowOptionListener(LiveStatusResult_expandable resultView,
-                                               com.google.android.material.bottomsheet.h_2 bottomSheet) {
+                                               com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet) {
         super();
         this.resultView = resultView;
         this.bottomSheet = bottomSheet;

@@ -36,9 +36,9 @@ public class TrainRescheduled extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().r(getResources().getString(R.string.rescheduled_title));
+        getSupportActionBar().setTitle(getResources().getString(R.string.rescheduled_title));
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 

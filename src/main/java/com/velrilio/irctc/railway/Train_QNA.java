@@ -38,11 +38,11 @@ public class Train_QNA extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.n();
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().r(getResources().getString(2131886553));
+        getSupportActionBar().setTitle(getResources().getString(2131886553));
 
         adContainer = (FrameLayout) findViewById(R.id.adView);
 

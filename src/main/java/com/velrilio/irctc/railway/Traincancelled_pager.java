@@ -44,9 +44,9 @@ public class Traincancelled_pager
     localWindow.setStatusBarColor(ContextCompat.getColor(this, 2131100366));
     setSupportActionBar((Toolbar)findViewById(2131297225));
     ActionBar localActionBar = getSupportActionBar();
-    localActionBar.m(true);
-    localActionBar.n();
-    getSupportActionBar().r(getResources().getString(2131886546));
+    localActionBar.setDisplayHomeAsUpEnabled(true);
+    localActionBar.setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setTitle(getResources().getString(2131886546));
     this.viewPager = ((ViewPager)findViewById(2131297295));
     TabPagerAdapter localTabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
     // Adding order fixes positions: Fully is page 0 and Partially is page 1. The icon arrays are
@@ -54,11 +54,11 @@ public class Traincancelled_pager
     localTabPagerAdapter.addFragment(new FullyCancelledFragment(), "Fully");
     localTabPagerAdapter.addFragment(new PartiallyCancelledFragment(), "Partially");
     this.viewPager.setAdapter(localTabPagerAdapter);
-    this.viewPager.c(new ViewPager.i_2()
+    this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
-      public final void a(int paramAnonymousInt) {}
+      public final void onPageScrollStateChanged(int paramAnonymousInt) {}
       
-      public final void b(float paramAnonymousFloat, int paramAnonymousInt)
+      public final void onPageScrolled(int paramAnonymousInt, float paramAnonymousFloat, int paramAnonymousInt2)
       {
         // An int argument of 0 gives tab 0 its partial icon and tab 1 its full icon. An argument
         // of 1 swaps them, and any other value leaves the icons alone.
@@ -75,7 +75,7 @@ public class Traincancelled_pager
         }
       }
       
-      public final void c(int paramAnonymousInt) {}
+      public final void onPageSelected(int paramAnonymousInt) {}
     });
     this.tabLayout = ((TabLayout)findViewById(2131296673));
     // Icons are set only after this call, because linking to the pager rebuilds the tabs from the

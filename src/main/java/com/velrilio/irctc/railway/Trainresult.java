@@ -137,8 +137,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
     }
 
     /**
-     * Orders rows by the String stored under sortKey, using String.compareTo. Every row must hold
-     * a String under that key, or the cast or the call throws.
+     * Orders rows by the String stored under sortKey: a shorter value first, so numbers compare as
+     * numbers, and values of equal length by String.compareTo. Every row must hold a String under
+     * that key, or the cast or the call throws.
      */
     private final class KeyComparator implements Comparator {
         private final String sortKey;
@@ -151,7 +152,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         public final int compare(Object o, Object o2) {
             HashMap hashMap = (HashMap) o;
             HashMap hashMap2 = (HashMap) o2;
-            return ((String) hashMap.get(sortKey)).compareTo((String) hashMap2.get(sortKey));
+            String value = (String) hashMap.get(sortKey);
+            String value2 = (String) hashMap2.get(sortKey);
+            return value.length() != value2.length() ? value.length() - value2.length() : value.compareTo(value2);
         }
     }
 
@@ -159,6 +162,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
      * Fills trainResults in the background, then binds it to the list on the UI thread.
      */
     public final class SearchTrainsTask extends AsyncTask<String, Void, String> {
+        // The popup and the filter watcher reach the screen through this task.
+        final Trainresult outer = Trainresult.this;
 
         @Override
         protected final void onPreExecute() {
@@ -571,7 +576,6 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             // loading indicator is hidden last.
             try {
                 try {
-                    x();
                     trainAdapter = new TrainResultAdapter(Trainresult.this, trainResults);
 
                     // The banner is requested only when at least one train was found.
@@ -959,7 +963,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         try {
                             String av = avlc_course.get(n).toString() + "|GN";
                             availability = activity.fareData.getJSONObject(traincode).getJSONObject(av).getString("a");
-                            String fare = fareClasses2.getString(n);
+                            String fare = avlc_course.get(n);
                             int baseFare = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("baseFare"));
                             int serviceCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("serviceCharge"));
                             int railwayCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("railwayCharges"));
@@ -1105,9 +1109,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         this.filterInput = (TextInputEditText) findViewById(R.id.fl_filter_input);
         this.contentView = findViewById(android.R.id.content);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.m(true);
-        supportActionBar.n();
-        getSupportActionBar().r(getResources().getString(2131886556));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(2131886556));
         this.showAd = getIntent().getStringExtra("showad");
         this.bannerContainer = findViewById(R.id.banner);
         // Without both station extras, the search form is opened instead.
@@ -1150,7 +1154,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             new ArrayList<>();
             checkNetworkAndFetch();
         } catch (Exception e) {
-            ToastFactory.makeError(1, this, getResources().getString(2131886536) + e.getMessage()).show();
+            ToastFactory.make(1, this, getResources().getString(2131886536) + e.getMessage()).show();
         }
     }
 

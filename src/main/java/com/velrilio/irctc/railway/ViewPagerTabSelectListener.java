@@ -6,7 +6,7 @@ import com.velrilio.irctc.railway.Utility.CustomViewPager;
 /**
  * Moves the pager to the selected tab's position. Only b reacts; a and c do nothing.
  */
-final class ViewPagerTabSelectListener implements TabLayout.c_2 {
+final class ViewPagerTabSelectListener implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;
 
     ViewPagerTabSelectListener(CustomViewPager customViewPager) {
@@ -14,15 +14,15 @@ final class ViewPagerTabSelectListener implements TabLayout.c_2 {
     }
 
     @Override // com.google.android.material.tabs.TabLayout.c_2
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override // com.google.android.material.tabs.TabLayout.c_2
-    public final void b(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         this.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override // com.google.android.material.tabs.TabLayout.c_2
-    public final void c() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -1,0 +1,36 @@
+package a2;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.traindata.TrainDataAdapter;
+import i2.TrainItem;
+
+/**
+ * The train list of the bundled data ("Name - 12345" entries), as number and name pairs.
+ */
+public final class StationDatabase {
+    private final TrainDataAdapter trainData;
+
+    public StationDatabase(Context context) {
+        trainData = new TrainDataAdapter(context);
+    }
+
+    public void createDatabase() {
+        trainData.createDatabase();
+    }
+
+    public void openDatabase() {
+        trainData.open();
+    }
+
+    public ArrayList<TrainItem> getTrains() {
+        ArrayList<TrainItem> trains = new ArrayList<>();
+        for (String entry : trainData.getTrainNames()) {
+            int split = entry.lastIndexOf(" - ");
+            trains.add(new TrainItem(entry.substring(split + 3).trim(), entry.substring(0, split).trim()));
+        }
+        return trains;
+    }
+}

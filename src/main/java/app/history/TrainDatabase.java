@@ -1,0 +1,72 @@
+package app.history;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+
+/**
+ * Past seat availability searches in table seat_availability of "HistoryDB". A station-only
+ * search stores "" as its train and "ZZ" as day, month and year when no date was picked.
+ */
+public final class TrainDatabase extends SQLiteOpenHelper {
+    private static final String CREATE_TABLE = "create table IF NOT EXISTS seat_availability (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)";
+
+    public TrainDatabase(Context context) {
+        super(context, "HistoryDB", null, 5);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase database) {
+        database.execSQL(CREATE_TABLE);
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        database.execSQL("DROP TABLE IF EXISTS seat_availability");
+        database.execSQL(CREATE_TABLE);
+    }
+
+    public final void addSearch(String src, String dst, String day, String month, String year, String train) throws JSONException {
+        SQLiteDatabase database = getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("src", src);
+        values.put("dst", dst);
+        values.put("day", day);
+        values.put("month", month);
+        values.put("year", year);
+        values.put("train_name_number", train);
+        database.insert("seat_availability", null, values);
+    }
+
+    public final boolean hasSearch(String src, String dst, String day, String month, String year, String train) {
+        Cursor rawQuery = getReadableDatabase().rawQuery("select sno from seat_availability where src=? and dst=? and day=? and month=? and year=? and train_name_number=?", new String[]{src, dst, day, month, year, train});
+        boolean found = rawQuery.moveToFirst();
+        rawQuery.close();
+        return found;
+    }
+
+    /**
+     * At most 10 rows [sno, src, dst, day, month, year, train_name_number], newest first.
+     */
+    public final ArrayList<ArrayList<String>> getSavedSearches() {
+        ArrayList<ArrayList<String>> rows = new ArrayList<>();
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from seat_availability ORDER BY sno DESC LIMIT 10", null);
+        rawQuery.moveToFirst();
+        while (!rawQuery.isAfterLast()) {
+            ArrayList<String> row = new ArrayList<>();
+            for (String column : new String[]{"sno", "src", "dst", "day", "month", "year", "train_name_number"}) {
+                row.add(rawQuery.getString(rawQuery.getColumnIndex(column)));
+            }
+            rows.add(row);
+            rawQuery.moveToNext();
+        }
+        rawQuery.close();
+        return rows;
+    }
+}

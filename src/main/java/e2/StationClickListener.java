@@ -1,0 +1,8 @@
+package e2;
+
+import model.Station;
+
+/** Receives the station tapped in the station picker. */
+public interface StationClickListener {
+    void onStationClick(Station station);
+}
