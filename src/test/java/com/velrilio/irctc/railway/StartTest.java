@@ -41,6 +41,7 @@ public class StartTest {
             assertTrue(main.findViewById(R.id.pnr_status).isShown());
             assertEquals("https://api.indianrails.in/v1/newtrainschedule/info", prefs().getString("train_igo_details_Info", ""));
             assertEquals("0", prefs().getString("livestatus_exp_new_4", null));
+            assertEquals("https://www.trainspnrstatus.com/pnrformcheck.php", prefs().getString("link_pnr", ""));
         } finally {
             System.setProperty("firebase.database.file", config);
         }
