@@ -198,8 +198,9 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
         activity.stationAdapter.update(activity.stationsArray, "", "");
     }
 
+    /** Brings the group to the top of the list. */
     static void smoothScrollToPosition(LiveStatusResult_expandable activity, int group) {
-        activity.stationList.smoothScrollToPositionFromTop(
+        activity.stationList.setSelectionFromTop(
                 activity.stationList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
     }
 
