@@ -145,7 +145,6 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                     // Pages forward from the last stored date without trimming the history. An
                     // empty history throws and is shown as a toast.
                     fragment.nextButton.setOnClickListener(new View.OnClickListener() {
-
                         @Override
                         public void onClick(View v) {
                             try {

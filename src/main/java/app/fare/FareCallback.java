@@ -137,7 +137,6 @@ final class FareCallback implements JsonResponseListener {
 
     @Override
     public void onError(NetworkError anError) {
-
         try {
             // A null detail throws inside the try. The toast is then skipped, but the views are
             // still reset.

@@ -304,8 +304,7 @@ public class FareFragment extends Fragment {
 
             // This is the placeholder row for an empty result.
             if (items.size()<=0) {
-                holder.nameView.setText(getResources().getString(R.string.fare_not_available)
-);
+                holder.nameView.setText(getResources().getString(R.string.fare_not_available));
                 holder.valueView.setText("Rs. 00");
             }
             else {

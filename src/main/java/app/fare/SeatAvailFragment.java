@@ -257,7 +257,6 @@ public class SeatAvailFragment extends Fragment {
         apiRequest.setJsonBody(requestData);
         apiRequest.setPriority(4);
         new ApiRequest(apiRequest).getAsJsonObject(new AvailabilityResponseHandler(this, dates, availability));
-
     }
 
 }

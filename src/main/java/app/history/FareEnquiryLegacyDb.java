@@ -10,7 +10,6 @@ import app.text.StringBuilders;
 
 import org.json.JSONException;
 
-
 import java.io.PrintStream;
 import java.util.ArrayList;
 

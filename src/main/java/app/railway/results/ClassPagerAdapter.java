@@ -138,7 +138,6 @@ public final class ClassPagerAdapter extends FragmentStatePagerAdapter {
         }
         // All keys are in the bundle before f0 receives it.
         fragment.setArguments(bundle);
-
         return fragment;
     }
 }

@@ -138,7 +138,6 @@ public final class DetailPagerAdapter extends FragmentStatePagerAdapter {
         }
         // All keys are in the bundle before f0 receives it.
         fragment.setArguments(bundle);
-
         return fragment;
     }
 }

@@ -70,7 +70,6 @@ public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
         }
         // Reached only once a fragment exists; its bundle holds the single "img" id.
         fragment.setArguments(bundle);
-
         return fragment;
     }
 }

@@ -16,8 +16,7 @@ final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(
-this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getRight())) {
+        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getRight())) {
             // Consuming the press keeps the field from handling it.
             this.owner.toInput.getText().clear();
             return true;

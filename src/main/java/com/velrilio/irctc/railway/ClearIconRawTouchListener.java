@@ -21,11 +21,8 @@ final class ClearIconRawTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Only ACTION_DOWN is checked. Index 2 is the right drawable. Returning true consumes the
         // touch.
-        if (event.getAction() == 0 && event.getRawX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput
-.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput
-.getRight())) {
-            this.owner.fareEnquiry.destInput
-.getText().clear();
+        if (event.getAction() == 0 && event.getRawX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput.getRight())) {
+            this.owner.fareEnquiry.destInput.getText().clear();
             return true;
         }
         return false;

@@ -16,8 +16,7 @@ final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(
-this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getRight())) {
+        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getRight())) {
             this.owner.availablity.toInput.getText().clear();
             // Consumes only that press.
             return true;

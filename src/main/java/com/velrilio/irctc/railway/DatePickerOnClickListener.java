@@ -31,7 +31,6 @@ final class DatePickerOnClickListener implements View.OnClickListener {
                     // picks the weekday. Sunday uses +7, modulo 7, so it is today or the coming
                     // Sunday. On a Wednesday (4), Monday gives -2 days and Sunday gives +4.
                     instance2.add(6, ((1 - instance2.get(7)) + 7) % 7 + i);
-
                     arrayList.add(instance2);
                 }
                 if (this.owner.availablity.mon) {
@@ -71,6 +70,5 @@ final class DatePickerOnClickListener implements View.OnClickListener {
         // date from today on can be chosen.
         datePickerDialog.setMinDate(Calendar.getInstance(Locale.ENGLISH));
         datePickerDialog.show(this.owner.availablity.getSupportFragmentManager(), "Datepickerdialog");
-
     }
 }

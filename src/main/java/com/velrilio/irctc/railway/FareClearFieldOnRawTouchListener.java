@@ -16,11 +16,8 @@ final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput
-.getCompoundDrawables()[2], this.owner.destInput
-.getRight())) {
-            this.owner.destInput
-.getText().clear();
+        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput.getCompoundDrawables()[2], this.owner.destInput.getRight())) {
+            this.owner.destInput.getText().clear();
             // Consuming the press keeps the field from handling it.
             return true;
         }

@@ -16,11 +16,8 @@ final class FareClearFieldOnTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.sourceInput
-.getCompoundDrawables()[2], this.owner.sourceInput
-.getRight())) {
-            this.owner.sourceInput
-.getText().clear();
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.sourceInput.getCompoundDrawables()[2], this.owner.sourceInput.getRight())) {
+            this.owner.sourceInput.getText().clear();
             // Consuming the press keeps the field from handling it.
             return true;
         }

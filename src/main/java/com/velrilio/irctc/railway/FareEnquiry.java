@@ -737,7 +737,6 @@ public class FareEnquiry extends AppCompatActivity {
                     trainDetailsList = dbHelper.getTrainDetails(trainCode);
                     String days = trainDetailsList.get(4).trim();
                     String[] daysParts = (" " + days).split("");
-
                     daysParts[1].trim().equalsIgnoreCase("Y");
                     daysParts[2].trim().equalsIgnoreCase("Y");
                     daysParts[3].trim().equalsIgnoreCase("Y");

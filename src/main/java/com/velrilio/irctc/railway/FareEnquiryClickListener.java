@@ -44,20 +44,15 @@ final class FareEnquiryClickListener implements View.OnClickListener {
       // Stored and sent untrimmed; only the name lookup uses the trimmed form.
       String trainCode = holder.owner.trainNumber;
       String trainName = info.getTrainNameByCode(trainCode.trim());
-      PreferenceWriter.writeString(
-holder.owner.prefs, "srccode", sourceStationCode);
-      PreferenceWriter.writeString(
-holder.owner.prefs, "dstcode", destinationStationCode);
-      PreferenceWriter.writeString(
-holder.owner.prefs, "traincode", trainCode);
-      PreferenceWriter.writeString(
-holder.owner.prefs, "trainname", trainName);
+      PreferenceWriter.writeString(holder.owner.prefs, "srccode", sourceStationCode);
+      PreferenceWriter.writeString(holder.owner.prefs, "dstcode", destinationStationCode);
+      PreferenceWriter.writeString(holder.owner.prefs, "traincode", trainCode);
+      PreferenceWriter.writeString(holder.owner.prefs, "trainname", trainName);
       holder.owner.prefs.edit().putString("day", String.valueOf(holder.owner.dayOfMonth)).commit();
       // Stored as month + 1; for example, 0 becomes "1".
       holder.owner.prefs.edit().putString("month", String.valueOf(holder.owner.month + 1)).commit();
       holder.owner.prefs.edit().putString("year", String.valueOf(holder.owner.year)).commit();
-      PreferenceWriter.writeString(
-holder.owner.prefs, "withclass", "yes");
+      PreferenceWriter.writeString(holder.owner.prefs, "withclass", "yes");
       holder.owner.prefs.edit().putString("tag", "seat").commit();
       Intent intent = new Intent(holder.owner, FareEnquiryResult.class);
       intent.putExtra("src_code", sourceStationCode);

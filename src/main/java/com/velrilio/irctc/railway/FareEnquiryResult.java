@@ -735,7 +735,6 @@ public class FareEnquiryResult extends AppCompatActivity {
                         // A month moved past December rolls into January of the next year.
                         String year = month > 12 ? String.valueOf(yr + 1) : prefs.getString("year", "2018");
                         month = month > 12 ? 1 : month;
-
                         if(day < 10)
                             s = "0" + day;
                         else
@@ -940,7 +939,6 @@ public class FareEnquiryResult extends AppCompatActivity {
                         // shown is false exactly when availableClasses is empty. populateTabs
                         // reads this flag to decide whether to show the no-results view.
                         showEmptyMessage = !shown;
-
                         SegmentRadioCheckListener radioListener = new SegmentRadioCheckListener(
                                 this, headerGroup, totalFare,
                                 radio_1A, radio_2A, radio_3A,

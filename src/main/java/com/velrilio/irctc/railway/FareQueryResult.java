@@ -227,7 +227,6 @@ public class FareQueryResult extends AppCompatActivity {
     final class FareFetchTask extends AsyncTask<String, Void, String> {
         final FareQueryResult outer = FareQueryResult.this;
 
-
         String trainNumber, trainNoResult, journeyDate, dateResult, sourceCode,
                 sourceResult, destinationCode, destinationResult, distanceResult, travelClass,
                 quotaResult, quotaCode;

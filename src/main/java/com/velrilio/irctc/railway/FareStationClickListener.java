@@ -19,6 +19,5 @@ final class FareStationClickListener implements AdapterView.OnItemClickListener 
         // The thread pool lets this load run beside other AsyncTasks instead of waiting in the
         // serial queue.
         this.owner.new ScheduleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
-
     }
 }

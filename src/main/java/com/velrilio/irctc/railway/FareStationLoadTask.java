@@ -44,10 +44,8 @@ final class FareStationLoadTask extends AsyncTask<Void, Void, Void> {
             // adapter.
             this.owner.sourceInput.setThreshold(1);
             this.owner.sourceInput.setAdapter(suggestionAdapter);
-            this.owner.destInput
-.setThreshold(1);
-            this.owner.destInput
-.setAdapter(suggestionAdapter);
+            this.owner.destInput.setThreshold(1);
+            this.owner.destInput.setAdapter(suggestionAdapter);
         } catch (Exception e) {
         }
     }

@@ -53,7 +53,6 @@ final class FareTabSelectListener implements AdapterView.OnItemSelectedListener 
         // This runs on every selection, so it repeats each time the spinner changes.
         this.tabLayout.addOnTabSelectedListener(new TabSelectedPagerSwitch(mViewPager));
         this.tabLayout.getTabAt(0).select();
-
     }
 
     @Override

@@ -23,7 +23,6 @@ final class FromSuggestionTask extends AsyncTask<Void, Void, Void> {
     protected final Void doInBackground(Void... voidArr) {
         try {
             TrainDataAdapter suggestionSource = new TrainDataAdapter(this.owner);
-
             suggestionSource.createDatabase();
             suggestionSource.open();
             ArrayList<ArrayList<String>> stationList = suggestionSource.getStationList();

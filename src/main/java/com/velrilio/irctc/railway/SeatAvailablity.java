@@ -1131,8 +1131,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     deleted = true;
                 } catch (Exception e) {
                     PrintStream out = System.out;
-                    ErrorLogger.log(
-e, new StringBuilder("DB=-=- deleteException:: "), out);
+                    ErrorLogger.log(e, new StringBuilder("DB=-=- deleteException:: "), out);
                     deleted = false;
                 }
                 if (deleted) {

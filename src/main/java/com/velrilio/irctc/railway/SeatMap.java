@@ -38,7 +38,6 @@ public class SeatMap extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.seatmap));
-
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
         // Step 1 - Create an AdView and set the ad unit ID on it.

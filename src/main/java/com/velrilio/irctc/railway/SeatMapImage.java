@@ -142,7 +142,6 @@ public class SeatMapImage extends AppCompatActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
         TabSelectListener tabSelectListener = new TabSelectListener(viewPager);
         tabLayout.addOnTabSelectedListener(tabSelectListener);
-
     }
 
     @Override

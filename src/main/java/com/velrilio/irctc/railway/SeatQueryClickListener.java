@@ -45,22 +45,17 @@ final class SeatQueryClickListener implements View.OnClickListener {
       // The train number is trimmed for both the stored code and the name lookup.
       String trainCode = holder.owner.trainNumber.trim();
       String trainName = DataAdapter.getTrainNameByCode(holder.owner.trainNumber.trim());
-      PreferenceWriter.writeString(
-holder.owner.prefs, "srccode", sourceStationCode);
-      PreferenceWriter.writeString(
-holder.owner.prefs, "dstcode", destinationStationCode);
-      PreferenceWriter.writeString(
-holder.owner.prefs, "traincode", trainCode);
-      PreferenceWriter.writeString(
-holder.owner.prefs, "trainname", trainName);
+      PreferenceWriter.writeString(holder.owner.prefs, "srccode", sourceStationCode);
+      PreferenceWriter.writeString(holder.owner.prefs, "dstcode", destinationStationCode);
+      PreferenceWriter.writeString(holder.owner.prefs, "traincode", trainCode);
+      PreferenceWriter.writeString(holder.owner.prefs, "trainname", trainName);
       // Each commit() writes synchronously on its own edit, and all of them finish before
       // startActivity.
       holder.owner.prefs.edit().putString("day", String.valueOf(holder.owner.dayOfMonth)).commit();
       // Stored as month + 1; for example, 0 becomes "1".
       holder.owner.prefs.edit().putString("month", String.valueOf(holder.owner.month + 1)).commit();
       holder.owner.prefs.edit().putString("year", String.valueOf(holder.owner.year)).commit();
-      PreferenceWriter.writeString(
-holder.owner.prefs, "withclass", "yes");
+      PreferenceWriter.writeString(holder.owner.prefs, "withclass", "yes");
       holder.owner.prefs.edit().putString("tag", "seat").commit();
       Intent seatIntent = new Intent(holder.owner, SeatQueryResult.class);
       seatIntent.putExtra("src_code", sourceStationCode);

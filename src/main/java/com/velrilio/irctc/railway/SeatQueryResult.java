@@ -673,7 +673,6 @@ public class SeatQueryResult extends AppCompatActivity {
                                     dayss = ((Integer) dayss).intValue() + 1;
                                     // When the day passes daysInMonth it goes back to 1 and the
                                     // month goes up by one. The year rolls over below.
-
                                     if (((Integer) dayss).intValue() > daysInMonth) {
                                         dayss = 1;
                                         month = ((Integer) month).intValue() + 1;
@@ -976,8 +975,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         }
                     } else {
                         // The request succeeded, but no entry matched the train number.
-                        ToastFactory.make(Toast.LENGTH_LONG,
- SeatQueryResult.this.self, SeatQueryResult.this.self.getResources().getString(R.string.invalid_Train)).show();
+                        ToastFactory.make(Toast.LENGTH_LONG, SeatQueryResult.this.self, SeatQueryResult.this.self.getResources().getString(R.string.invalid_Train)).show();
                         SeatQueryResult.this.showAd = "0";
                         SeatQueryResult.this.retryButton.setVisibility(View.VISIBLE);
                         SeatQueryResult.this.resultLayout.setVisibility(View.INVISIBLE);

@@ -53,7 +53,6 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
             }
         });
         this.tabLayout.addOnTabSelectedListener(new PagerTabSelectedListener(customViewPager));
-
         // Each change of option starts back on the first tab.
         this.tabLayout.getTabAt(0).select();
     }

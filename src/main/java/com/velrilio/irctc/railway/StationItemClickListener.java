@@ -17,7 +17,6 @@ final class StationItemClickListener implements AdapterView.OnItemClickListener 
         // the thread-pool executor so it can run alongside other tasks.
         host.passedQuery = parent.getAdapter().getItem(position).toString().trim();
         host.new ScheduleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-
     }
 
 }

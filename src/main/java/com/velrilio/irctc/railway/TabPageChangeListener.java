@@ -24,6 +24,5 @@ final class TabPageChangeListener implements CustomViewPager.OnPageChangedListen
     @Override
     public void onPageSelected(int position) {
         this.tabLayout.getTabAt(position).select();
-
     }
 }
