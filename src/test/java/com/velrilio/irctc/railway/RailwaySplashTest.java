@@ -23,8 +23,9 @@ public class RailwaySplashTest {
     public void itWritesItsDefaultsCreatesTheHistoryTablesAndOpensTheMainMenu() {
         RailwaySplash splash = Robolectric.buildActivity(RailwaySplash.class).setup().get();
         Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 10000);
-        assertTrue(splash.isFinishing());
+        // Its own thread starts the main menu, then finishes the splash.
+        TestSupport.waitFor(() -> (next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null)
+                && splash.isFinishing(), 10000);
 
         SharedPreferences prefs = splash.getSharedPreferences("com.velrilio.irctc.railway", 0);
         assertEquals("http://backend.example/api/search", prefs.getString("link_search_train", ""));
