@@ -264,7 +264,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             todays_add_position = calendar.get(7);
                         }
 
-                        Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                        Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
 
                         // Locale.US keeps the abbreviations in English ("Mon", "Tue", ...)
                         // whatever the device language, so the chain below can match them.
@@ -789,7 +789,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                     calendar.set(Integer.parseInt(new_year), Integer.parseInt(new_month) - 1, Integer.parseInt(new_day));
                     todays_add_position = calendar.get(7);
                 }
-                Calendar calendar2 = new GregorianCalendar(Integer.parseInt(activity.prefs.getString("year", "")), Integer.parseInt(activity.prefs.getString("month", "")), Integer.parseInt(activity.prefs.getString("day", "")));
+                Calendar calendar2 = new GregorianCalendar(Integer.parseInt(activity.prefs.getString("year", "")), Integer.parseInt(activity.prefs.getString("month", "")) - 1, Integer.parseInt(activity.prefs.getString("day", "")));
                 SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.US); // the day of the week abbreviated
                 String today_name = simpleDateformat.format(new Date());
                 int max_month_date = calendar2.getActualMaximum(5);
