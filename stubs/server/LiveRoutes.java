@@ -16,6 +16,9 @@ import java.util.Map;
 
 @SuppressWarnings("unchecked")
 public final class LiveRoutes {
+    /** How long before the request every status reply says the train was last seen. */
+    private static final int LAST_SEEN_MINUTES = 4;
+
     private LiveRoutes() { }
 
     public static void register(Router router, Data data) {
@@ -72,7 +75,7 @@ public final class LiveRoutes {
                     + "<div class=\"col-12\">" + t.number + " " + t.name + "</div>"
                     + "<div class=\"col-12\">Started on " + Data.format(start, "dd MMM yyyy") + "</div>"
                     + "<div class=\"col-12\">" + headline(data, p) + "</div>"
-                    + "<div class=\"col-12\">Updated " + Data.format(Data.now(), "dd MMM HH:mm") + "</div>"
+                    + "<div class=\"col-12\">Updated " + Data.format(lastSeen(), "dd MMM HH:mm") + "</div>"
                     + "<div class=\"col-12\">" + delayText(t) + "</div>"
                     + rows + "</div></div></body></html>");
         });
@@ -120,7 +123,7 @@ public final class LiveRoutes {
                         "delayArr", s.isOrigin() ? 0 : t.delay, "actDep", s.isTerminus() ? "-" : time(t.departure(s, p.start, true)),
                         "delayDep", s.isTerminus() ? 0 : t.delay, "haltMinutes", String.valueOf(s.halt())));
             }
-            return Response.json(Json.obj("lastUpdated", Data.format(Data.now(), "dd MMM yyyy HH:mm"),
+            return Response.json(Json.obj("lastUpdated", Data.format(lastSeen(), "dd MMM yyyy HH:mm"),
                     "curStn", current(p).code, "distanceCovered", String.valueOf(Math.round(p.km)),
                     "departed", p.started(), "totalLateMins", String.valueOf(t.delay), "stations", stations));
         });
@@ -141,7 +144,7 @@ public final class LiveRoutes {
                         "arr", p.last >= s.index, "dep", p.last > s.index || (p.last == s.index && !p.atStation),
                         "pfNo", platform(s), "haltMins", String.valueOf(s.halt())));
             }
-            long fetched = Data.now().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long fetched = lastSeen().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             return Response.json(Json.obj("data", Json.obj("lastFetched", fetched, "curStn", current(p).code,
                     "departed", p.started(), "stations", stations)));
         });
@@ -161,7 +164,7 @@ public final class LiveRoutes {
                                 "scheduledDepartureTime", s.isTerminus() ? "-" : s.dep, "departureDelay", s.isTerminus() ? 0 : t.delay),
                         "HaltMinutes", String.valueOf(s.halt())));
             }
-            return Response.json(Json.obj("LastUpdated", Data.format(Data.now(), "dd-MM-yyyy HH:mm:ss"),
+            return Response.json(Json.obj("LastUpdated", Data.format(lastSeen(), "dd-MM-yyyy HH:mm:ss"),
                     "MetaDetails", Json.obj("OtherDetails", Json.obj("DistanceDetail", headline(data, p), "TimeDetail", delayText(t)),
                             "CurrentStation", Json.obj("Station", Json.obj("code", current(p).code))),
                     "Stations", stations));
@@ -191,12 +194,17 @@ public final class LiveRoutes {
                         "intermediateStations", passed));
             }
             Data.Stop cur = current(p);
-            return Response.json(Json.obj("ltsLastUpdatedTime", Data.now().format(
+            return Response.json(Json.obj("ltsLastUpdatedTime", lastSeen().format(
                             java.time.format.DateTimeFormatter.ofPattern("hh:mm a MMMM dd", Locale.ENGLISH)),
                     "currentlyAt", data.stationName(cur.code), "currentlyAtCode", cur.code, "lastHaltStationCode", cur.code,
                     "runningStatus", Json.obj("header", headline(data, p), "runningStatusMessage", delayText(t) + ", last at"),
                     "stations", stations));
         });
+    }
+
+    /** When a reply says the train was last seen: a few minutes before the request, as a running-status feed reports. */
+    private static LocalDateTime lastSeen() {
+        return Data.now().minusMinutes(LAST_SEEN_MINUTES);
     }
 
     /** The run of ?trainNo= that left its origin on ?date=, or null when there is none. */
