@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +42,19 @@ public class LanguageTest {
         Locale.setDefault(Locale.US);
         TestSupport.startApp();
         assertEquals("hi", Locale.getDefault().getLanguage());
+    }
+
+    private static String pnrTile(MainActivity main) {
+        ViewGroup tile = main.findViewById(R.id.pnr_status);
+        return ((TextView) tile.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theMainScreenThatOpensShowsThePickedLanguage() {
+        MainActivity hindi = pick(TestSupport.startApp(), 1);
+        assertEquals("पीएनआर स्थिति", pnrTile(hindi));
+        assertEquals("भारतीय रेल पूछताछ", hindi.getSupportActionBar().getTitle().toString());
+        assertEquals("PNR Status", pnrTile(pick(hindi, 0)));
     }
 
     @Test
