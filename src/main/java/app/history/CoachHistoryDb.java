@@ -47,6 +47,12 @@ public final class CoachHistoryDb extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS coach_loactor");
         database.execSQL("create table IF NOT EXISTS coach_loactor (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
@@ -62,6 +68,7 @@ public final class CoachHistoryDb extends SQLiteOpenHelper {
             rawQuery.moveToNext();
             trainNumbers.add(string);
         }
+        rawQuery.close();
         return trainNumbers;
     }
 }

@@ -68,6 +68,7 @@ public final class FareEnquiryDb extends SQLiteOpenHelper {
             }
             result = true;
         }
+        rawQuery.close();
         return result;
     }
 
@@ -79,6 +80,12 @@ public final class FareEnquiryDb extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase database) {
         database.execSQL("create table IF NOT EXISTS fare_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)");
+    }
+
+    @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
     }
 
     @Override

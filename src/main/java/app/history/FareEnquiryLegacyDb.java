@@ -47,6 +47,12 @@ public final class FareEnquiryLegacyDb extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // An upgrade drops every stored row and recreates the empty table.
         database.execSQL("DROP TABLE IF EXISTS fare_enquiry");
@@ -70,6 +76,7 @@ public final class FareEnquiryLegacyDb extends SQLiteOpenHelper {
             arrayList.add(row);
             rawQuery.moveToNext();
         }
+        rawQuery.close();
         return arrayList;
     }
 }

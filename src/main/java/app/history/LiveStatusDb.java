@@ -43,6 +43,7 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
             }
             result = true;
         }
+        rawQuery.close();
         return result;
     }
 
@@ -76,6 +77,12 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS live_status1");
         database.execSQL("create table IF NOT EXISTS live_status1 (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
@@ -91,6 +98,7 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
             rawQuery.moveToNext();
             trainNumbers.add(string.replaceAll("'", ""));
         }
+        rawQuery.close();
         return trainNumbers;
     }
 }

@@ -46,6 +46,12 @@ public final class PlatformEnquiryDb extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // An upgrade drops all stored platform lookups.
         database.execSQL("DROP TABLE IF EXISTS platform_enquiry");
@@ -62,6 +68,7 @@ public final class PlatformEnquiryDb extends SQLiteOpenHelper {
             rawQuery.moveToNext();
             trainNumbers.add(string);
         }
+        rawQuery.close();
         return trainNumbers;
     }
 }

@@ -42,6 +42,12 @@ public final class PnrStatusDb extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // An upgrade discards every stored PNR before recreating the table.
         database.execSQL("DROP TABLE IF EXISTS pnr_status");

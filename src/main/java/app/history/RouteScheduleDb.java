@@ -65,12 +65,19 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
             rawQuery.moveToNext();
             trainNumbers.add(string);
         }
+        rawQuery.close();
         return trainNumbers;
     }
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
         database.execSQL("create table IF NOT EXISTS route_schedule (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");
+    }
+
+    @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
     }
 
     @Override

@@ -27,6 +27,12 @@ public final class TrainDatabase extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS seat_availability");
         database.execSQL(CREATE_TABLE);
