@@ -25,9 +25,9 @@ import java.util.zip.ZipInputStream;
 public final class TrainDataUtils {
 
     /**
-     * Returns "" when either input is blank. Example: a gap of 99,000,000 ms gives 1 day and 27
-     * hours; 24 is taken off the hours, so the result is "1day 3h 30m". With no whole day, the
-     * result starts with a space, as in " 3h 30m".
+     * Returns "" when either input is blank or not in the "yyyy-MM-dd HH:mm:ss" form. Example: a
+     * gap of 99,000,000 ms gives 1 day and 27 hours; 24 per day is taken off the hours, so the
+     * result is "1day 3h 30m". With no whole day, the result starts with a space, as in " 3h 30m".
      */
     public static String getTimeDifference(String str_date1, String str_date2) {
         String difference = "";
@@ -40,11 +40,13 @@ public final class TrainDataUtils {
             date1 = formatter.parse(str_date1);
         } catch (ParseException e) {
             e.printStackTrace();
+            return difference;
         }
         try {
             date2 = formatter.parse(str_date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return difference;
         }
         long diffInMillisec = date2.getTime() - date1.getTime();
         int diffInHours = 0;
@@ -62,7 +64,7 @@ public final class TrainDataUtils {
         }
 
         if (diffInDays != 0) {
-            diffInHours = diffInHours - 24;
+            diffInHours = diffInHours - 24 * diffInDays;
         }
 
         // Minutes are the remainder within the hour: 99,000,000 ms is 1650 minutes, which leaves
