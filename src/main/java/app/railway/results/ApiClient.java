@@ -17,12 +17,12 @@ import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Both builders are static, so every request from every caller shares them.
+ * The client builder is static, so every request from every caller shares it; each request
+ * builds its own headers.
  */
 public final class ApiClient {
 
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    private static Headers.Builder headerBuilder = new Headers.Builder();
 
     static {
         MediaType.get("application/json; charset=utf-8");
@@ -31,6 +31,7 @@ public final class ApiClient {
 
     public static String fetchWithAuth(AppCompatActivity activity, String url) {
         Request.Builder builder = new Request.Builder();
+        Headers.Builder headerBuilder = new Headers.Builder();
         headerBuilder.add("Accept", "application/json");
         headerBuilder.add("Content-Type", "application/json");
         headerBuilder.add("X-Requested-With", "XMLHttpRequest");
@@ -50,6 +51,7 @@ public final class ApiClient {
 
     public static String fetchWithApiKey(Context context, String url, String apiKey) {
         Request.Builder builder = new Request.Builder();
+        Headers.Builder headerBuilder = new Headers.Builder();
         headerBuilder.add("Accept", "application/json");
         headerBuilder.add("Content-Type", "application/json");
         headerBuilder.add("apiKey", apiKey);
@@ -73,6 +75,7 @@ public final class ApiClient {
      */
     public static String fetchWithDeviceId(String url, String apiKey) {
         Request.Builder builder = new Request.Builder();
+        Headers.Builder headerBuilder = new Headers.Builder();
         headerBuilder.add("apiKey", apiKey);
         headerBuilder.add("deviceId", "YOUR_DEVICE_ID");
         builder.headers(headerBuilder.build());
