@@ -44,8 +44,8 @@ public final class TrainResultAdapter extends BaseAdapter {
 	ArrayList results = new ArrayList();
 	ArrayList filteredResults = new ArrayList();
 	/**
-	 * Snapshot of the rows present on the first filter call. Every later filter searches this
-	 * snapshot, not the current results.
+	 * Snapshot of the rows present on the first filter call after construction or setResults.
+	 * Every later filter searches this snapshot, not the current results.
 	 */
 	ArrayList allResults = new ArrayList();
 	Boolean firstFilter = true;
@@ -102,12 +102,14 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 	/**
 	 * Replaces the shown rows in place, so the list object held by this adapter never changes.
-	 * allResults is not touched, so a filter run afterwards still searches the first snapshot.
+	 * The filter snapshot is dropped, so the next filter searches these rows.
 	 */
 	public final void setResults(ArrayList train_results) {
 		// Removing a list's own elements from it empties the list.
 		this.results.removeAll(this.results);
 		this.results.addAll(train_results);
+		this.allResults.removeAll(this.allResults);
+		this.firstFilter = true;
 		System.out.println("DATA:=- :: " + results.size() + " = " + train_results.size());
 		notifyDataSetChanged();
 	}
@@ -137,7 +139,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 	 * one throws.
 	 */
 	public final void filter(String charText) {
-		// The first call records the full row set; later calls never refresh it.
+		// The first call after construction or setResults records the full row set.
 		if(firstFilter){
 			allResults.addAll(results);
 			firstFilter=false;
@@ -303,6 +305,9 @@ public final class TrainResultAdapter extends BaseAdapter {
 			if (((String) ((HashMap) results.get(position)).get("class")).trim().length() == 0) {
 				seat_availablity.setVisibility(View.GONE);
 				current_availablity.setVisibility(View.GONE);
+			} else {
+				seat_availablity.setVisibility(View.VISIBLE);
+				current_availablity.setVisibility(View.VISIBLE);
 			}
 			// Only records the selected train, class and date in preferences, tagged "seat".
 			// Nothing here starts a screen. commit() writes each value before the next line runs.
