@@ -62,6 +62,7 @@ public final class TrainDataAdapter {
                 arrayList.add(cur.getString(cur.getColumnIndex("sname")));
                 cur.moveToNext();
             }
+            cur.close();
             return arrayList;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());
@@ -79,6 +80,7 @@ public final class TrainDataAdapter {
                 name = cur.getString(cur.getColumnIndex("sname"));
                 cur.moveToNext();
             }
+            cur.close();
             return name;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());
@@ -107,6 +109,7 @@ public final class TrainDataAdapter {
                 arrayList.add(cur.getString(cur.getColumnIndex("istnid")));
                 cur.moveToNext();
             }
+            cur.close();
             return arrayList;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());
@@ -148,6 +151,7 @@ public final class TrainDataAdapter {
                 arrayList.add(arrayList2);
                 cur.moveToNext();
             }
+            cur.close();
             return arrayList;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());

@@ -94,6 +94,7 @@ public final class TrainDataAdapter {
         trainDetails.add(c.getString(c.getColumnIndex("istno")));
         c.moveToNext();
       }
+      c.close();
 
     } catch (Exception e) {
       // On failure, the values collected so far are returned, possibly a partial row.
@@ -136,6 +137,7 @@ public final class TrainDataAdapter {
         schedule.add(row);
         c.moveToNext();
       }
+      c.close();
     } catch (Exception e) {
       System.out.println(StringBuilders.newBuilder("Catch1: ").append(e.toString()).toString());
     }
@@ -283,6 +285,7 @@ public final class TrainDataAdapter {
           stationList.add(data);
         } while (crs.moveToNext());
       }
+      if (crs != null) crs.close();
 
     } catch (SQLiteException ignored) {
 

@@ -39,6 +39,7 @@ final class SeatQueryOptionListener implements View.OnClickListener {
         ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("srccode")).toLowerCase();
         db.getStationCode((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("dstcode")).toLowerCase();
         ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("dstcode")).toLowerCase();
+        db.close();
         // Only the trimmed codes from the row are passed to the next screen.
         Intent activityIntent = new Intent(this.rowClick.adapter.context, SeatQueryResult.class);
         activityIntent.putExtra("src_code", start.trim());
