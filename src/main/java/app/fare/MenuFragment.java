@@ -163,7 +163,7 @@ public class MenuFragment extends Fragment {
                 startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
-                params.putString("Class", "Time Table");
+                params.putString("Class", "Route Schedule");
                 analytics.logEvent("device_data", params);
             }
         });
@@ -176,7 +176,7 @@ public class MenuFragment extends Fragment {
                 startActivity(intent);
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
-                params.putString("Class", "Route Schedule");
+                params.putString("Class", "Time Table");
                 analytics.logEvent("device_data", params);
             }
         });
