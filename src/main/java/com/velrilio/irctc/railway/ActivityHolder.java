@@ -30,6 +30,9 @@ final class ActivityHolder implements listeners.JsonResponseListener {
         try {
             data = response.getJSONObject("data");
         } catch (Exception e) {
+            // Nothing to show without data: the unavailable state, as for a failed load.
+            onError(new errors.NetworkError(0, response.toString(), "parseError", e));
+            return;
         }
         String curStn;
         String lastLocation;
@@ -112,10 +115,11 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                                         DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
                                         LocalTime actual = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
                                         LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
-                                        // Negative differences are clamped to 0, so an early train
-                                        // shows "Running on time". The result is then split as
-                                        // minutes.
-                                        int max = Math.max(actual.toSecondOfDay() - scheduled.toSecondOfDay(), 0) / 60;
+                                        // A difference of more than half a day is taken across
+                                        // midnight. Negative differences are clamped to 0, so an
+                                        // early train shows "Running on time". The result is then
+                                        // split as minutes.
+                                        int max = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
                                         if (max > 0) {
                                             // minutes late, split into days, hours and minutes
                                             int days = max / 1440;
@@ -138,7 +142,7 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                                         DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
                                         LocalTime actual = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
                                         LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
-                                        int max = Math.max(actual.toSecondOfDay() - scheduled.toSecondOfDay(), 0) / 60;
+                                        int max = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
                                         if (max > 0) {
                                             int days = max / 1440;
                                             int hours = max % 1440 / 60;
@@ -166,7 +170,7 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                                         DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
                                         LocalTime actual = LocalTime.parse(stations.getJSONObject(i2).getString("actDep"), formatter);
                                         LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2).getString("schDepTime"), formatter);
-                                        int max = Math.max(actual.toSecondOfDay() - scheduled.toSecondOfDay(), 0) / 60;
+                                        int max = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
                                         if (max > 0) {
                                             int days = max / 1440;
                                             int hours = max % 1440 / 60;

@@ -66,12 +66,12 @@ final class LiveStatusListener implements JsonResponseListener {
             }
         }
 
-        // These texts are overwritten later in this method when OtherDetails has TimeDetail and
-        // DistanceDetail.
+        // The reply has no count; the two header texts are filled later in this method when
+        // OtherDetails has TimeDetail and DistanceDetail.
         this.screen.distanceText.setText(distance);
-        this.screen.countText.setText("26");
-        this.screen.platformText.setText("To reach Wankaner Jn @ 16:00");
-        this.screen.etaText.setText("Running late by 12 mins");
+        this.screen.countText.setText("");
+        this.screen.platformText.setText("");
+        this.screen.etaText.setText("");
 
         String last_updated = "";
 
@@ -293,8 +293,8 @@ final class LiveStatusListener implements JsonResponseListener {
         }
 
         try {
-            // If TimeDetail is missing, both placeholder texts stay. If only DistanceDetail is
-            // missing, etaText is updated and platformText keeps its placeholder.
+            // If TimeDetail is missing, both texts stay empty. If only DistanceDetail is missing,
+            // etaText is updated and platformText stays empty.
             this.screen.etaText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("TimeDetail").toString());
             this.screen.platformText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("DistanceDetail").toString());
         } catch (JSONException e) {

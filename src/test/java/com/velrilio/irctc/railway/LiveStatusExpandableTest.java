@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +67,21 @@ public class LiveStatusExpandableTest {
             assertEquals(source[0], source[1], text(screen, R.id.live_eta));
             assertTrue(source[0], text(screen, R.id.live_last_updated).startsWith(source[2]));
             assertEquals(source[0], 3, screen.stationList.getExpandableListAdapter().getGroupCount());
+            assertEquals(source[0], "", text(screen, R.id.live_count));
         }
+    }
+
+    @Test
+    public void aDelayPastMidnightCountsAndAReplyWithoutDataIsUnavailable() throws Exception {
+        TestSupport.startApp();
+        LiveStatusResult_expandable screen = open("12302");
+        ActivityHolder handler = new ActivityHolder(screen);
+        // Standing at NDLS; PRYJ's 23:50 departure is now due at 00:10.
+        handler.onSuccess(new JSONObject("{data:{curStn:NDLS,departed:true,stations:[{stnCode:NDLS,actDep:'',distance:0},"
+                + "{stnCode:PRYJ,actDep:'00:10',schDepTime:'23:50',distance:634}]}}"));
+        assertEquals("Train is running late by 20m", text(screen, R.id.live_eta));
+        handler.onSuccess(new JSONObject());
+        assertEquals("Running status not available", text(screen, R.id.live_station_message));
     }
 
     @Test
