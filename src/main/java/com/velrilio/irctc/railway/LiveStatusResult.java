@@ -677,8 +677,8 @@ public class LiveStatusResult extends AppCompatActivity {
 
                 }
 
-                // The share button is hidden after every fetch, whether rows came back or not.
-                shareButton.setVisibility(View.GONE);
+                // The share button shows only when rows came back.
+                shareButton.setVisibility(rows.size() > 0 ? View.VISIBLE : View.GONE);
 
             } catch (Exception ex) {
             }
@@ -857,6 +857,7 @@ public class LiveStatusResult extends AppCompatActivity {
             statusText.startAnimation(AnimationUtils.loadAnimation(LiveStatusResult.this, R.anim.fade_in));
 
             messageText.setVisibility(View.GONE);
+            shareButton.setVisibility(View.VISIBLE);
 
             loadingIndicator.setVisibility(View.GONE);
 

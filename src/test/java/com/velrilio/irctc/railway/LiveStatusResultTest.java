@@ -47,6 +47,11 @@ public class LiveStatusResultTest {
         assertEquals("New Delhi (NDLS)", ((TextView) first.findViewById(R.id.station)).getText().toString());
         assertEquals("SRC", ((TextView) first.findViewById(R.id.arrival)).getText().toString());
         assertEquals(" 10 min", ((TextView) first.findViewById(R.id.status)).getText().toString());
+        // Rows came back, so the screen can be shared as a picture through the file provider.
+        assertEquals(View.VISIBLE, result.findViewById(R.id.shareBtn).getVisibility());
+        result.hasStoragePermission = true;
+        result.findViewById(R.id.shareBtn).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(result).getNextStartedActivity().getAction());
 
         ((Spinner) result.findViewById(R.id.sp_date)).setSelection(3);
         TestSupport.waitFor(() -> status.getText().toString().startsWith("Yet to start"), 20000);
@@ -80,6 +85,7 @@ public class LiveStatusResultTest {
             String title = expected[i];
             TestSupport.waitFor(() -> status.getText().toString().equals(title), 10000);
         }
+        assertEquals(View.VISIBLE, result.findViewById(R.id.shareBtn).getVisibility());
 
         // A train the status page does not know leaves the message instead of a list.
         Intent unknown = new Intent().putExtra("src", "Nothing - 99999").putExtra("selected_date", "x (Today)")
