@@ -158,7 +158,7 @@ public class StationStatus extends AppCompatActivity {
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Touch on the right-hand drawable clears the field
-                    if (event.getX() >= (searchField.getRight() - searchField.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (searchField.getWidth() - searchField.getTotalPaddingRight())) {
 
                         searchField.getText().clear();
 

@@ -337,7 +337,7 @@ public class StationStatusResult extends AppCompatActivity {
 
 
                 // Each field must hold two parts separated by '-'. Part 0 fills the *Arr view and
-                // part 1 the *Dep view.
+                // part 1 the *Dep view; a field without both parts shows "-" in both.
                 String scheds[] = scheArrDep.split("-");
                 String delays[] = delay1.split("-");
                 String etas[] = etaArrDep.split("-");
@@ -345,16 +345,16 @@ public class StationStatusResult extends AppCompatActivity {
 
                 String scheDepVal = "-", scheArrVal = "-", delayDepVal = "-", delayArrVal = "-", etaDepVal = "-", etaArrVal = "-";
 
-                if(scheds.length >0){
+                if(scheds.length >1){
                     scheDepVal = scheds[0].trim();
                     scheArrVal = scheds[1].trim();
                 }
-                if(delays.length >0){
+                if(delays.length >1){
                     // The "Delayed by" prefix is stripped so only the amount shows.
                     delayDepVal = delays[0].replace("Delayed by","").trim();
                     delayArrVal = delays[1].replace("Delayed by","").trim();
                 }
-                if(etas.length >0){
+                if(etas.length >1){
                     etaDepVal = etas[0].trim();
                     etaArrVal = etas[1].trim();
                 }

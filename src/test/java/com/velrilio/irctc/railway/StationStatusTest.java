@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -67,6 +68,10 @@ public class StationStatusTest {
         TestSupport.startApp();
         StationStatus search = org.robolectric.Robolectric.buildActivity(StationStatus.class).setup().get();
         AutoCompleteTextView field = search.findViewById(R.id.srcst);
+        // A tap on the left edge of the clear icon empties the field.
+        field.setText("NEW DELHI - NDLS");
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getWidth() - field.getTotalPaddingRight() + 1, 5, 0));
+        assertEquals("", field.getText().toString());
         for (String typed : new String[] {"", "Jaipur"}) {
             field.setText(typed);
             submit(search).performClick();
