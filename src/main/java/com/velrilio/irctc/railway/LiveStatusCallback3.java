@@ -43,7 +43,7 @@ final class LiveStatusCallback3 implements JsonResponseListener {
         if (liveStatusResponse.has("lastUpdated")) {
             try {
                 String lastUpdatedString = liveStatusResponse.getString("lastUpdated");
-                SimpleDateFormat s = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault());
+                SimpleDateFormat s = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH);
                 Date lastUpdatedDate = s.parse(lastUpdatedString);
                 // Round-tripping the current time through the same pattern drops seconds and
                 // milliseconds, so both dates are compared at minute precision.

@@ -239,6 +239,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
                 // leaves the old row in place, while a failed re-insert drops the entry.
                 userDataDeleted = true;
             }
+            cursor.close();
 
             if (!userDataDeleted) {
                 try {

@@ -187,6 +187,7 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActi
                 // The URL is the stored base, then "/", the train number and "?languageCode=en".
                 // For example, train 19037 gives "<base>/19037?languageCode=en".
                 String url = prefs.getString("train_igo_details_Info", "") + "/" + trainNo + "?languageCode=en";
+                myUrl = url;
                 String HEADER = prefs.getString("header_igo_api", "");
 
                 jsonString = ApiClient.fetchWithApiKey(PlatformEnquiryDetails.this, url, HEADER);

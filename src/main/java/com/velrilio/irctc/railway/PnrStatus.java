@@ -64,6 +64,7 @@ public class PnrStatus extends AppCompatActivity {
 			pnrArrayList.add(cursor.getString(cursor.getColumnIndex("pnr")));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// The whole history section, including the clear link, is hidden when no PNR is stored.
 		if(pnrArrayList.size()>0){
 			historyContainer.setVisibility(View.VISIBLE);
@@ -244,6 +245,7 @@ public class PnrStatus extends AppCompatActivity {
 					// PNR.
 					exists = true;
 				}
+				cursor.close();
 				if(!exists){
 					try{
 						database.insertPnr(pnrInput.getText().toString());	
