@@ -244,8 +244,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // "rate", "lang" and "train_version" live in this named file. The reminder time uses the
         // default shared preferences instead.
         prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
-        getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE).getString("lang", "en");
+        // The stored language is applied before the layout inflates, as the picker below does.
+        Locale.setDefault(new Locale(prefs.getString("lang", "en")));
         configuration = getBaseContext().getResources().getConfiguration();
+        configuration.locale = Locale.getDefault();
+        getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
 
         setContentView(R.layout.activity_main);
 

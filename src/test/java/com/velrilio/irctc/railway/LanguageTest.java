@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
@@ -55,6 +57,15 @@ public class LanguageTest {
         assertEquals("पीएनआर स्थिति", pnrTile(hindi));
         assertEquals("भारतीय रेल पूछताछ", hindi.getSupportActionBar().getTitle().toString());
         assertEquals("PNR Status", pnrTile(pick(hindi, 0)));
+    }
+
+    @Test
+    public void theMainScreenRestoredInANewProcessKeepsThePickedLanguage() {
+        pick(TestSupport.startApp(), 1);
+        // a new process starts in the device's language and restores the main screen without the splash
+        Locale.setDefault(Locale.US);
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        assertEquals("पीएनआर स्थिति", pnrTile(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
 
     @Test
