@@ -1119,6 +1119,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             Intent home = new Intent(this, FindTrain.class);
             startActivity(home);
             finish();
+            return;
         }
         this.fromStationView = (TextView) findViewById(R.id.from_station_1);
         this.toStationView = (TextView) findViewById(R.id.to_station_1);

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +137,13 @@ public class TrainresultTest {
                 assertEquals("DEE", started.getStringExtra("dst_code"));
             }
         }
+    }
+
+    @Test
+    public void withoutItsStationsItOpensTheSearchFormInstead() {
+        Trainresult result = Robolectric.buildActivity(Trainresult.class).setup().get();
+        assertTrue(result.isFinishing());
+        assertEquals(FindTrain.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
