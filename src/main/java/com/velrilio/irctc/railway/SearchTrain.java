@@ -71,9 +71,9 @@ public class SearchTrain extends AppCompatActivity {
 				try {
 					SearchTrain.this.trainDatabase = new TrainDataAdapter(SearchTrain.this);
 					SearchTrain.this.trainDatabase.createDatabase();
-					// The database is left open after reading here.
 					SearchTrain.this.trainDatabase.open();
 					SearchTrain.this.trainNames = SearchTrain.this.trainDatabase.getTrainNames();
+					SearchTrain.this.trainDatabase.close();
 					return null;
 				} catch (Exception e) {
 					return null;

@@ -283,13 +283,13 @@ public class SearchTrainDetails extends AppCompatActivity {
 
                 }
             }
+            trainDataAdapter.close();
             // The result is unused; onPostExecute reads the activity fields.
             return null;
         }
         /**
-         * A JSONException is caught by the inner handler and only printed, so dataUnavailable
-         * stays false and no database fallback runs. Any other exception, or a null reply, sets
-         * the flag.
+         * A JSONException, any other exception, or a null reply sets dataUnavailable, so the
+         * database fallback runs.
          */
         private void getTrainDetailsFromIgo() {
             try {
@@ -325,6 +325,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dataUnavailable = true;
                 }
             } catch (Exception e) {
                 dataUnavailable = true;

@@ -95,4 +95,13 @@ public class SearchTrainTest {
         details.findViewById(R.id.seatquery_layout).performClick();
         assertEquals("PNBE", shadowOf(details).getNextStartedActivity().getStringExtra("src_code"));
     }
+
+    @Test
+    public void aScheduleReplyWithoutItsKeysAlsoLeadsToTheBundledData() {
+        MainActivity main = TestSupport.startApp();
+        // the details link answers with a reply that holds none of the schedule's keys
+        TrainsUi.prefs(main).edit().putString("link_timetable", "https://api.indianrails.in/v1/gone")
+                .putString("train_igo_details_Info", "https://sanewfindtrains1.appspot.com/api/findtrains").commit();
+        assertEquals("Patna Jn (PNBE)", text(details(main, "12365"), R.id.source_station));
+    }
 }
