@@ -135,7 +135,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
             // consumes the touch.
             int DRAWABLE_RIGHT = 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (event.getX() >= DrawableBounds.iconStartX(sourceStation.getCompoundDrawables()[DRAWABLE_RIGHT], sourceStation.getRight())) {
+                if (event.getX() >= DrawableBounds.iconStartX(sourceStation.getCompoundDrawables()[DRAWABLE_RIGHT], sourceStation.getWidth())) {
                     sourceStation.getText().clear();
                     return true;
                 }
@@ -201,6 +201,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                         // only text that equals one of these exactly.
                         routeSuggestions.add(stations.get(i).get(0).trim() + " - " + stations.get(i).get(1).trim());
                     }
+                    mDbHelper.close();
 
                 } catch (Exception ignored) {
                 }
