@@ -123,7 +123,7 @@ public class RouteSchedule extends AppCompatActivity {
 				if (event.getAction() == 0) {
 					// Index 2 is the right-hand compound drawable. A touch at or past its start
 					// bound empties the field and consumes the event, so the keyboard gets no tap.
-					if (event.getX() >= DrawableBounds.iconStartX(stationInput.getCompoundDrawables()[2], stationInput.getRight())) {
+					if (event.getX() >= DrawableBounds.iconStartX(stationInput.getCompoundDrawables()[2], stationInput.getWidth())) {
 						stationInput.getText().clear();
 						return true;
 					}
@@ -224,6 +224,7 @@ public class RouteSchedule extends AppCompatActivity {
 					}
 					entryExists = true;
 				}
+				c.close();
 
 			} catch (Exception ex) {
 				// A query error falls back to a plain insert of the entry.
