@@ -66,4 +66,8 @@ public final class DatabaseReference {
         });
         return listener;
     }
+
+    /** Each listener gets its one answer, posted when it was added, and is not kept: nothing to remove. */
+    public void removeEventListener(ValueEventListener listener) {
+    }
 }

@@ -53,6 +53,8 @@ public class Splash extends Activity {
      */
     private boolean retryScheduled = false;
     private Runnable retryRunnable;
+    /** The listener on link/0, removed in onDestroy. */
+    private ValueEventListener linkListener;
 
     /**
      * apiCalled is set before anything can throw, so it reads true even when building or starting
@@ -91,6 +93,9 @@ public class Splash extends Activity {
         // destroyed.
         handler.removeCallbacks(retryRunnable);
         retryCount = 0;
+        if (linkListener != null) {
+            FirebaseDatabase.getInstance().getReference("link").child("0").removeEventListener(linkListener);
+        }
     }
 
     /**
@@ -333,8 +338,8 @@ public class Splash extends Activity {
             };
 
             // addValueEventListener keeps listening, so a later change at link/0 runs onDataChange
-            // again and rewrites the preferences.
-            fbref.child("0").addValueEventListener(valueEventListener);
+            // again and rewrites the preferences, until onDestroy removes the listener.
+            linkListener = fbref.child("0").addValueEventListener(valueEventListener);
         } catch (Exception e) {
             Log.d("check910", "FirebaseException: Exception: " + e.getMessage());
             Bundle bundle = new Bundle();
