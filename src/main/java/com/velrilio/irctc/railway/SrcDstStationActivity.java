@@ -308,7 +308,10 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                 Log.d("check876","get_Details_Api: "+en_code);
                 irctcScheduleActivity.stations.add(new Station(en_code, en_name));
             }
-            irctcScheduleActivity.stationAdapter.notifyDataSetChanged();
+            // The adapter is made in onPostExecute, from this list, once this returns.
+            if (irctcScheduleActivity.stationAdapter != null) {
+                irctcScheduleActivity.stationAdapter.notifyDataSetChanged();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
