@@ -25,6 +25,12 @@ public final class TimeTableDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onOpen(SQLiteDatabase database) {
+        // Another helper may have created "HistoryDB" first, and then onCreate never runs here.
+        onCreate(database);
+    }
+
+    @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS time_table");
         database.execSQL("create table IF NOT EXISTS time_table (sno INTEGER PRIMARY KEY AUTOINCREMENT, train_name_number text)");

@@ -47,6 +47,8 @@ public class FareFragment extends Fragment {
     SharedPreferences prefs;
     String linkFare = "", linkSaMmt ="";
     private FirebaseDatabase database;
+    /** The listener on link/0, removed in onDestroyView. */
+    private ValueEventListener linkListener;
     boolean hasError = false;
     FirebaseAnalytics analytics;
     LinearLayout contentLayout;
@@ -181,9 +183,9 @@ public class FareFragment extends Fragment {
                     database = FirebaseDatabase.getInstance();
                     DatabaseReference photos = database.getReference("YOUR_FIREBASE_PROJECT_ID");
                     photos = database.getReference("link");
-                    // addValueEventListener stays registered, so every change under link/0 runs
-                    // this callback again and issues another loadFare.
-                    photos.child("0").addValueEventListener(new ValueEventListener() {
+                    // addValueEventListener stays registered until onDestroyView, so every change
+                    // under link/0 runs this callback again and issues another loadFare.
+                    linkListener = photos.child("0").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             try {
@@ -250,6 +252,14 @@ public class FareFragment extends Fragment {
 
         loadFare();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (linkListener != null) {
+            database.getReference("link").child("0").removeEventListener(linkListener);
+        }
     }
 
     /**

@@ -58,6 +58,8 @@ public class SeatAvailFragment extends Fragment {
     private FirebaseAnalytics analytics;
 
     private FirebaseDatabase database ;
+    /** The listener on link/0, removed in onDestroyView. */
+    private ValueEventListener linkListener;
     String seatAvailUrl = "", mmtLink = "";
     SharedPreferences prefs;
 
@@ -126,9 +128,9 @@ public class SeatAvailFragment extends Fragment {
                 database.getReference("live-train-status-4d30d");
                 DatabaseReference linkRef = database.getReference("link");
 
-                // The listener stays registered, so the first read and every later change under
-                // link/0 each rewrite the preferences and start another request.
-                linkRef.child("0").addValueEventListener(new ValueEventListener() {
+                // The listener stays registered until onDestroyView, so the first read and every
+                // later change under link/0 each rewrite the preferences and start another request.
+                linkListener = linkRef.child("0").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
@@ -194,6 +196,14 @@ public class SeatAvailFragment extends Fragment {
             fetchAvailability();
         }
         return view;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (linkListener != null) {
+            database.getReference("link").child("0").removeEventListener(linkListener);
+        }
     }
 
     /**
