@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Clears the to field when a press lands at or right of its end icon. This test uses the raw x,
- * which is screen-relative.
+ * Clears the to field when a press lands at or right of its end icon, both measured inside the
+ * field.
  */
 final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
     final SeatAvailablity owner;
@@ -16,7 +16,7 @@ final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getRight())) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getWidth() - this.owner.toInput.getPaddingRight())) {
             // Consuming the press keeps the field from handling it.
             this.owner.toInput.getText().clear();
             return true;

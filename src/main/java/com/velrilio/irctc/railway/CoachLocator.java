@@ -133,7 +133,7 @@ public class CoachLocator extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (event.getX() >= DrawableBounds.iconStartX(coachInput.getCompoundDrawables()[DRAWABLE_RIGHT],
-                            coachInput.getRight())) {
+                            coachInput.getWidth() - coachInput.getPaddingRight())) {
                         coachInput.getText().clear();
                         return true;
                     }

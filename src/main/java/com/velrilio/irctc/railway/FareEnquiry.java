@@ -383,7 +383,7 @@ public class FareEnquiry extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A press at or beyond the icon's start clears the field. The touch is
                     // consumed so the field does not also react to it.
-                    if (event.getX() >= DrawableBounds.iconStartX(trainInput.getCompoundDrawables()[DRAWABLE_RIGHT], trainInput.getRight())) {
+                    if (event.getX() >= DrawableBounds.iconStartX(trainInput.getCompoundDrawables()[DRAWABLE_RIGHT], trainInput.getWidth() - trainInput.getPaddingRight())) {
                         trainInput.getText().clear();
                         return true;
                     }

@@ -470,7 +470,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                     // check X bounds
                     float x = event.getX();
-                    int right = sourceInput.getRight();
+                    int right = sourceInput.getWidth() - sourceInput.getPaddingRight();
                     // Index 2 of getCompoundDrawables is the right drawable. A tap at or past the
                     // returned position clears the field, and returning true consumes the event so
                     // the field itself does not react to that tap.
@@ -493,8 +493,8 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                         return false;
 
                     // check X bounds
-                    float x = event.getRawX();
-                    int right = destinationInput.getRight();
+                    float x = event.getX();
+                    int right = destinationInput.getWidth() - destinationInput.getPaddingRight();
                     if (x >= DrawableBounds.iconStartX(
                             destinationInput.getCompoundDrawables()[2],
                             right
@@ -884,7 +884,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                 // check X bounds
                 float x = event.getX();
-                int right = trainInput.getRight();
+                int right = trainInput.getWidth() - trainInput.getPaddingRight();
                 // Index 2 is the right drawable (order: left, top, right, bottom). Only
                 // ACTION_DOWN is checked, and a consumed tap clears the field.
                 Drawable rightDrawable = trainInput.getCompoundDrawables()[2];

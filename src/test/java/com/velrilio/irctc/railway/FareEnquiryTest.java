@@ -77,6 +77,10 @@ public class FareEnquiryTest {
         ListAdapter allStations = src.getAdapter();
         SeatUi.tapSuggestion(enquiry, enquiry.findViewById(R.id.tfTrainNumberOne), "12302");
         assertEquals(3, SeatUi.newSuggestions(src, allStations).getCount());
+        ((View) src.getParent()).setPadding(100, 0, 0, 0);
+        src.setText("Howrah");
+        SeatUi.pressClearIcon(src);
+        assertEquals("", src.getText().toString());
         TrainsUi.pick(src, "NDLS");
         TrainsUi.pick(enquiry.findViewById(R.id.tfStationTwo), "HWH");
         TrainsUi.tap(enquiry, enquiry.getString(R.string.seat_submit));

@@ -60,6 +60,11 @@ public class SeatAvailablityTest {
         assertEquals(4, route.getCount());
         assertEquals("New Delhi - NDLS", route.getItem(0));
         assertEquals("Howrah Jn - HWH", route.getItem(3));
+        // a field set in from its parent's left edge still clears from its icon
+        ((android.view.View) src.getParent()).setPadding(100, 0, 0, 0);
+        src.setText("Howrah");
+        SeatUi.pressClearIcon(src);
+        assertEquals("", src.getText().toString());
         TrainsUi.pick(src, "NDLS");
         TrainsUi.pick(dst, "HWH");
 
@@ -153,6 +158,12 @@ public class SeatAvailablityTest {
         trainField.setText("Poorva Express - 12304");
         SeatUi.pressClearIcon(trainField);
         assertEquals("", trainField.getText().toString());
+        trainField.setText("Poorva Express");
+        AutoCompleteTextView routeFrom = again.findViewById(R.id.src);
+        ((android.view.View) routeFrom.getParent()).setPadding(100, 0, 0, 0);
+        routeFrom.setText("New Delhi - NDLS");
+        SeatUi.pressClearIcon(routeFrom);
+        assertEquals("", routeFrom.getText().toString());
     }
 
     @Test

@@ -51,11 +51,11 @@ final class SeatUi {
         picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
     }
 
-    /** Presses on the clear icon at the right end of a field. */
+    /** Presses on the middle of the clear icon at the right end of a field (the field gets its own coordinates). */
     static void pressClearIcon(AutoCompleteTextView field) {
+        TestSupport.waitFor(() -> field.getWidth() > 0 && !field.isLayoutRequested(), 5000);
         long now = SystemClock.uptimeMillis();
-        MotionEvent press = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.getRight() - 1, field.getHeight() / 2f, 0);
-        press.setLocation(field.getRight() - 1, field.getHeight() / 2f);
-        field.dispatchTouchEvent(press);
+        float x = field.getWidth() - field.getPaddingRight() - field.getCompoundDrawables()[2].getBounds().width() / 2f;
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
     }
 }
