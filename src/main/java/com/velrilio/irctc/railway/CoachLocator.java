@@ -217,6 +217,7 @@ public class CoachLocator extends AppCompatActivity {
                     }
                 }
             }
+            cursor.close();
             // Only text with no matching row is inserted here, so this path keeps one row per
             // distinct text.
             if(!exists){
