@@ -987,6 +987,11 @@ public class FareEnquiryResult extends AppCompatActivity {
                 // Reached only when nothing above threw.
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e2) {
+                // A failure while building the UI offers refresh, as a failed request does.
+                progressBar.setVisibility(View.GONE);
+                refreshButton.setVisibility(View.VISIBLE);
+                resultsLayout.setVisibility(View.INVISIBLE);
+                tabContainer.setVisibility(View.INVISIBLE);
                 // Any failure while building the UI is logged as device_error with lastUrl.
                 // lastUrl is null when only the second source was used.
                 Bundle logErrAds = BundleFactory.create("Type", "CATCH - onPostExecute",

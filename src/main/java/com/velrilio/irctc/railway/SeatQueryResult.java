@@ -987,9 +987,13 @@ public class SeatQueryResult extends AppCompatActivity {
                     SeatQueryResult.this.resultLayout.setVisibility(View.INVISIBLE);
                     SeatQueryResult.this.tabContainer.setVisibility(View.INVISIBLE);
                 }
-                // The bar is hidden only on the normal path. The catch below changes no view.
                 SeatQueryResult.this.progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
+                // A failure while filling the result offers retry, as a failed request does.
+                SeatQueryResult.this.progressBar.setVisibility(View.GONE);
+                SeatQueryResult.this.retryButton.setVisibility(View.VISIBLE);
+                SeatQueryResult.this.resultLayout.setVisibility(View.INVISIBLE);
+                SeatQueryResult.this.tabContainer.setVisibility(View.INVISIBLE);
                 Bundle b = new Bundle();
                 b.putString("Type", "CATCH 2");
                 b.putString("Class", "SeatQueryResult");

@@ -187,5 +187,9 @@ public class FareEnquiryTest {
         ((RadioButton) second.findViewById(R.id.rb_2A)).setChecked(true);
         assertEquals(fare2A, price(second));
         assertEquals("3744", fare2A);
+
+        // with no stored date the screen offers a refresh instead of loading forever
+        TrainsUi.prefs(main).edit().remove("day").commit();
+        assertEquals(View.VISIBLE, loaded(intent).findViewById(R.id.bt_refresh).getVisibility());
     }
 }

@@ -165,5 +165,11 @@ public class SeatQueryResultTest {
         result.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         TestSupport.waitFor(() -> page.getView().findViewById(R.id.retry).getVisibility() == View.VISIBLE, 30000);
         assertEquals("Train does not run on this date ", ShadowToast.getTextOfLatestToast());
+
+        // with no stored date the screen offers a retry instead of loading forever
+        TrainsUi.prefs(main).edit().remove("day").commit();
+        SeatQueryResult undated = TestSupport.open(result.getIntent(), SeatQueryResult.class);
+        TestSupport.waitFor(() -> undated.findViewById(R.id.Retry).getVisibility() == View.VISIBLE, 30000);
+        assertEquals(View.GONE, undated.findViewById(R.id.progressBar).getVisibility());
     }
 }
