@@ -547,7 +547,8 @@ public class FareEnquiry extends AppCompatActivity {
 
         /**
          * Fills entries from the schedule service in the preferences. entries is cleared first, so
-         * earlier content is replaced. A null response leaves entries unchanged.
+         * earlier content is replaced. A null response leaves entries unchanged; an unreadable one
+         * sets useDbList.
          */
         private void loadFromApi(String trainCode) {
             String urlInfo;
@@ -585,6 +586,7 @@ public class FareEnquiry extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    useDbList = true;
                 }
             }
         }
@@ -732,6 +734,8 @@ public class FareEnquiry extends AppCompatActivity {
             // and goes back to true only if this fallback also fails.
             if (useDbList) {
                 useDbList = false;
+                // A remote source may have added some stops before failing.
+                entries.clear();
                 try {
                     ArrayList<String> trainDetailsList;
                     trainDetailsList = dbHelper.getTrainDetails(trainCode);

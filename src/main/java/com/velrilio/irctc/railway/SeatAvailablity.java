@@ -270,7 +270,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                         }
                     } else {
                         // Runs on this background thread. It fills the day flags and sch_list
-                        // itself and sets no_detail only on a null response.
+                        // itself and sets no_detail on a null or unreadable response.
                         get_Details_Api(SeatAvailablity.this, train_code);
                     }
                 }
@@ -286,7 +286,8 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                 // of the route.
                 no_detail = false;
                 try {
-                    // Reset because a remote source may have set some flags before failing.
+                    // Reset because a remote source may have set some flags or stops before failing.
+                    sch_list.clear();
                     sun = false;
                     mon = false;
                     tue = false;
@@ -1151,9 +1152,8 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
     /**
      * Fetches days of run and route from the "train_igo_details_Info" endpoint with the
-     * "header_igo_api" key, on the caller's thread. A null result sets no_detail. A JSONException
-     * is only printed, leaving no_detail false and sch_list holding whatever was added before the
-     * error. Other exceptions reach the caller.
+     * "header_igo_api" key, on the caller's thread. A null result or a JSONException sets
+     * no_detail, so the caller falls back to the local record. Other exceptions reach the caller.
      */
     static void get_Details_Api(SeatAvailablity activity, String train_code) {
         String url = activity.prefs.getString("train_igo_details_Info", "") + "/" + train_code + "?languageCode=en";
@@ -1211,6 +1211,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.no_detail = true;
         }
     }
 

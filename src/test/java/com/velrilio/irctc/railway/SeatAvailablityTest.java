@@ -192,5 +192,11 @@ public class SeatAvailablityTest {
         assertEquals("Ajmer jn - AII", route.getItem(3));
         seat.findViewById(R.id.date).performClick();
         assertEquals(EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.THURSDAY, DayOfWeek.SATURDAY), selectableDays(SeatUi.picker(seat)));
+
+        // a details reply of another shape (here the train list's version) falls back to the local schedule too
+        TrainsUi.prefs(main).edit().putString("flag_traindetails", "0")
+                .putString("train_igo_details_Info", "https://updates.example/trains/update.json").commit();
+        SeatUi.tapSuggestion(seat, train, "12304");
+        assertEquals("New Delhi - NDLS", SeatUi.newSuggestions(src, route).getItem(0));
     }
 }
