@@ -44,6 +44,7 @@ final class FareEnquiryClickListener implements View.OnClickListener {
       // Stored and sent untrimmed; only the name lookup uses the trimmed form.
       String trainCode = holder.owner.trainNumber;
       String trainName = info.getTrainNameByCode(trainCode.trim());
+      info.close();
       PreferenceWriter.writeString(holder.owner.prefs, "srccode", sourceStationCode);
       PreferenceWriter.writeString(holder.owner.prefs, "dstcode", destinationStationCode);
       PreferenceWriter.writeString(holder.owner.prefs, "traincode", trainCode);

@@ -26,6 +26,7 @@ final class FromSuggestionTask extends AsyncTask<Void, Void, Void> {
             suggestionSource.createDatabase();
             suggestionSource.open();
             ArrayList<ArrayList<String>> stationList = suggestionSource.getStationList();
+            suggestionSource.close();
             for (int i = 0; i < stationList.size(); i++) {
                 // Each entry joins a row's first two columns, so "A" and "B" give "A - B".
                 this.suggestions.add(stationList.get(i).get(0) + " - " + stationList.get(i).get(1));

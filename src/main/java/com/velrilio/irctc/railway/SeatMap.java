@@ -105,6 +105,7 @@ public class SeatMap extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

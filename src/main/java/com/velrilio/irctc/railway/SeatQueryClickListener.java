@@ -45,6 +45,7 @@ final class SeatQueryClickListener implements View.OnClickListener {
       // The train number is trimmed for both the stored code and the name lookup.
       String trainCode = holder.owner.trainNumber.trim();
       String trainName = DataAdapter.getTrainNameByCode(holder.owner.trainNumber.trim());
+      DataAdapter.close();
       PreferenceWriter.writeString(holder.owner.prefs, "srccode", sourceStationCode);
       PreferenceWriter.writeString(holder.owner.prefs, "dstcode", destinationStationCode);
       PreferenceWriter.writeString(holder.owner.prefs, "traincode", trainCode);
