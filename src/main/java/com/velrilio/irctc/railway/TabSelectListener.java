@@ -21,7 +21,7 @@ final class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
    @Override
    public final void onTabSelected(TabLayout.Tab tab) {
-      // The tab's tab.g() value is passed straight to the pager, so tab order has to match page
+      // The tab's getPosition() value is passed straight to the pager, so tab order has to match page
       // order.
       ViewPager pager = this.viewPager;
       int position = tab.getPosition();
