@@ -77,6 +77,10 @@ public class FareEnquiryTest {
         ListAdapter allStations = src.getAdapter();
         SeatUi.tapSuggestion(enquiry, enquiry.findViewById(R.id.tfTrainNumberOne), "12302");
         assertEquals(3, SeatUi.newSuggestions(src, allStations).getCount());
+        ((View) src.getParent()).setPadding(100, 0, 0, 0);
+        src.setText("Howrah");
+        SeatUi.pressClearIcon(src);
+        assertEquals("", src.getText().toString());
         TrainsUi.pick(src, "NDLS");
         TrainsUi.pick(enquiry.findViewById(R.id.tfStationTwo), "HWH");
         TrainsUi.tap(enquiry, enquiry.getString(R.string.seat_submit));
@@ -183,5 +187,9 @@ public class FareEnquiryTest {
         ((RadioButton) second.findViewById(R.id.rb_2A)).setChecked(true);
         assertEquals(fare2A, price(second));
         assertEquals("3744", fare2A);
+
+        // with no stored date the screen offers a refresh instead of loading forever
+        TrainsUi.prefs(main).edit().remove("day").commit();
+        assertEquals(View.VISIBLE, loaded(intent).findViewById(R.id.bt_refresh).getVisibility());
     }
 }
