@@ -6,8 +6,8 @@ import android.view.View;
 import drawables.DrawableBounds;
 
 /**
- * Clear button for the destination field in FareEnquiry. This one tests the screen X (getRawX)
- * against the icon bound.
+ * Clear button for the destination field in FareEnquiry. It tests the touch X against the icon
+ * bound, both inside the field.
  */
 final class ClearIconRawTouchListener implements View.OnTouchListener {
     final FareEnquiry.ScheduleLoadTask owner;
@@ -21,7 +21,7 @@ final class ClearIconRawTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Only ACTION_DOWN is checked. Index 2 is the right drawable. Returning true consumes the
         // touch.
-        if (event.getAction() == 0 && event.getRawX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput.getRight())) {
+        if (event.getAction() == 0 && event.getX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput.getWidth() - this.owner.fareEnquiry.destInput.getPaddingRight())) {
             this.owner.fareEnquiry.destInput.getText().clear();
             return true;
         }

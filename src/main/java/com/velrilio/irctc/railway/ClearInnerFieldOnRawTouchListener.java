@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Clears the to field of the schedule task's availability screen when a press lands at or right of
- * its end icon, tested on raw screen x.
+ * its end icon, both measured inside the field.
  */
 final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
     final SeatAvailablity.ScheduleLoadTask owner;
@@ -16,7 +16,7 @@ final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getRight())) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getWidth() - this.owner.availablity.toInput.getPaddingRight())) {
             this.owner.availablity.toInput.getText().clear();
             // Consumes only that press.
             return true;

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Clears the fare screen's to field when a press lands at or right of its end icon, using raw
- * screen x.
+ * Clears the fare screen's to field when a press lands at or right of its end icon, both measured
+ * inside the field.
  */
 final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
     final FareEnquiry owner;
@@ -16,7 +16,7 @@ final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getRawX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput.getCompoundDrawables()[2], this.owner.destInput.getRight())) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput.getCompoundDrawables()[2], this.owner.destInput.getWidth() - this.owner.destInput.getPaddingRight())) {
             this.owner.destInput.getText().clear();
             // Consuming the press keeps the field from handling it.
             return true;

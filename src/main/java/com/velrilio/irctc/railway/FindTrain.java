@@ -148,7 +148,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         destinationStation.setOnTouchListener((view, event) -> {
             int DRAWABLE_RIGHT = 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (event.getRawX() >= DrawableBounds.iconStartX(destinationStation.getCompoundDrawables()[DRAWABLE_RIGHT], destinationStation.getRight())) {
+                if (event.getX() >= DrawableBounds.iconStartX(destinationStation.getCompoundDrawables()[DRAWABLE_RIGHT], destinationStation.getWidth())) {
                     destinationStation.getText().clear();
                     return true;
                 }

@@ -128,7 +128,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // index 2 is the right-hand compound drawable, used as a clear icon
-                    if (event.getX() >= DrawableBounds.iconStartX(sourceInput.getCompoundDrawables()[2], sourceInput.getRight())) {
+                    if (event.getX() >= DrawableBounds.iconStartX(sourceInput.getCompoundDrawables()[2], sourceInput.getWidth() - sourceInput.getPaddingRight())) {
 
                         sourceInput.getText().clear();
                         return true;

@@ -189,7 +189,7 @@ public class PnrStatus extends AppCompatActivity {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 is the right-hand drawable. Returning true consumes the press, so
                     // the tap clears the text without moving the cursor.
-                    if(event.getX() >= DrawableBounds.iconStartX(pnrInput.getCompoundDrawables()[2], pnrInput.getRight())) {
+                    if(event.getX() >= DrawableBounds.iconStartX(pnrInput.getCompoundDrawables()[2], pnrInput.getWidth() - pnrInput.getPaddingRight())) {
                         pnrInput.getText().clear();
                         return true;
                     }

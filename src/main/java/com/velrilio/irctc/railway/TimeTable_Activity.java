@@ -147,7 +147,7 @@ public class TimeTable_Activity
         // a tap on the right-hand drawable clears the field
         if (paramAnonymousMotionEvent.getAction() == 0) {
           float x = paramAnonymousMotionEvent.getX();
-          int right = searchField.getRight();
+          int right = searchField.getWidth() - searchField.getPaddingRight();
 
           // Index 2 of getCompoundDrawables() is the right-hand drawable.
           Drawable drawable = searchField.getCompoundDrawables()[2];
