@@ -135,7 +135,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
             // consumes the touch.
             int DRAWABLE_RIGHT = 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (event.getX() >= DrawableBounds.iconStartX(sourceStation.getCompoundDrawables()[DRAWABLE_RIGHT], sourceStation.getWidth())) {
+                if (event.getX() >= DrawableBounds.iconStartX(sourceStation.getCompoundDrawables()[DRAWABLE_RIGHT], sourceStation.getWidth() - sourceStation.getPaddingRight())) {
                     sourceStation.getText().clear();
                     return true;
                 }
@@ -148,7 +148,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         destinationStation.setOnTouchListener((view, event) -> {
             int DRAWABLE_RIGHT = 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (event.getX() >= DrawableBounds.iconStartX(destinationStation.getCompoundDrawables()[DRAWABLE_RIGHT], destinationStation.getWidth())) {
+                if (event.getX() >= DrawableBounds.iconStartX(destinationStation.getCompoundDrawables()[DRAWABLE_RIGHT], destinationStation.getWidth() - destinationStation.getPaddingRight())) {
                     destinationStation.getText().clear();
                     return true;
                 }

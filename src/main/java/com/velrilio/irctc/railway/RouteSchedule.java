@@ -123,7 +123,7 @@ public class RouteSchedule extends AppCompatActivity {
 				if (event.getAction() == 0) {
 					// Index 2 is the right-hand compound drawable. A touch at or past its start
 					// bound empties the field and consumes the event, so the keyboard gets no tap.
-					if (event.getX() >= DrawableBounds.iconStartX(stationInput.getCompoundDrawables()[2], stationInput.getWidth())) {
+					if (event.getX() >= DrawableBounds.iconStartX(stationInput.getCompoundDrawables()[2], stationInput.getWidth() - stationInput.getPaddingRight())) {
 						stationInput.getText().clear();
 						return true;
 					}
