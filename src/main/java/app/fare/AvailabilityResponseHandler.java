@@ -3,6 +3,7 @@ package app.fare;
 import adapters.DateListAdapter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,6 @@ import org.json.JSONObject;
 import com.velrilio.irctc.railway.R;
 import org.greenrobot.eventbus.EventBus;
 import event.NoDataEvent;
-import toast.ToastFactory;
 import errors.NetworkError;
 import listeners.JsonResponseListener;
 
@@ -33,7 +33,7 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
      */
     @Override public void onError(NetworkError error) {
         try {
-            ToastFactory.make(0, fragment.getActivity(), error.getMessage().trim()+"\nPlease Try Again").show();
+            Toast.makeText(fragment.getActivity(), error.getMessage().trim()+"\nPlease Try Again", Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
         fragment.resultLayout.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                 // caught below.
                 errorMsg = errorMsg.substring(0,errorMsg.indexOf("-"));
                 try {
-                    ToastFactory.make(1, fragment.getActivity(), errorMsg).show();
+                    Toast.makeText(fragment.getActivity(), errorMsg, Toast.LENGTH_LONG).show();
                 } catch (Exception ignored) {
                 }
                 fragment.hasError = true;
@@ -72,7 +72,7 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
         } catch (Exception e) {
             // Any parse failure, including a missing avlDayList, is shown as a server error and
             // takes the retry path.
-            ToastFactory.make(0, fragment.getActivity(), "!! Server Error !! "+e.getMessage()).show();
+            Toast.makeText(fragment.getActivity(), "!! Server Error !! "+e.getMessage(), Toast.LENGTH_SHORT).show();
             fragment.hasError = true;
         }
         if (!fragment.hasError) {
@@ -127,14 +127,14 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                                 fragment.fetchAvailability();
                             } else {
                                 try {
-                                    ToastFactory.make(1, fragment.getActivity(), fragment.getResources().getString(R.string.no_data)).show();
+                                    Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.no_data), Toast.LENGTH_LONG).show();
                                 } catch (Exception ignored) {
 
                                 }
                             }
                         } catch (Exception e) {
                             try {
-                                ToastFactory.make(1,fragment.getActivity(),e.toString()).show();
+                                Toast.makeText(fragment.getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                             } catch (Exception ignored) {
 
                             }
@@ -162,7 +162,7 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                                 fragment.fetchAvailability();
                             } catch (Exception e) {
                                 try {
-                                    ToastFactory.make(1,fragment.getActivity(),e.toString()).show();
+                                    Toast.makeText(fragment.getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                                 } catch (Exception ignored) {
 
                                 }
@@ -178,7 +178,7 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                     try {
                         // Other screens are told that this request returned no rows.
                         EventBus.getDefault().post(new NoDataEvent());
-                        ToastFactory.make(0, fragment.getActivity(), "No Data").show();
+                        Toast.makeText(fragment.getActivity(), "No Data", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
 
                     }

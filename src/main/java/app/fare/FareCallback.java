@@ -2,12 +2,12 @@ package app.fare;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import listeners.JsonResponseListener;
 import errors.NetworkError;
 import event.NoDataEvent;
-import toast.ToastFactory;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ final class FareCallback implements JsonResponseListener {
         if(fragment.hasError)
         {
             try {
-                ToastFactory.make(0, fragment.getActivity(), "Server Error").show();
+                Toast.makeText(fragment.getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {}
             fragment.contentLayout.setVisibility(View.GONE);
             fragment.refreshButton.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ final class FareCallback implements JsonResponseListener {
             if (labels.size() < 1 || values.size() < 1) {
                 try {
                     EventBus.getDefault().post(new NoDataEvent());
-                    ToastFactory.make(0, fragment.getActivity(), "No Data").show();
+                    Toast.makeText(fragment.getActivity(), "No Data", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {}
                 fragment.contentLayout.setVisibility(View.GONE);
                 fragment.refreshButton.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ final class FareCallback implements JsonResponseListener {
         try {
             // A null detail throws inside the try. The toast is then skipped, but the views are
             // still reset.
-            ToastFactory.make(0, fragment.getActivity(), anError.getDetail().trim() + "\nPlease Try Again").show();
+            Toast.makeText(fragment.getActivity(), anError.getDetail().trim() + "\nPlease Try Again", Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {}
         fragment.contentLayout.setVisibility(View.GONE);
         fragment.refreshButton.setVisibility(View.VISIBLE);

@@ -31,7 +31,6 @@ import com.velrilio.irctc.railway.R;
 
 import app.traindata.TrainRemoteConfig;
 import app.network.ApiRequest;
-import toast.ToastFactory;
 
 import java.util.ArrayList;
 
@@ -121,7 +120,7 @@ public class FareFragment extends Fragment {
         else {
             // A failure to show the toast is ignored, so the offline views are still switched.
             try {
-                ToastFactory.make(1, getActivity(), "Unable to reach network.\n\nplease make sure your device is connected to internet.").show();
+                Toast.makeText(getActivity(), "Unable to reach network.\n\nplease make sure your device is connected to internet.", Toast.LENGTH_LONG).show();
             } catch (Exception ignored) {}
             contentLayout.setVisibility(View.GONE);
             refreshButton.setVisibility(View.VISIBLE);

@@ -33,7 +33,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.velrilio.irctc.railway.R;
-import toast.ToastFactory;
 import app.network.ApiRequest;
 import app.traindata.TrainRemoteConfig;
 
@@ -232,7 +231,7 @@ public class SeatAvailFragment extends Fragment {
         if (!network) {
             try {
                 // Toast failures are swallowed so the views below still switch to the retry state.
-                ToastFactory.make(1,getActivity(),"Unable to reach network.\n\nplease make sure your device is connected to internet.").show();
+                Toast.makeText(getActivity(), "Unable to reach network.\n\nplease make sure your device is connected to internet.", Toast.LENGTH_LONG).show();
             } catch (Exception ignored) {
             }
             resultLayout.setVisibility(View.GONE);

@@ -6,10 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.railway.results.ErrorLogger;
-import app.text.StringBuilders;
 
-import java.io.PrintStream;
 
 public final class FareEnquiryDb extends SQLiteOpenHelper {
     /**
@@ -30,10 +27,7 @@ public final class FareEnquiryDb extends SQLiteOpenHelper {
             database.insert("fare_enquiry", null, values);
             database.close();
         } catch (Exception e) {
-            PrintStream printStream = System.out;
-            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
-            builder.append(e.getMessage());
-            printStream.println(builder.toString());
+            System.out.println("Exception::: " + e.getMessage());
         }
     }
 
@@ -56,8 +50,7 @@ public final class FareEnquiryDb extends SQLiteOpenHelper {
                 getReadableDatabase().execSQL("delete from fare_enquiry where sno = " + sno);
                 result = true;
             } catch (Exception e2) {
-                PrintStream printStream = System.out;
-                ErrorLogger.log(e2, StringBuilders.newBuilder("DB=-=- deleteException:: "), printStream);
+                System.out.println("DB=-=- deleteException:: " + e2.getMessage());
             }
             // Re-inserting only after a successful delete keeps one copy of the enquiry.
             if (result) {

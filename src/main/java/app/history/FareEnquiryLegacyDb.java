@@ -6,11 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.text.StringBuilders;
 
 import org.json.JSONException;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 /**
@@ -30,10 +28,7 @@ public final class FareEnquiryLegacyDb extends SQLiteOpenHelper {
             database.insert("fare_enquiry", null, values);
             database.close();
         } catch (Exception e) {
-            PrintStream printStream = System.out;
-            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
-            builder.append(e.getMessage());
-            printStream.println(builder.toString());
+            System.out.println("Exception::: " + e.getMessage());
         }
     }
 

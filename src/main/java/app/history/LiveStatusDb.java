@@ -6,10 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.railway.results.ErrorLogger;
-import app.text.StringBuilders;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 public final class LiveStatusDb extends SQLiteOpenHelper {
@@ -22,7 +19,7 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
         boolean result = false;
         // Single quotes are removed so the value stays inside the quoted literal; "12'34" is
         // looked up as "1234".
-        Cursor rawQuery = getReadableDatabase().rawQuery(StringBuilders.newBuilder("select * from live_status1 where train_name_number='").append(train_name_number.replaceAll("'", "")).append("'").toString(), null);
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from live_status1 where train_name_number='" + train_name_number.replaceAll("'", "") + "'", null);
         rawQuery.moveToFirst();
         if (!rawQuery.isAfterLast()) {
             String str = rawQuery.getString(rawQuery.getColumnIndex("sno"));
@@ -30,8 +27,7 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
                 getReadableDatabase().execSQL("delete from live_status1 where sno = " + str);
                 result = true;
             } catch (Exception e) {
-                PrintStream printStream = System.out;
-                ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), printStream);
+                System.out.println("DB=-=- deleteException:: " + e.getMessage());
             }
             if (result) {
                 try {
@@ -59,10 +55,7 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
             database.insert("live_status1", null, values);
             database.close();
         } catch (Exception e) {
-            PrintStream printStream = System.out;
-            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
-            builder.append(e.getMessage());
-            printStream.println(builder.toString());
+            System.out.println("Exception::: " + e.getMessage());
         }
     }
 

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.text.StringBuilders;
 
-import java.io.PrintStream;
 
 /**
  * Stores entered PNR numbers in table pnr_status of "HistoryDB".
@@ -25,10 +23,7 @@ public final class PnrStatusDb extends SQLiteOpenHelper {
             database.insert("pnr_status", null, values);
             database.close();
         } catch (Exception e) {
-            PrintStream printStream = System.out;
-            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
-            builder.append(e.getMessage());
-            printStream.println(builder.toString());
+            System.out.println("Exception::: " + e.getMessage());
         }
     }
 

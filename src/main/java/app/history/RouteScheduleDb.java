@@ -6,10 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.railway.results.ErrorLogger;
-import app.text.StringBuilders;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -29,10 +26,7 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
             database.insert("route_schedule", null, values);
             database.close();
         } catch (Exception e) {
-            PrintStream printStream = System.out;
-            StringBuilder builder = StringBuilders.newBuilder("Exception::: ");
-            builder.append(e.getMessage());
-            printStream.println(builder.toString());
+            System.out.println("Exception::: " + e.getMessage());
         }
     }
 
@@ -45,8 +39,7 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
             getReadableDatabase().execSQL("delete from route_schedule where sno = ?", new Object[]{str});
             return true;
         } catch (Exception e) {
-            PrintStream printStream = System.out;
-            ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), printStream);
+            System.out.println("DB=-=- deleteException:: " + e.getMessage());
             return false;
         }
     }

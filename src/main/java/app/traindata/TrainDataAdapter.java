@@ -17,7 +17,6 @@ import org.json.JSONTokener;
 
 import app.util.TrainDataUtils;
 
-import app.text.StringBuilders;
 
 public final class TrainDataAdapter {
 
@@ -58,7 +57,7 @@ public final class TrainDataAdapter {
       helper.close();
       db = helper.getReadableDatabase();
     } catch (Exception e) {
-      Log.e("DataAdapter", StringBuilders.newBuilder("open >>").append(e.toString()).toString());
+      Log.e("DataAdapter", "open >>" + e.toString());
     }
   }
 
@@ -98,7 +97,7 @@ public final class TrainDataAdapter {
 
     } catch (Exception e) {
       // On failure, the values collected so far are returned, possibly a partial row.
-      System.out.println(StringBuilders.newBuilder("Catch2: ").append(e.toString()).toString());
+      System.out.println("Catch2: " + e.toString());
     }
 
     return trainDetails;
@@ -139,7 +138,7 @@ public final class TrainDataAdapter {
       }
       c.close();
     } catch (Exception e) {
-      System.out.println(StringBuilders.newBuilder("Catch1: ").append(e.toString()).toString());
+      System.out.println("Catch1: " + e.toString());
     }
 
     return schedule;
@@ -202,7 +201,7 @@ public final class TrainDataAdapter {
       }
 
     } catch (Exception e) {
-      System.out.println(StringBuilders.newBuilder("Exception:::::::::::::").append(e.toString()).toString());
+      System.out.println("Exception:::::::::::::" + e.toString());
     }
     return stations;
   }

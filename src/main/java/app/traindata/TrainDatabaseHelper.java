@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import text.UrlBuilder;
 
 public final class TrainDatabaseHelper extends SQLiteOpenHelper {
 
@@ -27,13 +26,13 @@ public final class TrainDatabaseHelper extends SQLiteOpenHelper {
     // onCreate and onUpgrade are empty, so the schema and rows come only from the copied asset.
     // Changing the version alters no data.
     super(context, "trains_and_stations_11.db", null, 138);
-    databasePath = UrlBuilder.concat(new StringBuilder(), context.getApplicationInfo().dataDir, "/databases/");
+    databasePath = context.getApplicationInfo().dataDir + "/databases/";
     this.context = context;
   }
 
   private void copyDatabaseFromAssets() throws IOException {
     InputStream mInput = context.getAssets().open("trains_and_stations_11.db");
-    String outFileName = UrlBuilder.concat(new StringBuilder(), databasePath, "trains_and_stations_11.db");
+    String outFileName = databasePath + "trains_and_stations_11.db";
     OutputStream mOutput = new FileOutputStream(outFileName);
     byte[] mBuffer = new byte[1024];
 
@@ -49,7 +48,7 @@ public final class TrainDatabaseHelper extends SQLiteOpenHelper {
   }
 
   public final void createIfMissing() {
-    if (!new File(UrlBuilder.concat(new StringBuilder(), databasePath, "trains_and_stations_11.db")).exists()) {
+    if (!new File(databasePath + "trains_and_stations_11.db").exists()) {
       // Opening creates the databases directory and a file, so the output stream has a place to
       // write. close() releases that file before it is overwritten. Copy errors are swallowed and
       // can leave an empty database.

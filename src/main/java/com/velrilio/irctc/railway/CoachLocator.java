@@ -33,13 +33,9 @@ import app.util.AdManager;
 import drawables.DrawableBounds;
 import analytics.BundleFactory;
 import app.history.CoachHistoryDb;
-import app.text.StringBuilders;
-import app.railway.results.ErrorLogger;
 import app.traindata.TrainDataAdapter;
 import app.theme.StyleableIds;
-import toast.ToastFactory;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -102,7 +98,7 @@ public class CoachLocator extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             native_ad.loadAd(adRequest);
         } catch (Exception e) {
-            System.out.println(StringBuilders.newBuilder("NATIVE AD CATCH:::-- ").append(e.getMessage()).toString());
+            System.out.println("NATIVE AD CATCH:::-- " + e.getMessage());
         }
         LinearLayout liveS = findViewById(R.id.container1);
         liveS.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +182,7 @@ public class CoachLocator extends AppCompatActivity {
         String coachName = coachInput.getText().toString().trim();
         Toast couldNotRun;
         if (coachName.trim().isEmpty()) {
-            couldNotRun = ToastFactory.make(1, CoachLocator.this,getResources().getString(R.string.enter_coach_name_lable_toast));
+            couldNotRun = Toast.makeText(CoachLocator.this, getResources().getString(R.string.enter_coach_name_lable_toast), Toast.LENGTH_LONG);
             couldNotRun.show();
         }else if (coachName.contains("-")) {
             // The number is everything after the last '-'. For example, "Kolkata Mail - 12322"
@@ -207,8 +203,7 @@ public class CoachLocator extends AppCompatActivity {
                     dbHelper.getReadableDatabase().execSQL(query);
                     deleteStatus = true;
                 } catch (Exception e) {
-                    PrintStream out = System.out;
-                    ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+                    System.out.println("DB=-=- deleteException:: " + e.getMessage());
                 }
                 if (deleteStatus) {
                     try {
@@ -240,7 +235,7 @@ public class CoachLocator extends AppCompatActivity {
             // The interstitial is requested after the details screen has been started.
             AdManager.showInterstitial(this);
         }else{
-            couldNotRun = ToastFactory.make(0, CoachLocator.this, getResources().getString(R.string.enter_coach_name_vaild_toast));
+            couldNotRun = Toast.makeText(CoachLocator.this, getResources().getString(R.string.enter_coach_name_vaild_toast), Toast.LENGTH_SHORT);
             couldNotRun.show();
         }
         // commit() writes synchronously.
@@ -342,12 +337,11 @@ public class CoachLocator extends AppCompatActivity {
                     dbHelper.getReadableDatabase().execSQL("delete from coach_loactor");
                     success = true;
                 } catch (Exception e) {
-                    PrintStream out = System.out;
-                    ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+                    System.out.println("DB=-=- deleteException:: " + e.getMessage());
                     success = false;
                 }
                 if(!success){
-                    Toast toast = ToastFactory.make(1,CoachLocator.this, "Data was not deleted. Please try again.");
+                    Toast toast = Toast.makeText(CoachLocator.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG);
                     toast.show();
                 }else{
                     refreshRecentList();

@@ -28,10 +28,10 @@ final class DateSelectionListener implements AdapterView.OnItemSelectedListener 
                 owner.liveStatus.openLiveStatusResult();
             }
         } catch (Exception e) {
-            owner.liveStatus.selectedDate = text.UrlBuilder.concat(new StringBuilder(), todayLabel, " (Today)");
+            owner.liveStatus.selectedDate = todayLabel + " (Today)";
             owner.liveStatus.openLiveStatusResult();
             Bundle params = analytics.BundleFactory.create("Type", "CATCH", "Class", "Live Status");
-            params.putString("error", app.text.StringBuilders.newBuilder("Train No. ").append(owner.trainNo).append(" - ").append(e.getMessage()).toString());
+            params.putString("error", "Train No. " + owner.trainNo + " - " + e.getMessage());
             owner.liveStatus.analytics.logEvent("device_error", params);
         }
     }

@@ -32,16 +32,12 @@ import adapters.SuggestionAdapter;
 import analytics.BundleFactory;
 import drawables.DrawableBounds;
 import app.history.FareEnquiryLegacyDb;
-import app.text.StringBuilders;
 import app.preferences.PreferenceWriter;
 import app.railway.results.ApiClient;
-import app.railway.results.ErrorLogger;
 import app.theme.StyleableIds;
-import toast.ToastFactory;
 import app.traindata.TrainDataAdapter;
 import app.util.AdManager;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -100,7 +96,7 @@ public class FareEnquiry extends AppCompatActivity {
         // The train code is cut from after the last "-" and the name from before it. Without a
         // hyphen both cuts would be meaningless, so the entry is rejected here.
         if (!train.contains("-")) {
-            toast = ToastFactory.make(0, FareEnquiry.this, getResources().getString(R.string.toast_train_name));
+            toast = Toast.makeText(FareEnquiry.this, getResources().getString(R.string.toast_train_name), Toast.LENGTH_SHORT);
             toast.show();
             return;
         }
@@ -108,7 +104,7 @@ public class FareEnquiry extends AppCompatActivity {
         // This is a cheap emptiness check on the raw, untrimmed text. The hyphen check below is
         // the one that guarantees a code can be extracted.
         if (sourceInput.getText().toString().length() < 2 || destInput.getText().toString().length() < 2) {
-            toast = ToastFactory.make(1, FareEnquiry.this, getResources().getString(R.string.toast_provide_source_and_destination));
+            toast = Toast.makeText(FareEnquiry.this, getResources().getString(R.string.toast_provide_source_and_destination), Toast.LENGTH_LONG);
             toast.show();
             return;
         }
@@ -117,7 +113,7 @@ public class FareEnquiry extends AppCompatActivity {
         // Both stations need the "Name - CODE" form, because only the part after the last hyphen
         // is sent on.
         if (!(sourceInput.getText().toString().trim().contains("-") && destInput.getText().toString().trim().contains("-"))) {
-            toast = ToastFactory.make(0, FareEnquiry.this, getResources().getString(R.string.toast_enter_valid_station));
+            toast = Toast.makeText(FareEnquiry.this, getResources().getString(R.string.toast_enter_valid_station), Toast.LENGTH_SHORT);
             toast.show();
             return;
         }
@@ -166,8 +162,7 @@ public class FareEnquiry extends AppCompatActivity {
                 legacyDb.getReadableDatabase().execSQL("delete from fare_enquiry where sno = " + sno);
                 deleted = true;
             } catch (Exception exception) {
-                PrintStream out = System.out;
-                ErrorLogger.log(exception, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+                System.out.println("DB=-=- deleteException:: " + exception.getMessage());
             }
             if (deleted) {
                 try {
@@ -276,15 +271,14 @@ public class FareEnquiry extends AppCompatActivity {
                     db.getReadableDatabase().execSQL("delete from fare_enquiry");
                     deleted = true;
                 } catch (Exception exception) {
-                    PrintStream out = System.out;
-                    ErrorLogger.log(exception, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+                    System.out.println("DB=-=- deleteException:: " + exception.getMessage());
                 }
 
                 if (deleted) {
                     refreshHistory();
                 } else {
                     // On failure the list is left as it was and the user is asked to retry.
-                    Toast toast = ToastFactory.make(1, FareEnquiry.this, "Data was not deleted. Please try again.");
+                    Toast toast = Toast.makeText(FareEnquiry.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG);
                     toast.show();
                 }
             }

@@ -39,8 +39,6 @@ import app.railway.results.ApiClient;
 import app.railway.results.ClassPagerAdapter;
 import event.NoDataEvent;
 import analytics.BundleFactory;
-import toast.ToastFactory;
-import text.UrlBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -392,7 +390,7 @@ public class FareEnquiryResult extends AppCompatActivity {
             // Second source, also used when the first one returned no response
             StringBuilder baseUrl = new StringBuilder().append(prefs.getString("train_igo_btwn_search", ""))
                     .append("/").append(srcCode).append("/");
-            String url = UrlBuilder.concat(baseUrl, dstCode,"?languageCode=en");
+            String url = baseUrl.append(dstCode).append("?languageCode=en").toString();
             final String response = ApiClient.fetchWithDeviceId(url, prefs.getString("header_igo_api", ""));
 
             try {
@@ -952,7 +950,7 @@ public class FareEnquiryResult extends AppCompatActivity {
                     }
                     else
                     {
-                        Toast toast = ToastFactory.make(Toast.LENGTH_LONG, activity, activity.getResources().getString(R.string.unable_load_msg));
+                        Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.unable_load_msg), Toast.LENGTH_LONG);
                         toast.show();
                         showAd = "0";
                         System.out.print("FAre show ads called"+showAd);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,13 +33,9 @@ import com.google.android.gms.ads.AdView;
 import com.velrilio.irctc.railway.Utility.NonScrollListView;
 
 import drawables.DrawableBounds;
-import app.railway.results.ErrorLogger;
 import app.theme.StyleableIds;
 import app.preferences.PreferenceWriter;
-import app.text.StringBuilders;
-import toast.ToastFactory;
 
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -305,12 +302,11 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 helper.getReadableDatabase().execSQL("delete from search_train_btw_stations");
                 isDeleted = true;
             } catch (Exception e) {
-                PrintStream out = System.out;
-                ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+                System.out.println("DB=-=- deleteException:: " + e.getMessage());
                 isDeleted = false;
             }
             if (!isDeleted) {
-                ToastFactory.make(1, FindTrain.this, "Data was not deleted. Please try again.")
+                Toast.makeText(FindTrain.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG)
                         .show();
             } else {
                 refreshTrainList();
@@ -401,7 +397,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 // "-" and match a loaded suggestion exactly.
                 if (sourceStation.getText().toString().length() < 2 ||
                         destinationStation.getText().toString().length() < 2) {
-                    ToastFactory.make(1, this, getResources().getString(R.string.error_select_stations))
+                    Toast.makeText(this, getResources().getString(R.string.error_select_stations), Toast.LENGTH_LONG)
                             .show();
                 } else if (sourceStation.getText().toString().trim().contains("-") && destinationStation.getText().toString().trim().contains("-") && routeSuggestions.indexOf(sourceStation.getText().toString().trim()) >= 0 && routeSuggestions.indexOf(destinationStation.getText().toString().trim()) >= 0) {
                     intent.putExtra("src", sourceStation.getText().toString());
@@ -443,7 +439,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                     startActivity(intent);
                     AdManager.showInterstitial(this);
                 } else {
-                    ToastFactory.make(0, this, getResources().getString(R.string.invalid_stations_message))
+                    Toast.makeText(this, getResources().getString(R.string.invalid_stations_message), Toast.LENGTH_SHORT)
                             .show();
                 }
             }

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.Locale;
 
 import app.preferences.PreferenceWriter;
-import toast.ToastFactory;
 
 /**
  * Screen for picking one of seven languages; Continue saves and applies the choice, then opens
@@ -168,7 +168,7 @@ public class Lang_Theme extends androidx.appcompat.app.AppCompatActivity {
             // With no check mark visible, only a toast is shown; nothing is saved and the screen
             // stays open.
             if (selectedLanguage == null) {
-                ToastFactory.make(1, Lang_Theme.this, "Please select a Language first.").show();
+                Toast.makeText(Lang_Theme.this, "Please select a Language first.", Toast.LENGTH_LONG).show();
             } else {
                 Intent proIntent = new Intent(getApplicationContext(), MainActivity.class);
 

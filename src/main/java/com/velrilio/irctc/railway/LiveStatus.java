@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -22,7 +23,6 @@ import app.history.LiveStatusDb;
 import app.network.ApiRequest;
 import app.railway.results.ReviewCompleteListener;
 import app.traindata.TrainDataAdapter;
-import toast.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class LiveStatus extends AppCompatActivity {
     public void submit(View view) {
         String entered = trainInput.getText().toString().trim();
         if (!entered.contains(" - ")) {
-            ToastFactory.make(0, this, getString(R.string.live_status_incorrect_format)).show();
+            Toast.makeText(this, getString(R.string.live_status_incorrect_format), Toast.LENGTH_SHORT).show();
             return;
         }
         if (loading) {

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import errors.NetworkError;
 import listeners.JsonResponseListener;
-import app.text.StringBuilders;
 
 /**
  * Fills the live status screen from one JSON response, merging each reported station into the
@@ -27,8 +26,7 @@ final class LiveStatusListener implements JsonResponseListener {
 
     @Override
     public final void onError(NetworkError networkError) {
-        System.out.println(StringBuilders.newBuilder("livestatus x=====>>> Error => ").
-                append(networkError.toString()).toString());
+        System.out.println("livestatus x=====>>> Error => " + networkError.toString());
         // Leaves the screen in the same control state the success path ends with.
         this.screen.dayPickerButton.setVisibility(View.VISIBLE);
         this.screen.loadingIndicator.setVisibility(View.GONE);

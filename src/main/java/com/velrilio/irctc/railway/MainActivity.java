@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,7 +37,6 @@ import analytics.BundleFactory;
 import helpers.SqlAppender;
 import app.railway.results.ApiClient;
 import app.preferences.PreferenceWriter;
-import toast.ToastFactory;
 import app.util.AdManager;
 import app.util.TrainDataUtils;
 
@@ -176,7 +176,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 startActivity(sharingIntent);
 
             } catch (ActivityNotFoundException ex) {
-                ToastFactory.make(1, MainActivity.this, "Whatsapp is not installed.").show();
+                Toast.makeText(MainActivity.this, "Whatsapp is not installed.", Toast.LENGTH_LONG).show();
             }
 
         } else if (id == R.id.nav_rateus) {

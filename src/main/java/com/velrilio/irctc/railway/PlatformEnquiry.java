@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -26,7 +27,6 @@ import com.velrilio.irctc.railway.Utility.NonScrollListView;
 import adapters.SuggestionAdapter;
 import app.history.PlatformEnquiryDb;
 import app.theme.StyleableIds;
-import toast.ToastFactory;
 import app.traindata.TrainDataAdapter;
 import drawables.DrawableBounds;
 import app.util.AdManager;
@@ -207,7 +207,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
         boolean userDataDeleted = false;
 
         if (enteredTrain.trim().isEmpty()) {
-            ToastFactory.make(1, PlatformEnquiry.this, getResources().getString(R.string.no_train_number)).show();
+            Toast.makeText(PlatformEnquiry.this, getResources().getString(R.string.no_train_number), Toast.LENGTH_LONG).show();
         } else if (enteredTrain.contains("-")) {
 
             // first delete if present , and then insert in db
@@ -265,7 +265,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
             AdManager.showInterstitial(PlatformEnquiry.this);
 
         }else {
-            ToastFactory.make(1, PlatformEnquiry.this, getResources().getString(R.string.incorrect_format)).show();
+            Toast.makeText(PlatformEnquiry.this, getResources().getString(R.string.incorrect_format), Toast.LENGTH_LONG).show();
         }
 
         // remember the entered train
@@ -382,7 +382,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 if (!userDataDeleted) {
-                    ToastFactory.make(1,PlatformEnquiry.this,"Data was not deleted. Please try again.").show();
+                    Toast.makeText(PlatformEnquiry.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
                 } else {
                     refreshList();
                 }

@@ -28,7 +28,6 @@ import com.velrilio.irctc.railway.Utility.NonScrollListView;
 import app.history.PnrStatusDb;
 import app.theme.StyleableIds;
 import app.util.AdManager;
-import toast.ToastFactory;
 import drawables.DrawableBounds;
 
 import java.util.ArrayList;
@@ -120,7 +119,7 @@ public class PnrStatus extends AppCompatActivity {
 					isSuccess = false;
 				}
 				if (isSuccess == false) {
-					ToastFactory.make(Toast.LENGTH_LONG, PnrStatus.this, "Data was not deleted. Please try again.").show();
+					Toast.makeText(PnrStatus.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
 				} else {
 					loadHistory();
 				}
@@ -215,7 +214,7 @@ public class PnrStatus extends AppCompatActivity {
 			
 			// Only empty or one-character input is rejected. No digit or length check beyond that.
 			if (pnrInput.getText().toString().length()<=1) {
-				ToastFactory.make(Toast.LENGTH_LONG, this, this.getResources().getString(R.string.common_pnr_number_invalid)).show();
+				Toast.makeText(this, this.getResources().getString(R.string.common_pnr_number_invalid), Toast.LENGTH_LONG).show();
 			}else {
 				next.putExtra("pnr", pnrInput.getText().toString());
 				next.putExtra("showad","1");

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import customfonts.MyTextView_Bold;
-import toast.ToastFactory;
 
 /**
  * Lists thirteen helpline numbers. Tapping one places a direct call when CALL_PHONE is granted;
@@ -73,7 +73,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                 else{
                     // If the user has chosen not to be asked again, the request returns denied
                     // without a dialog, so only this toast appears.
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -91,7 +91,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -109,7 +109,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -127,7 +127,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -145,7 +145,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -163,7 +163,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -181,7 +181,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -199,7 +199,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -217,7 +217,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -235,7 +235,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -253,7 +253,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -271,7 +271,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 
@@ -289,7 +289,7 @@ public class RailwayHelpline  extends AppCompatActivity {
                     startActivity(in);
                 }
                 else{
-                    ToastFactory.make(1,RailwayHelpline.this,"Direct Call feature require Phone call permission").show();
+                    Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(RailwayHelpline.this, callPermissions, 0);
                 }
 

@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,7 +38,6 @@ import app.history.RouteScheduleDb;
 import app.theme.StyleableIds;
 import adapters.SuggestionAdapter;
 import app.traindata.TrainDataAdapter;
-import toast.ToastFactory;
 
 /**
  * Route lookup screen. The field takes a "name - number" entry, and past entries stored in
@@ -190,13 +190,13 @@ public class RouteSchedule extends AppCompatActivity {
 		intent.putExtra("showad", "1");
 
 		if (stationInput.getText().toString().length() <= 1) {
-			ToastFactory.make(1, this, getResources().getString(R.string.train_enter)).show();
+			Toast.makeText(this, getResources().getString(R.string.train_enter), Toast.LENGTH_LONG).show();
 		}
 
 		// Only text containing "-" is accepted, matching the "name - number" form of the
 		// suggestions and the seeded entries.
 		if (!stationInput.getText().toString().trim().contains("-")) {
-			ToastFactory.make(0, this, getResources().getString(R.string.train_not_valid)).show();
+			Toast.makeText(this, getResources().getString(R.string.train_not_valid), Toast.LENGTH_SHORT).show();
 		} else {
 			// Both keys get the same trimmed text, so the field and RouteResult see the same
 			// train.
@@ -299,7 +299,7 @@ public class RouteSchedule extends AppCompatActivity {
 					deleted = false;
 				}
 				if (!deleted) {
-					ToastFactory.make(1, RouteSchedule.this, "Data was not deleted. Please try again.").show();
+					Toast.makeText(RouteSchedule.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
 				} else {
 					refreshScheduleList();
 				}

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,13 +40,10 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import drawables.DrawableBounds;
 import app.history.TrainDatabase;
 import app.railway.results.ApiClient;
-import app.railway.results.ErrorLogger;
 import app.preferences.PreferenceWriter;
 import app.theme.StyleableIds;
-import toast.ToastFactory;
 import app.util.AdManager;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -656,11 +654,11 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                         } else {
                             String str_message = getResources().getString(R.string.choose_station_error_for_train);
-                            ToastFactory.make(0,this, str_message).show();
+                            Toast.makeText(this, str_message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         String str_message = getResources().getString(R.string.enter_val_for_train);
-                        ToastFactory.make(1,this, str_message).show();
+                        Toast.makeText(this, str_message, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     Bundle params = BundleFactory.create("Type", "CATCH 4", "Class", "SeatAvailability");
@@ -721,16 +719,16 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                         } else {
                             String removealphabets = getResources().getString(R.string.choose_station_error_for_train);
-                            ToastFactory.make(0, this, removealphabets).show();
+                            Toast.makeText(this, removealphabets, Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
                         String message = getResources().getString(R.string.enter_val_for_train);
-                        ToastFactory.make(1, this, message).show();
+                        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     String alphabets = getResources().getString(R.string.enter_error_for_train);
-                    ToastFactory.make(0, this, alphabets).show();
+                    Toast.makeText(this, alphabets, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1131,14 +1129,13 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     helper.getReadableDatabase().execSQL("delete from seat_availability");
                     deleted = true;
                 } catch (Exception e) {
-                    PrintStream out = System.out;
-                    ErrorLogger.log(e, new StringBuilder("DB=-=- deleteException:: "), out);
+                    System.out.println("DB=-=- deleteException:: " + e.getMessage());
                     deleted = false;
                 }
                 if (deleted) {
                     loadPreviousSearches();
                 } else {
-                    ToastFactory.make(1,SeatAvailablity.this, "Data was not deleted. Please try again.").show();
+                    Toast.makeText(SeatAvailablity.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -40,7 +40,6 @@ import com.velrilio.irctc.railway.Utility.CustomViewPager;
 import app.railway.results.ApiClient;
 import app.railway.results.DetailPagerAdapter;
 import event.NoDataEvent;
-import toast.ToastFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -975,7 +974,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         }
                     } else {
                         // The request succeeded, but no entry matched the train number.
-                        ToastFactory.make(Toast.LENGTH_LONG, SeatQueryResult.this.self, SeatQueryResult.this.self.getResources().getString(R.string.invalid_Train)).show();
+                        Toast.makeText(SeatQueryResult.this.self, SeatQueryResult.this.self.getResources().getString(R.string.invalid_Train), Toast.LENGTH_LONG).show();
                         SeatQueryResult.this.showAd = "0";
                         SeatQueryResult.this.retryButton.setVisibility(View.VISIBLE);
                         SeatQueryResult.this.resultLayout.setVisibility(View.INVISIBLE);

@@ -7,7 +7,6 @@ import android.util.Log;
 import errors.NetworkError;
 import listeners.JsonResponseListener;
 import app.network.ApiRequest;
-import app.text.StringBuilders;
 
 import java.util.Locale;
 
@@ -196,7 +195,7 @@ final class SplashConfigHandler implements JsonResponseListener {
                             SplashConfigHandler.this.splash.analytics.logEvent("device_error", params);
                         }
                     } catch (Exception e) {
-                        Log.d("check910", StringBuilders.newBuilder("Exception: e ").append(e.getMessage()).toString());
+                        Log.d("check910", "Exception: e " + e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -204,11 +203,11 @@ final class SplashConfigHandler implements JsonResponseListener {
                 @Override
                 public void onError(NetworkError anError) {
                     // A failed config request is only logged here, with no retry or navigation.
-                    Log.d("check910", StringBuilders.newBuilder("Exception: ANError ").append(anError.getDetail()).toString());
+                    Log.d("check910", "Exception: ANError " + anError.getDetail());
                 }
             });
         } catch (JSONException e) {
-            Log.d("check910", StringBuilders.newBuilder("Exception: JSONException ").append(e.getMessage()).toString());
+            Log.d("check910", "Exception: JSONException " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -216,6 +215,6 @@ final class SplashConfigHandler implements JsonResponseListener {
     @Override
     public final void onError(NetworkError anError) {
         // A failed token request is only logged; the config request is never sent.
-        Log.d("check910", StringBuilders.newBuilder("anError: anError ").append(anError.getDetail()).toString());
+        Log.d("check910", "anError: anError " + anError.getDetail());
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import analytics.BundleFactory;
-import app.text.StringBuilders;
 
 import java.util.Locale;
 
@@ -22,7 +21,7 @@ final class SplashTimerTask implements Runnable {
         // The count rises on every tick, but only 5 and 7 trigger anything. Ticks past 7 match
         // neither branch, so nothing more happens unless the count is reset.
         this.owner.retryCount++;
-        Log.d("check0111", StringBuilders.newBuilder("run: ").append(this.owner.retryCount).toString());
+        Log.d("check0111", "run: " + this.owner.retryCount);
         if (this.owner.retryCount == 5) {
             // If data has not loaded by tick 5, this tick does nothing, and tick 7 is the second
             // chance.

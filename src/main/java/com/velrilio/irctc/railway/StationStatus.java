@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -37,7 +38,6 @@ import org.json.JSONException;
 import adapters.SuggestionAdapter;
 import app.history.StationDatabase;
 import app.theme.StyleableIds;
-import toast.ToastFactory;
 import app.util.AdManager;
 
 /**
@@ -268,13 +268,13 @@ public class StationStatus extends AppCompatActivity {
                 // This toast does not return; whether the request goes ahead is decided by the '-'
                 // check below.
                 if (searchField.getText().toString().length() < 2) {
-                    ToastFactory.make(1, StationStatus.this, getResources().getString(R.string.invalid_station)).show();
+                    Toast.makeText(StationStatus.this, getResources().getString(R.string.invalid_station), Toast.LENGTH_LONG).show();
                 }
 
                 // StationStatusResult takes the code after the last '-', e.g. "HOWRAH JN - HWH"
                 // gives "HWH".
                 if (!searchField.getText().toString().trim().contains("-")) {
-                    ToastFactory.make(0, StationStatus.this, getResources().getString(R.string.enter_valid_source_station)).show();
+                    Toast.makeText(StationStatus.this, getResources().getString(R.string.enter_valid_source_station), Toast.LENGTH_SHORT).show();
                 } else {
                     intent.putExtra("src", searchField.getText().toString().trim());
                     intent.putExtra("showad", "1");
@@ -374,7 +374,7 @@ public class StationStatus extends AppCompatActivity {
                 }
                 if (!deleteStatus) {
 
-                    ToastFactory.make(1, StationStatus.this, "Data was not deleted. Please try again.").show();
+                    Toast.makeText(StationStatus.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
                 } else {
                     refreshRecentList();
                 }

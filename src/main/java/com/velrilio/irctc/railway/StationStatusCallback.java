@@ -4,7 +4,6 @@ import android.widget.BaseAdapter;
 
 import errors.NetworkError;
 import listeners.JsonResponseListener;
-import app.text.StringBuilders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ final class StationStatusCallback implements JsonResponseListener {
     @Override
     public final void onSuccess(JSONObject response) {
         // The full response is printed to stdout.
-        System.out.println(StringBuilders.newBuilder("DATA:--:::::: livestation:::::::: resp: ").append(response.toString()).toString());
+        System.out.println("DATA:--:::::: livestation:::::::: resp: " + response.toString());
         try {
             // Order matters here. An empty "Trains" array overwrites the Title message. "Error" is
             // checked last, so it overrides status and message and discards any rows added above.
@@ -62,7 +61,7 @@ final class StationStatusCallback implements JsonResponseListener {
         } catch (JSONException e) {
             this.result.status = "0";
             this.result.pendingMessage = e.getMessage();
-            System.out.println(StringBuilders.newBuilder("DATA:--:::::: livestation:::: exception- ").append(e.getMessage()).toString());
+            System.out.println("DATA:--:::::: livestation:::: exception- " + e.getMessage());
         }
         // The UI update runs on success and on JSONException alike. 8 is View.GONE.
         this.result.loadingIndicator.setVisibility(8);
@@ -75,6 +74,6 @@ final class StationStatusCallback implements JsonResponseListener {
     @Override
     public final void onError(NetworkError anError) {
         // On a network error the progress bar stays visible and the list is left untouched.
-        System.out.println(StringBuilders.newBuilder("DATA:--:::::: livestation:::: anError: ").append(anError.getResponse().toString()).toString());
+        System.out.println("DATA:--:::::: livestation:::: anError: " + anError.getResponse().toString());
     }
 }

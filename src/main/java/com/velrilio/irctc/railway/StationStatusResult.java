@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -41,7 +42,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.network.ApiRequest;
-import toast.ToastFactory;
 
 /**
  * Shows trains at one station. Expects the "src" extra as "NAME - CODE". Request settings come
@@ -203,12 +203,12 @@ public class StationStatusResult extends AppCompatActivity {
             apiKey = prefs.getString("header_ak", "");
 
             // The request is started only after the settings above are read, since it sends them.
-            ToastFactory.make(1, StationStatusResult.this, this.getResources().getString(R.string.fetching_trains)).show();
+            Toast.makeText(StationStatusResult.this, this.getResources().getString(R.string.fetching_trains), Toast.LENGTH_LONG).show();
 
             loadTrainStatus();
 
         } catch (Exception ee) {
-            ToastFactory.make(1, StationStatusResult.this, getResources().getString(R.string.enter_valid_source_station)).show();
+            Toast.makeText(StationStatusResult.this, getResources().getString(R.string.enter_valid_source_station), Toast.LENGTH_LONG).show();
         }
 
 

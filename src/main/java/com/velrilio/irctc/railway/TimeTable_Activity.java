@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,13 +31,9 @@ import adapters.SuggestionAdapter;
 import analytics.BundleFactory;
 import app.traindata.TrainDataAdapter;
 import history.TimeTableDbHelper;
-import app.text.StringBuilders;
-import app.railway.results.ErrorLogger;
-import toast.ToastFactory;
 import drawables.DrawableBounds;
 import app.util.AdManager;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -107,7 +104,7 @@ public class TimeTable_Activity
     }
     catch (Exception NativeAdException)
     {
-      System.out.println(StringBuilders.newBuilder("NATIVE AD CATCH:::-- ").append(NativeAdException.getMessage()).toString());
+      System.out.println("NATIVE AD CATCH:::-- " + NativeAdException.getMessage());
     }
 
     LinearLayout live_status = (LinearLayout)findViewById(2131296728);
@@ -228,13 +225,13 @@ public class TimeTable_Activity
 
     // check train name
     if (searchField.getText().toString().length() <= 1) {
-      ToastFactory.make(1, TimeTable_Activity.this, getResources().getString(R.string.timetable_check_train_number_popup)).show();
+      Toast.makeText(TimeTable_Activity.this, getResources().getString(R.string.timetable_check_train_number_popup), Toast.LENGTH_LONG).show();
     }
 
     // Only text containing "-" is accepted, which is the "Name - number" shape of the suggestions
     // and the seeded entries.
     if (!searchField.getText().toString().trim().contains("-")) {
-      ToastFactory.make(0, TimeTable_Activity.this, getResources().getString(R.string.timetable_check_train_hindi_name_popup)).show();
+      Toast.makeText(TimeTable_Activity.this, getResources().getString(R.string.timetable_check_train_hindi_name_popup), Toast.LENGTH_SHORT).show();
     } else {
 
       // check if have data and data similar
@@ -255,8 +252,7 @@ public class TimeTable_Activity
           dbHelper.getReadableDatabase().execSQL(str);
           deleteReturn = true;
         } catch (Exception e) {
-          PrintStream out = System.out;
-          ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+          System.out.println("DB=-=- deleteException:: " + e.getMessage());
         }
 
         // an entry already saved is deleted and saved again
@@ -381,15 +377,14 @@ public class TimeTable_Activity
           helper.getReadableDatabase().execSQL("delete from time_table");
           deleteReturn = true;
         } catch (Exception e) {
-          PrintStream out = System.out;
-          ErrorLogger.log(e, StringBuilders.newBuilder("DB=-=- deleteException:: "), out);
+          System.out.println("DB=-=- deleteException:: " + e.getMessage());
           deleteReturn = false;
         }
 
         // On failure the list is not refreshed, so the entries still on screen match the table.
         if (!deleteReturn)
         {
-          ToastFactory.make(1, TimeTable_Activity.this, "Data was not deleted. Please try again.").show();
+          Toast.makeText(TimeTable_Activity.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
         } else {
           refreshList();
         }

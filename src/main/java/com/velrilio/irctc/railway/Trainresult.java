@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,9 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.railway.results.ApiClient;
-import helpers.DateFormatter;
 import app.railway.results.TrainResultAdapter;
-import toast.ToastFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             String url2 = prefs.getString("train_igo_AvlNow", "")
                     + "?originCode=" + fromCode
                     + "&destinationCode=" + toCode
-                    + "&travelDate=" + DateFormatter.format(bd, "", bm, "", by);
+                    + "&travelDate=" + bd + bm + by;
 
             // On a null response or unparseable JSON, fareData keeps its previous value. The
             // search still runs afterwards.
@@ -612,7 +611,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                 try {
                     trainList.setAdapter(trainAdapter);
                     trainAdapter.notifyDataSetChanged();
-                    ToastFactory.make(1, Trainresult.this, Trainresult.this.getResources().getString(2131886521)).show();
+                    Toast.makeText(Trainresult.this, Trainresult.this.getResources().getString(2131886521), Toast.LENGTH_LONG).show();
 
                     Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
                 }
@@ -1062,27 +1061,27 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             case 2131297105:
                 Collections.sort(trainResults, new KeyComparator("arrivel"));
                 trainAdapter.setResults(this.trainResults);
-                ToastFactory.make(0, this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString()).show();
+                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
                 return true;
             case 2131297107:
                 Collections.sort(this.trainResults, new KeyComparator("departure"));
                 this.trainAdapter.setResults(this.trainResults);
-                ToastFactory.make(0, this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString()).show();
+                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
                 return true;
             case 2131297106:
                 Collections.sort(this.trainResults, new KeyComparator("distance_str"));
                 this.trainAdapter.setResults(this.trainResults);
-                ToastFactory.make(0, this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString()).show();
+                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
                 return true;
             case 2131297108:
                 Collections.sort(this.trainResults, new KeyComparator("time"));
                 this.trainAdapter.setResults(this.trainResults);
-                ToastFactory.make(0, this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString()).show();
+                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
                 return true;
             case 2131297104:
                 Collections.sort(this.trainResults, new KeyComparator("speed"));
                 this.trainAdapter.setResults(this.trainResults);
-                ToastFactory.make(0, this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString()).show();
+                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
                 return true;
             // Other items are left to default handling.
             default:
@@ -1155,7 +1154,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             new ArrayList<>();
             checkNetworkAndFetch();
         } catch (Exception e) {
-            ToastFactory.make(1, this, getResources().getString(2131886536) + e.getMessage()).show();
+            Toast.makeText(this, getResources().getString(2131886536) + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
