@@ -56,7 +56,7 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                 lTsLastUpdatedTime = "";
             }
         }
-        activity.delayText.setText(lTsLastUpdatedTime);
+        activity.lastUpdatedText.setText(lTsLastUpdatedTime);
         String currentlyAtCode = "";
         String lastStationHalt = "";
         if (response.has("currentlyAt")) {
@@ -74,14 +74,14 @@ final class LiveStatusCallback2 implements JsonResponseListener {
             if (response.has("stations")) {
                 JSONArray jsonObject_stoppages = response.getJSONArray("stations");
                 JSONArray array = response.getJSONArray("stations");
-                // Finds the index of the last halt station. With no match, attemptCount keeps its
+                // Finds the index of the last halt station. With no match, currentGroup keeps its
                 // previous value. An empty halt code matches only a station whose code is blank.
                 int i = 0;
                 while (true) {
                     if (i >= jsonObject_stoppages.length()) {
                         break;
                     } else if (lastStationHalt.trim().equalsIgnoreCase(jsonObject_stoppages.getJSONObject(i).getString("stationCode").trim())) {
-                        activity.attemptCount = i;
+                        activity.currentGroup = i;
                         break;
                     } else {
                         i++;
@@ -90,8 +90,8 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                 // Each station is rebuilt as a nested object with Station, ArrivalDetails,
                 // DepartureDetails, DayDetails, MetaDetails and IntermediateStations, the shape
                 // handed to StationAdapter.
-                for (int i2 = 0; i2 < array.length(); i2++) {
-                    JSONObject jo_stations = array.getJSONObject(i2);
+                for (int position = 0; position < array.length(); position++) {
+                    JSONObject jo_stations = array.getJSONObject(position);
                     // Aborts the whole list when a station has no code
                     jo_stations.getString("stationCode");
                     JSONArray intermediateStationArray = new JSONArray();
@@ -103,12 +103,12 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                         if (jo_stations.getJSONArray("intermediateStations") != null) {
                             for (int j = 0; j < jo_stations.getJSONArray("intermediateStations").length(); j++) {
                                 JSONObject joIntermediateStation = jo_stations.getJSONArray("intermediateStations").getJSONObject(j);
-                                JSONObject intermediatfeStation = new JSONObject();
+                                JSONObject intermediateStationInfo = new JSONObject();
                                 JSONObject intermediateStation = new JSONObject();
-                                intermediatfeStation.put("name", joIntermediateStation.getString("stationName"));
-                                intermediatfeStation.put("code", joIntermediateStation.getString("stationCode"));
+                                intermediateStationInfo.put("name", joIntermediateStation.getString("stationName"));
+                                intermediateStationInfo.put("code", joIntermediateStation.getString("stationCode"));
                                 // For example, "120 kms" becomes "120".
-                                intermediatfeStation.put("Distance", joIntermediateStation.getString("distanceFromOrigin").replace("kms", "").trim());
+                                intermediateStationInfo.put("Distance", joIntermediateStation.getString("distanceFromOrigin").replace("kms", "").trim());
                                 JSONObject arrivalDetails = new JSONObject();
                                 arrivalDetails.put("scheduledArrivalTime", "");
                                 JSONObject departureDetails = new JSONObject();
@@ -116,7 +116,7 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                                 JSONObject joLocation = new JSONObject();
                                 joLocation.put("latitude", "0");
                                 joLocation.put("longitude", "0");
-                                intermediateStation.put("Station", intermediatfeStation);
+                                intermediateStation.put("Station", intermediateStationInfo);
                                 intermediateStation.put("ArrivalDetails", arrivalDetails);
                                 intermediateStation.put("DepartureDetails", departureDetails);
                                 intermediateStation.put("Location", joLocation);
@@ -134,7 +134,7 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                     // while "PLATFORM" alone gives -1.
                     int platformNo = -1;
                     try {
-                        platformNo = Integer.parseInt(jo_stations.getString("platform").replace("PLATFORM", "").trim().toString());
+                        platformNo = Integer.parseInt(jo_stations.getString("platform").replace("PLATFORM", "").trim());
                     } catch (Exception e) {
                     }
                     jo_station.put("name", jo_stations.getString("stationName"));
@@ -231,11 +231,11 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Storing at i2 keeps positions aligned with the response, so attemptCount
-                        // refers to the same group in the adapter.
-                        stoppages.put(i2, object_overallDetail);
+                        // Storing at position keeps the rows aligned with the response, so
+                        // currentGroup refers to the same group in the adapter.
+                        stoppages.put(position, object_overallDetail);
                     } catch (Exception e) {
-                        System.out.println(i2 + "=====>>> jo_Station Exception: " + e);
+                        System.out.println(position + "=====>>> jo_Station Exception: " + e);
                     }
                 }
                 this.activity.stationAdapter = new StationAdapter(activity, stoppages, currentlyAtCode);
@@ -244,12 +244,12 @@ final class LiveStatusCallback2 implements JsonResponseListener {
                 // receive.
                 this.activity.stationAdapter.update(stoppages, currentlyAtCode, lTsLastUpdatedTime);
                 // The expansion runs 200 ms later, giving the list time to take the new adapter's
-                // groups. It opens the last halt station's group, or whichever index attemptCount
+                // groups. It opens the last halt station's group, or whichever index currentGroup
                 // already held.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        activity.stationList.expandGroup(activity.attemptCount, true);
+                        activity.stationList.expandGroup(activity.currentGroup, true);
                     }
                 }, 200L);
             }
@@ -260,21 +260,21 @@ final class LiveStatusCallback2 implements JsonResponseListener {
         try {
             // If runningStatus is missing, both texts keep their old content. If only currentlyAt
             // is missing, the header updates but the ETA does not.
-            activity.platformText.setText(response.getJSONObject("runningStatus").getString("header"));
-            activity.etaText.setText(response.getJSONObject("runningStatus").getString("runningStatusMessage").toString() + " " + response.getString("currentlyAt"));
+            activity.stationMessageText.setText(response.getJSONObject("runningStatus").getString("header"));
+            activity.etaText.setText(response.getJSONObject("runningStatus").getString("runningStatusMessage") + " " + response.getString("currentlyAt"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         activity.headerLayout.setVisibility(View.VISIBLE);
         activity.footerLayout.setVisibility(View.GONE);
-        // No last-updated text means delayText is hidden rather than shown blank.
+        // No last-updated text means lastUpdatedText is hidden rather than shown blank.
         if (lTsLastUpdatedTime.trim().isEmpty()) {
-            activity.delayText.setVisibility(View.GONE);
+            activity.lastUpdatedText.setVisibility(View.GONE);
         } else {
-            activity.delayText.setVisibility(View.VISIBLE);
+            activity.lastUpdatedText.setVisibility(View.VISIBLE);
         }
-        activity.delayText.setText(lTsLastUpdatedTime);
+        activity.lastUpdatedText.setText(lTsLastUpdatedTime);
 
         activity.dayPickerButton.setVisibility(View.VISIBLE);
         activity.loadingIndicator.setVisibility(View.GONE);

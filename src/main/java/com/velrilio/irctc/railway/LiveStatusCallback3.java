@@ -95,30 +95,30 @@ final class LiveStatusCallback3 implements JsonResponseListener {
 
                         //##############################################
                         if (i == 0 && temp_station_code.equalsIgnoreCase(currentStationCode)) { // If starting station
-                            // attemptCount is the group expanded after the update. It is set only
+                            // currentGroup is the group expanded after the update. It is set only
                             // when a station matches currentStationCode.
-                            screen.attemptCount = i;
+                            screen.currentGroup = i;
                             // Distance left is the next station's cumulative distance minus
                             // distanceCovered, e.g. 120 - 95 gives "25". Non-numeric values throw
                             // into the catch below, which falls back to fillMissingFields.
                             distanceText = String.valueOf((
-                                    Integer.parseInt(js_stations.getJSONObject(i + 1).getString("distance").toString()) - Integer.parseInt(liveStatusResponse.getString("distanceCovered").toString())));
+                                    Integer.parseInt(js_stations.getJSONObject(i + 1).getString("distance")) - Integer.parseInt(liveStatusResponse.getString("distanceCovered"))));
                             progressText = "To reach " + js_stations.getJSONObject(i + 1).getString("stnCodeName").trim();
                         } else if (i == js_stations.length() - 1 && temp_station_code.equalsIgnoreCase(currentStationCode)) { // If the last location
-                            screen.attemptCount = i;
+                            screen.currentGroup = i;
                             distanceText = String.valueOf((
-                                    Integer.parseInt(js_stations.getJSONObject(i).getString("distance").toString()) - Integer.parseInt(liveStatusResponse.getString("distanceCovered").toString())));
+                                    Integer.parseInt(js_stations.getJSONObject(i).getString("distance")) - Integer.parseInt(liveStatusResponse.getString("distanceCovered"))));
                             progressText = "Reached " + js_stations.getJSONObject(i).getString("stnCodeName").trim();
                         } else if (temp_station_code.equalsIgnoreCase(currentStationCode)) { // For intermediate location
                             distanceText = String.valueOf((
-                                    Integer.parseInt(js_stations.getJSONObject(i + 1).getString("distance").toString()) - Integer.parseInt(liveStatusResponse.getString("distanceCovered").toString())));
+                                    Integer.parseInt(js_stations.getJSONObject(i + 1).getString("distance")) - Integer.parseInt(liveStatusResponse.getString("distanceCovered"))));
                             progressText = "To reach " + js_stations.getJSONObject(i + 1).getString("stnCodeName").trim();
                             // When the current station is absent from the master list, the
                             // previous index is expanded instead of this one.
                             if (master_index == -1) {
-                                screen.attemptCount = i - 1;
+                                screen.currentGroup = i - 1;
                             } else {
-                                screen.attemptCount = i;
+                                screen.currentGroup = i;
                             }
                         }
 
@@ -203,13 +203,13 @@ final class LiveStatusCallback3 implements JsonResponseListener {
                     // Set the adapter and expand the current station
                     screen.stationAdapter.update(screen.stationsArray, currentStationCode, currentStationName);
 
-                    // run() reads attemptCount when it fires, 200 ms later, not when it is posted.
+                    // run() reads currentGroup when it fires, 200 ms later, not when it is posted.
                     // If no station matched, the group from an earlier value is expanded.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            screen.stationList.expandGroup(screen.attemptCount, true);
+                            screen.stationList.expandGroup(screen.currentGroup, true);
                         }
                     }, 200L);
                 } catch (Exception ex) {
@@ -243,19 +243,19 @@ final class LiveStatusCallback3 implements JsonResponseListener {
         }
 
         if (hasDeparted && !started) { //################# Train has not started yet
-            screen.stationText.setText("0"); // Distance
-            screen.platformText.setText("Train has not started yet");
+            screen.distanceLeftText.setText("0"); // Distance
+            screen.stationMessageText.setText("Train has not started yet");
             screen.etaText.setText("On time");
         } else {
-            screen.stationText.setText(distanceText);
-            screen.platformText.setText(progressText);
+            screen.distanceLeftText.setText(distanceText);
+            screen.stationMessageText.setText(progressText);
             try {
                 // A missing or non-positive totalLateMins counts as on time. A non-numeric value
                 // clears the text in the catch.
-                if (!liveStatusResponse.has("totalLateMins") || Integer.parseInt(liveStatusResponse.getString("totalLateMins").toString()) <= 0) { //###### Add the total delay
+                if (!liveStatusResponse.has("totalLateMins") || Integer.parseInt(liveStatusResponse.getString("totalLateMins")) <= 0) { //###### Add the total delay
                     screen.etaText.setText("Running on time");
                 } else {
-                    screen.etaText.setText("Running late by " + liveStatusResponse.getString("totalLateMins").toString() + " mins");
+                    screen.etaText.setText("Running late by " + liveStatusResponse.getString("totalLateMins") + " mins");
                 }
             } catch (Exception ex_e) {
                 screen.etaText.setText("");
@@ -266,11 +266,11 @@ final class LiveStatusCallback3 implements JsonResponseListener {
         screen.headerLayout.setVisibility(View.VISIBLE);
         // The "Updated" line is hidden whenever no relative time could be built.
         if (updatedText.trim().isEmpty()) {
-            screen.delayText.setVisibility(View.GONE);
+            screen.lastUpdatedText.setVisibility(View.GONE);
         } else {
-            screen.delayText.setVisibility(View.VISIBLE);
+            screen.lastUpdatedText.setVisibility(View.VISIBLE);
         }
-        screen.delayText.setText(updatedText);
+        screen.lastUpdatedText.setText(updatedText);
 
         screen.dayPickerButton.setVisibility(View.VISIBLE);
         screen.loadingIndicator.setVisibility(View.GONE);
@@ -278,17 +278,17 @@ final class LiveStatusCallback3 implements JsonResponseListener {
 
     // Called when loading the running status fails
     @Override
-    public void onError(NetworkError volleyError) {
-        System.out.println("livestatus::::: Error => " + volleyError.toString());
+    public void onError(NetworkError error) {
+        System.out.println("livestatus::::: Error => " + error.toString());
         screen.dayPickerButton.setVisibility(View.VISIBLE);
         screen.loadingIndicator.setVisibility(View.GONE);
         // fillMissingFields runs first, so the header texts set after it are the ones left
         // showing.
         LiveStatusResult_expandable.fillMissingFields(screen);
-        screen.stationText.setText("0");
-        screen.platformText.setText("Running status not available");
+        screen.distanceLeftText.setText("0");
+        screen.stationMessageText.setText("Running status not available");
         screen.etaText.setText("");
-        screen.delayText.setText("");
+        screen.lastUpdatedText.setText("");
         screen.headerLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -68,7 +68,7 @@ final class LiveStatusListener implements JsonResponseListener {
         // OtherDetails has TimeDetail and DistanceDetail.
         this.screen.distanceText.setText(distance);
         this.screen.countText.setText("");
-        this.screen.platformText.setText("");
+        this.screen.stationMessageText.setText("");
         this.screen.etaText.setText("");
 
         String last_updated = "";
@@ -94,39 +94,40 @@ final class LiveStatusListener implements JsonResponseListener {
             }
         }
 
-        // An empty value here hides delayText at the end of this method.
-        this.screen.delayText.setText(last_updated);
+        // An empty value here hides lastUpdatedText at the end of this method.
+        this.screen.lastUpdatedText.setText(last_updated);
 
-        String ri = "";
-        String si = "";
+        String currentCode = "";
+        String currentStationCode = "";
 
         if (response.has("MetaDetails")) {
             try {
                 JSONObject meta_details = response.getJSONObject("MetaDetails");
-                JSONObject ri_object = meta_details.getJSONObject("CurrentStation");
+                JSONObject currentStation = meta_details.getJSONObject("CurrentStation");
 
-                // ri prefers the intermediate station code and falls back to Station. si always
-                // comes from Station, so it stays empty when only the intermediate station exists.
-                if (ri_object.has("CurrentIntermediateStation") || ri_object.has("Station")) {
-                    if (ri_object.has("CurrentIntermediateStation")) {
-                        ri = ri_object.getJSONObject("CurrentIntermediateStation").getString("code");
+                // currentCode prefers the intermediate station code and falls back to Station.
+                // currentStationCode always comes from Station, so it stays empty when only the
+                // intermediate station exists.
+                if (currentStation.has("CurrentIntermediateStation") || currentStation.has("Station")) {
+                    if (currentStation.has("CurrentIntermediateStation")) {
+                        currentCode = currentStation.getJSONObject("CurrentIntermediateStation").getString("code");
                     } else {
-                        ri = ri_object.getJSONObject("Station").getString("code");
+                        currentCode = currentStation.getJSONObject("Station").getString("code");
                     }
 
                     // A missing station code keeps the current position code
                     try {
-                        si = ri_object.getJSONObject("Station").getString("code");
+                        currentStationCode = currentStation.getJSONObject("Station").getString("code");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        si = "";
+                        currentStationCode = "";
                     }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                ri = "";
-                si = "";
+                currentCode = "";
+                currentStationCode = "";
             }
         }
 
@@ -136,14 +137,14 @@ final class LiveStatusListener implements JsonResponseListener {
                 JSONArray jo_Stations_Search = response.getJSONArray("Stations");
                 JSONArray jo_Stations = response.getJSONArray("Stations");
 
-                // The first match wins. With no match, or an empty si, attemptCount keeps its
-                // previous value.
+                // The first match wins. With no match, or an empty currentStationCode, currentGroup
+                // keeps its previous value.
                 for (int i = 0; i < jo_Stations_Search.length(); i++) {
                     JSONObject et_jo_station = jo_Stations_Search.getJSONObject(i);
                     String et_station_code = et_jo_station.getJSONObject("Station").getString("code");
 
-                    if (si.trim().equalsIgnoreCase(et_station_code.trim())) {
-                        this.screen.attemptCount = i;
+                    if (currentStationCode.trim().equalsIgnoreCase(et_station_code.trim())) {
+                        this.screen.currentGroup = i;
                         break;
                     }
 
@@ -152,24 +153,25 @@ final class LiveStatusListener implements JsonResponseListener {
                 for (int i = 0; i < jo_Stations.length(); i++) {
                     JSONObject jo_nth_station = jo_Stations.getJSONObject(i);
                     String nth_station_code = jo_nth_station.getJSONObject("Station").getString("code");
-                    int n_code = -1;
+                    int stationIndex = -1;
 
-                    // The lookup ignores case but not surrounding spaces, unlike the si search
-                    // above. A station missing from stationsArray is skipped.
+                    // The lookup ignores case but not surrounding spaces, unlike the
+                    // currentStationCode search above. A station missing from stationsArray is
+                    // skipped.
                     for (int a = 0; a < this.screen.stationsArray.length(); a++) {
                         JSONObject et_jo_sub = this.screen.stationsArray.getJSONObject(a);
 
                         String et_station_code = et_jo_sub.getJSONObject("Station").getString("code");
 
                         if (nth_station_code.equalsIgnoreCase(et_station_code)) {
-                            n_code = a;
+                            stationIndex = a;
                             break;
                         }
                     }
 
-                    if (n_code >= 0) {
+                    if (stationIndex >= 0) {
                         try {
-                            JSONObject et_jo_sub = this.screen.stationsArray.getJSONObject(n_code);
+                            JSONObject et_jo_sub = this.screen.stationsArray.getJSONObject(stationIndex);
                             JSONObject jo_Station = new JSONObject();
                             JSONObject jo_ArrivalDetails = new JSONObject();
                             JSONObject jo_DepartureDetails = new JSONObject();
@@ -232,24 +234,24 @@ final class LiveStatusListener implements JsonResponseListener {
 
                             // Station is replaced whole, so any keys in the old object besides
                             // these three are dropped.
-                            this.screen.stationsArray.getJSONObject(n_code).put("Station", jo_Station);
+                            this.screen.stationsArray.getJSONObject(stationIndex).put("Station", jo_Station);
 
                             try {
                                 // If the response has no HaltMinutes, the entry keeps its previous
                                 // value.
-                                this.screen.stationsArray.getJSONObject(n_code).put("HaltMinutes", jo_nth_station.getString("HaltMinutes"));
+                                this.screen.stationsArray.getJSONObject(stationIndex).put("HaltMinutes", jo_nth_station.getString("HaltMinutes"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                this.screen.stationsArray.getJSONObject(n_code).put("ArrivalDetails", jo_ArrivalDetails);
+                                this.screen.stationsArray.getJSONObject(stationIndex).put("ArrivalDetails", jo_ArrivalDetails);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                this.screen.stationsArray.getJSONObject(n_code).put("DepartureDetails", jo_DepartureDetails);
+                                this.screen.stationsArray.getJSONObject(stationIndex).put("DepartureDetails", jo_DepartureDetails);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -258,7 +260,7 @@ final class LiveStatusListener implements JsonResponseListener {
                                 // et_jo_sub is the same stored entry, so this only keeps its
                                 // existing IntermediateStations. When the key is absent the put is
                                 // skipped.
-                                this.screen.stationsArray.getJSONObject(n_code).put("IntermediateStations", et_jo_sub.getJSONObject("IntermediateStations"));
+                                this.screen.stationsArray.getJSONObject(stationIndex).put("IntermediateStations", et_jo_sub.getJSONObject("IntermediateStations"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -271,19 +273,19 @@ final class LiveStatusListener implements JsonResponseListener {
                     }
                 }
 
-                // ri marks the current position for the adapter.
-                this.screen.stationAdapter.update(this.screen.stationsArray, ri, last_updated);
+                // currentCode marks the current position for the adapter.
+                this.screen.stationAdapter.update(this.screen.stationsArray, currentCode, last_updated);
 
-                // The no-argument Handler binds to the calling thread's Looper. attemptCount is
+                // The no-argument Handler binds to the calling thread's Looper. currentGroup is
                 // read when the runnable fires 200 ms later, not now.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LiveStatusListener.this.screen.stationList.expandGroup(LiveStatusListener.this.screen.attemptCount, true);
+                        LiveStatusListener.this.screen.stationList.expandGroup(LiveStatusListener.this.screen.currentGroup, true);
                     }
                 }, 200);
 
-                int percentage = LiveStatusListener.this.screen.attemptCount * 100 / LiveStatusListener.this.screen.stationsArray.length();
+                int percentage = LiveStatusListener.this.screen.currentGroup * 100 / LiveStatusListener.this.screen.stationsArray.length();
             }
 
         } catch (JSONException e) {
@@ -292,9 +294,9 @@ final class LiveStatusListener implements JsonResponseListener {
 
         try {
             // If TimeDetail is missing, both texts stay empty. If only DistanceDetail is missing,
-            // etaText is updated and platformText stays empty.
-            this.screen.etaText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("TimeDetail").toString());
-            this.screen.platformText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("DistanceDetail").toString());
+            // etaText is updated and stationMessageText stays empty.
+            this.screen.etaText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("TimeDetail"));
+            this.screen.stationMessageText.setText(response.getJSONObject("MetaDetails").getJSONObject("OtherDetails").getString("DistanceDetail"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -304,12 +306,12 @@ final class LiveStatusListener implements JsonResponseListener {
 
         // Whitespace-only text counts as empty.
         if(last_updated.trim().isEmpty()){
-            this.screen.delayText.setVisibility(View.GONE);
+            this.screen.lastUpdatedText.setVisibility(View.GONE);
         } else {
-            this.screen.delayText.setVisibility(View.VISIBLE);
+            this.screen.lastUpdatedText.setVisibility(View.VISIBLE);
         }
 
-        this.screen.delayText.setText(last_updated);
+        this.screen.lastUpdatedText.setText(last_updated);
 
         this.screen.dayPickerButton.setVisibility(View.VISIBLE);
         this.screen.loadingIndicator.setVisibility(View.GONE);

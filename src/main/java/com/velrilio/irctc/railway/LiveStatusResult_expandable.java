@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class LiveStatusResult_expandable extends AppCompatActivity {
 
-    TextView delayText, platformText, etaText, stationText, distanceText, countText, dateLabel;
+    TextView lastUpdatedText, stationMessageText, etaText, distanceLeftText, distanceText, countText, dateLabel;
     View headerLayout, footerLayout, dayPickerButton, loadingIndicator;
     ExpandableListView stationList;
     StationAdapter stationAdapter;
@@ -43,7 +43,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
     // The halts of the route in the adapter's shape; the handlers merge each reply into it.
     JSONArray stationsArray = new JSONArray();
     // The group expanded and scrolled to after a reply.
-    int attemptCount = 0;
+    int currentGroup = 0;
     JSONObject runDays = new JSONObject();
 
     String trainNo;
@@ -68,10 +68,10 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
 
         headerLayout = findViewById(R.id.live_header);
         footerLayout = findViewById(R.id.live_footer);
-        delayText = findViewById(R.id.live_last_updated);
-        platformText = findViewById(R.id.live_station_message);
+        lastUpdatedText = findViewById(R.id.live_last_updated);
+        stationMessageText = findViewById(R.id.live_station_message);
         etaText = findViewById(R.id.live_eta);
-        stationText = findViewById(R.id.live_distance_left);
+        distanceLeftText = findViewById(R.id.live_distance_left);
         distanceText = findViewById(R.id.live_distance_detail);
         countText = findViewById(R.id.live_count);
         dateLabel = findViewById(R.id.live_date_label);
@@ -169,7 +169,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
         if (prefs.getString("livestatus_mmt", "").equals("1")) {
             request(prefs.getString("livestatus_mmt_url", "") + query).getAsJsonObject(new LiveStatusCallback2(this));
         } else if (prefs.getString("livestatus_exp_new_5", "").equals("1")) {
-            request(prefs.getString("link_ix_ls_new", "") + query).getAsJsonObject(new ActivityHolder(this));
+            request(prefs.getString("link_ix_ls_new", "") + query).getAsJsonObject(new LiveStatusDataListener(this));
         } else if (prefs.getString("livestatus_exp_new", "").equals("1")) {
             request(prefs.getString("link_newlivestatus", "") + query).getAsJsonObject(new LiveStatusListener(this));
         } else {

@@ -1,15 +1,15 @@
 package com.velrilio.irctc.railway;
 
 public final class SelectedStationScroller implements Runnable {
-    public final ActivityHolder holder;
+    public final LiveStatusDataListener listener;
 
-    public SelectedStationScroller(ActivityHolder holder) {
-        this.holder = holder;
+    public SelectedStationScroller(LiveStatusDataListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        // Brings the last halt station's group, whose index is attemptCount, to the top.
-        holder.activity.stationList.setSelectionFromTop(holder.activity.attemptCount, 0);
+        // Brings the last halt station's group, whose index is currentGroup, to the top.
+        listener.activity.stationList.setSelectionFromTop(listener.activity.currentGroup, 0);
     }
 }

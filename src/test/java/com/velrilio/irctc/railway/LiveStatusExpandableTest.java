@@ -75,7 +75,7 @@ public class LiveStatusExpandableTest {
     public void aDelayPastMidnightCountsAndAReplyWithoutDataIsUnavailable() throws Exception {
         TestSupport.startApp();
         LiveStatusResult_expandable screen = open("12302");
-        ActivityHolder handler = new ActivityHolder(screen);
+        LiveStatusDataListener handler = new LiveStatusDataListener(screen);
         // Standing at NDLS; PRYJ's 23:50 departure is now due at 00:10.
         handler.onSuccess(new JSONObject("{data:{curStn:NDLS,departed:true,stations:[{stnCode:NDLS,actDep:'',distance:0},"
                 + "{stnCode:PRYJ,actDep:'00:10',schDepTime:'23:50',distance:634}]}}"));

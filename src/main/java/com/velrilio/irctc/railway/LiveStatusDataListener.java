@@ -14,10 +14,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies one live-status response to the given screen. a merges the response into the station
- * list and the header, and b shows the unavailable state.
+ * Applies one live-status response, whose fields lie under "data", to the given screen. onSuccess
+ * merges the response into the station list and the header, and onError shows the unavailable
+ * state.
  */
-final class ActivityHolder implements listeners.JsonResponseListener {
+final class LiveStatusDataListener implements listeners.JsonResponseListener {
     final LiveStatusResult_expandable activity;
 
     @Override
@@ -25,7 +26,7 @@ final class ActivityHolder implements listeners.JsonResponseListener {
         // Cleared first, so a stale ETA from the previous response never remains when no branch
         // below sets one.
         this.activity.etaText.setText("");
-        this.activity.platformText.setVisibility(View.VISIBLE);
+        this.activity.stationMessageText.setVisibility(View.VISIBLE);
         JSONObject data = null;
         try {
             data = response.getJSONObject("data");
@@ -39,9 +40,8 @@ final class ActivityHolder implements listeners.JsonResponseListener {
         if (data.has("lastFetched")) {
             try {
                 long lastFetched = data.getLong("lastFetched");
-                // delayText shows the last-updated text, not a delay.
                 String lastUpdated = LiveStatusResult_expandable.formatLastUpdated(lastFetched);
-                this.activity.delayText.setText(lastUpdated);
+                this.activity.lastUpdatedText.setText(lastUpdated);
                 if (data.has("curStn")) {
                     curStn = data.getString("curStn");
                     lastLocation = "Last location " + curStn + "\n" + lastUpdated;
@@ -87,15 +87,15 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                 dBAdapter.createDatabase();
                 dBAdapter.open();
 
-                boolean flag = false;
+                boolean atIntermediateStop = false;
                 int scrollPosition = 0;
 
-                for (int i2 = 0; i2 < stations.length(); i2++) {
-                    JSONObject jsonObject = stations.getJSONObject(i2);
-                    String string = jsonObject.getString("stnCode");
+                for (int i = 0; i < stations.length(); i++) {
+                    JSONObject liveStation = stations.getJSONObject(i);
+                    String stnCode = liveStation.getString("stnCode");
                     // Every group is collapsed, so that at most the one expanded later stays open.
-                    if (this.activity.stationList.isGroupExpanded(i2))
-                        this.activity.stationList.collapseGroup(i2);
+                    if (this.activity.stationList.isGroupExpanded(i))
+                        this.activity.stationList.collapseGroup(i);
                     try {
                         // Evaluated again for every station. When curStn is the last station in
                         // the list, the ETA text is always "Train has reached"; otherwise only the
@@ -103,31 +103,31 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                         // the empty text set at the start.
                         if (!data.getString("curStn").equalsIgnoreCase(data.getJSONArray("stations").getJSONObject(stations.length() - 1).getString("stnCode"))) {
                             try {
-                                if (data.getString("curStn").equalsIgnoreCase(stations.getJSONObject(i2).getString("stnCode"))) {
+                                if (data.getString("curStn").equalsIgnoreCase(stations.getJSONObject(i).getString("stnCode"))) {
                                     // If the current station has no actual departure yet, the
                                     // delay is read from the next station's actDep and schDepTime.
                                     // Any exception here, such as a missing key or no next row, is
                                     // logged and leaves the ETA text as it was.
-                                    if (stations.getJSONObject(i2).getString("actDep").isEmpty()) {
+                                    if (stations.getJSONObject(i).getString("actDep").isEmpty()) {
                                         DateTimeFormatter defaultFormatter = DateTimeFormatter.ISO_LOCAL_TIME;
                                         DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
                                         formatterBuilder.parseCaseInsensitive();
                                         DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
-                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
-                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
+                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i + 1).getString("actDep"), formatter);
+                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i + 1).getString("schDepTime"), formatter);
                                         // A difference of more than half a day is taken across
                                         // midnight. Negative differences are clamped to 0, so an
                                         // early train shows "Running on time". The result is then
                                         // split as minutes.
-                                        int max = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
-                                        if (max > 0) {
+                                        int lateMinutes = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
+                                        if (lateMinutes > 0) {
                                             // minutes late, split into days, hours and minutes
-                                            int days = max / 1440;
+                                            int days = lateMinutes / 1440;
                                             // Worked example for 1505: 1505 / 1440 = 1 day, 65 %
                                             // ... gives 1 hour, 1505 % 60 = 5 minutes, so the text
                                             // is "1d, 1h, 5m". For 90 the text is "1h, 30m".
-                                            int hours = max % 1440 / 60;
-                                            int minutes = max % 60;
+                                            int hours = lateMinutes % 1440 / 60;
+                                            int minutes = lateMinutes % 60;
                                             String late = ((days != 0 ? days + "d," : "") + " "
                                                     + (hours != 0 ? hours + "h," : "") + " "
                                                     + (minutes != 0 ? minutes + "m" : "")).trim();
@@ -135,24 +135,24 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                                         } else {
                                             this.activity.etaText.setText("Running on time");
                                         }
-                                    } else if (stations.getJSONObject(i2).getBoolean("arr") && stations.getJSONObject(i2).getBoolean("dep")) {
+                                    } else if (stations.getJSONObject(i).getBoolean("arr") && stations.getJSONObject(i).getBoolean("dep")) {
                                         DateTimeFormatter defaultFormatter = DateTimeFormatter.ISO_LOCAL_TIME;
                                         DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
                                         formatterBuilder.parseCaseInsensitive();
                                         DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
-                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("actDep"), formatter);
-                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2 + 1).getString("schDepTime"), formatter);
-                                        int max = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
-                                        if (max > 0) {
-                                            int days = max / 1440;
-                                            int hours = max % 1440 / 60;
-                                            int minutes = max % 60;
+                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i + 1).getString("actDep"), formatter);
+                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i + 1).getString("schDepTime"), formatter);
+                                        int lateMinutes = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
+                                        if (lateMinutes > 0) {
+                                            int days = lateMinutes / 1440;
+                                            int hours = lateMinutes % 1440 / 60;
+                                            int minutes = lateMinutes % 60;
                                             String late = ((days != 0 ? days + "d," : "") + " "
                                                     + (hours != 0 ? hours + "h," : "") + " "
                                                     + (minutes != 0 ? minutes + "m" : "")).trim();
                                             this.activity.etaText.setText("Train is running late by " + late);
-                                        } else if (stations.getJSONObject(i2 + 1).getInt("delayDep") > 0) {
-                                            int delay = stations.getJSONObject(i2 + 1).getInt("delayDep");
+                                        } else if (stations.getJSONObject(i + 1).getInt("delayDep") > 0) {
+                                            int delay = stations.getJSONObject(i + 1).getInt("delayDep");
                                             int days = delay / 1440;
                                             int hours = delay % 1440 / 60;
                                             int minutes = delay % 60;
@@ -168,19 +168,19 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                                         DateTimeFormatterBuilder formatterBuilder = new DateTimeFormatterBuilder();
                                         formatterBuilder.parseCaseInsensitive();
                                         DateTimeFormatter formatter = formatterBuilder.append(defaultFormatter).toFormatter();
-                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i2).getString("actDep"), formatter);
-                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i2).getString("schDepTime"), formatter);
-                                        int max = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
-                                        if (max > 0) {
-                                            int days = max / 1440;
-                                            int hours = max % 1440 / 60;
-                                            int minutes = max % 60;
+                                        LocalTime actual = LocalTime.parse(stations.getJSONObject(i).getString("actDep"), formatter);
+                                        LocalTime scheduled = LocalTime.parse(stations.getJSONObject(i).getString("schDepTime"), formatter);
+                                        int lateMinutes = Math.max(Math.floorMod(actual.toSecondOfDay() - scheduled.toSecondOfDay() + 43200, 86400) - 43200, 0) / 60;
+                                        if (lateMinutes > 0) {
+                                            int days = lateMinutes / 1440;
+                                            int hours = lateMinutes % 1440 / 60;
+                                            int minutes = lateMinutes % 60;
                                             String late = ((days != 0 ? days + "d," : "") + " "
                                                     + (hours != 0 ? hours + "h," : "") + " "
                                                     + (minutes != 0 ? minutes + "m" : "")).trim();
                                             this.activity.etaText.setText("Train is running late by " + late);
-                                        } else if (stations.getJSONObject(i2).getInt("delayDep") > 0) {
-                                            int delay = stations.getJSONObject(i2).getInt("delayDep");
+                                        } else if (stations.getJSONObject(i).getInt("delayDep") > 0) {
+                                            int delay = stations.getJSONObject(i).getInt("delayDep");
                                             int days = delay / 1440;
                                             int hours = delay % 1440 / 60;
                                             int minutes = delay % 60;
@@ -216,133 +216,132 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                             stationIndex = -1;
                             break;
                         }
-                        if (string.equalsIgnoreCase(this.activity.stationsArray.getJSONObject(stationIndex).getJSONObject("Station").getString("code"))) {
+                        if (stnCode.equalsIgnoreCase(this.activity.stationsArray.getJSONObject(stationIndex).getJSONObject("Station").getString("code"))) {
                             break;
                         }
                         stationIndex++;
                     }
                     // Train is at the first station: the scroll target is row 0, and the distance
                     // and name shown are those of the next station.
-                    if (i2 == 0 && string.equalsIgnoreCase(curStn)) {
-                        this.activity.attemptCount = i2;
-                        distanceText = String.valueOf(stations.getJSONObject(i2 + 1).getInt("distance") - currentDistance);
-                        if (jsonObject.has("stnName")) {
-                            stationMessage = "To reach " + stations.getJSONObject(i2 + 1).getString("stnName").trim();
+                    if (i == 0 && stnCode.equalsIgnoreCase(curStn)) {
+                        this.activity.currentGroup = i;
+                        distanceText = String.valueOf(stations.getJSONObject(i + 1).getInt("distance") - currentDistance);
+                        if (liveStation.has("stnName")) {
+                            stationMessage = "To reach " + stations.getJSONObject(i + 1).getString("stnName").trim();
                         } else {
-                            stationMessage = "To reach " + dBAdapter.getStationName(stations.getJSONObject(i2 + 1).getString("stnCode"));
+                            stationMessage = "To reach " + dBAdapter.getStationName(stations.getJSONObject(i + 1).getString("stnCode"));
                         }
-                    } else if (i2 == stations.length() - 1 && string.equalsIgnoreCase(curStn)) {
-                        this.activity.attemptCount = i2;
-                        distanceText = String.valueOf(stations.getJSONObject(i2).getInt("distance") - currentDistance);
-                        if (jsonObject.has("stnName")) {
-                            stationMessage = "Reached " + stations.getJSONObject(i2).getString("stnName").trim();
+                    } else if (i == stations.length() - 1 && stnCode.equalsIgnoreCase(curStn)) {
+                        this.activity.currentGroup = i;
+                        distanceText = String.valueOf(stations.getJSONObject(i).getInt("distance") - currentDistance);
+                        if (liveStation.has("stnName")) {
+                            stationMessage = "Reached " + stations.getJSONObject(i).getString("stnName").trim();
                         } else {
-                            stationMessage = "Reached " + dBAdapter.getStationName(stations.getJSONObject(i2).getString("stnCode")).trim();
+                            stationMessage = "Reached " + dBAdapter.getStationName(stations.getJSONObject(i).getString("stnCode")).trim();
                         }
-                    } else if (string.equalsIgnoreCase(curStn)) {
-                        distanceText = String.valueOf(stations.getJSONObject(i2 + 1).getInt("distance") - currentDistance);
-                        if (jsonObject.has("stnName")) {
-                            stationMessage = "To reach " + stations.getJSONObject(i2 + 1).getString("stnName").trim();
+                    } else if (stnCode.equalsIgnoreCase(curStn)) {
+                        distanceText = String.valueOf(stations.getJSONObject(i + 1).getInt("distance") - currentDistance);
+                        if (liveStation.has("stnName")) {
+                            stationMessage = "To reach " + stations.getJSONObject(i + 1).getString("stnName").trim();
                         } else {
-                            stationMessage = "To reach " + dBAdapter.getStationName(stations.getJSONObject(i2 + 1).getString("stnCode"));
+                            stationMessage = "To reach " + dBAdapter.getStationName(stations.getJSONObject(i + 1).getString("stnCode"));
                         }
                         // When curStn has no row in stationsArray, the scroll target is the
                         // previous row instead.
                         if (stationIndex == -1) {
-                            this.activity.attemptCount = i2 - 1;
+                            this.activity.currentGroup = i - 1;
                         } else {
-                            this.activity.attemptCount = i2;
+                            this.activity.currentGroup = i;
                         }
                     }
                     if (stationIndex >= 0) {
                         try {
-                            JSONObject jsonStationObj2 = this.activity.stationsArray.getJSONObject(stationIndex);
-                            JSONObject station2 = jsonStationObj2.getJSONObject("Station");
-                            JSONObject arrivalDetails = jsonStationObj2.getJSONObject("ArrivalDetails");
-                            JSONObject departureDetails = jsonStationObj2.getJSONObject("DepartureDetails");
+                            JSONObject entry = this.activity.stationsArray.getJSONObject(stationIndex);
+                            JSONObject station = entry.getJSONObject("Station");
+                            JSONObject arrivalDetails = entry.getJSONObject("ArrivalDetails");
+                            JSONObject departureDetails = entry.getJSONObject("DepartureDetails");
                             // Reset on every merge, so a stale value never survives a refresh.
-                            station2.put("expectedPlatformNumber", -1);
-                            JSONArray stopUnder = jsonStationObj2.getJSONArray("IntermediateStations");
+                            station.put("expectedPlatformNumber", -1);
+                            JSONArray stopUnder = entry.getJSONArray("IntermediateStations");
                             // The current station is an intermediate stop under this row. This row
                             // will be expanded and scrolled to, and a later matching row overrides
                             // an earlier one.
-                            for (int i5 = 0; i5 < stopUnder.length(); i5++) {
-                                if (curStn.equalsIgnoreCase(stopUnder.getJSONObject(i5).getJSONObject("Station").getString("code"))) {
+                            for (int j = 0; j < stopUnder.length(); j++) {
+                                if (curStn.equalsIgnoreCase(stopUnder.getJSONObject(j).getJSONObject("Station").getString("code"))) {
                                     scrollPosition = stationIndex;
-                                    flag = true;
+                                    atIntermediateStop = true;
                                 }
                             }
                             try {
                                 // Each field falls back to "", -1, "-" or 0 on its own, so one
                                 // missing key does not drop the rest of the row.
-                                station2.put("code", jsonObject.getString("stnCode"));
-                            } catch (Exception e3) {
-                                station2.put("code", "");
+                                station.put("code", liveStation.getString("stnCode"));
+                            } catch (Exception e) {
+                                station.put("code", "");
                             }
                             try {
-                                if (jsonObject.has("stnName")) {
-                                    station2.put("name", jsonObject.getString("stnName"));
+                                if (liveStation.has("stnName")) {
+                                    station.put("name", liveStation.getString("stnName"));
                                 } else {
-                                    station2.put("name", dBAdapter.getStationName(jsonObject.getString("stnCode")));
+                                    station.put("name", dBAdapter.getStationName(liveStation.getString("stnCode")));
                                 }
-                            } catch (Exception e4) {
-                                station2.put("name", "");
+                            } catch (Exception e) {
+                                station.put("name", "");
                             }
                             try {
-                                station2.put("platformNumber", jsonObject.getInt("pfNo"));
-                            } catch (Exception e5) {
-                                station2.put("platformNumber", -1);
+                                station.put("platformNumber", liveStation.getInt("pfNo"));
+                            } catch (Exception e) {
+                                station.put("platformNumber", -1);
                             }
                             try {
-                                arrivalDetails.put("actualArrivalTime", jsonObject.getString("actArr"));
-                            } catch (Exception e6) {
+                                arrivalDetails.put("actualArrivalTime", liveStation.getString("actArr"));
+                            } catch (Exception e) {
                                 arrivalDetails.put("actualArrivalTime", "-");
                             }
                             try {
-                                arrivalDetails.put("scheduledArrivalTime", jsonObject.getString("schArrTime"));
-                            } catch (Exception e7) {
+                                arrivalDetails.put("scheduledArrivalTime", liveStation.getString("schArrTime"));
+                            } catch (Exception e) {
                                 arrivalDetails.put("scheduledArrivalTime", "-");
                             }
                             try {
-                                arrivalDetails.put("arrivalDelay", jsonObject.getInt("delayArr"));
-                            } catch (Exception e8) {
+                                arrivalDetails.put("arrivalDelay", liveStation.getInt("delayArr"));
+                            } catch (Exception e) {
                                 arrivalDetails.put("arrivalDelay", 0);
                             }
                             try {
-                                departureDetails.put("actualDepartureTime", jsonObject.getString("actDep"));
-                            } catch (Exception e9) {
+                                departureDetails.put("actualDepartureTime", liveStation.getString("actDep"));
+                            } catch (Exception e) {
                                 departureDetails.put("actualDepartureTime", "-");
                             }
                             try {
-                                departureDetails.put("scheduledDepartureTime", jsonObject.getString("schDepTime"));
-                            } catch (Exception e10) {
+                                departureDetails.put("scheduledDepartureTime", liveStation.getString("schDepTime"));
+                            } catch (Exception e) {
                                 departureDetails.put("scheduledDepartureTime", "-");
                             }
                             try {
-                                departureDetails.put("departureDelay", jsonObject.getInt("delayDep"));
-                            } catch (Exception e11) {
+                                departureDetails.put("departureDelay", liveStation.getInt("delayDep"));
+                            } catch (Exception e) {
                                 departureDetails.put("departureDelay", 0);
                             }
                             // These objects were taken from the same array entry, so the puts
                             // above already changed it in place. These lines store the same
                             // objects back.
-                            this.activity.stationsArray.getJSONObject(stationIndex).put("Station", station2);
+                            this.activity.stationsArray.getJSONObject(stationIndex).put("Station", station);
                             this.activity.stationsArray.getJSONObject(stationIndex).put("ArrivalDetails", arrivalDetails);
                             this.activity.stationsArray.getJSONObject(stationIndex).put("DepartureDetails", departureDetails);
                             // Unlike the fields above, haltMins has no fallback. If it is missing,
                             // the exception ends the merge here, and the row keeps its previous
                             // HaltMinutes while the other updates stay.
-                            this.activity.stationsArray.getJSONObject(stationIndex).put("HaltMinutes", jsonObject.getString("haltMins"));
-                        } catch (Exception e12) {
+                            this.activity.stationsArray.getJSONObject(stationIndex).put("HaltMinutes", liveStation.getString("haltMins"));
+                        } catch (Exception e) {
                         }
                     }
                 }
 
-                LiveStatusResult_expandable strVar5 = this.activity;
                 // Runs only after every row has been merged, so the adapter sees the full updated
                 // array at once.
-                strVar5.stationAdapter.update(strVar5.stationsArray, curStn, lastLocation);
-                if (flag) {
+                this.activity.stationAdapter.update(this.activity.stationsArray, curStn, lastLocation);
+                if (atIntermediateStop) {
                     Log.d("checkScroll", "onResponse:A2 " + scrollPosition);
                     // The group is expanded first, and the scroll is posted 200 ms later so that
                     // it runs after this handler has returned.
@@ -355,11 +354,11 @@ final class ActivityHolder implements listeners.JsonResponseListener {
                         }
                     }, 200L);
                 } else {
-                    Log.d("checkScroll", "onResponse:A1 " + this.activity.attemptCount);
+                    Log.d("checkScroll", "onResponse:A1 " + this.activity.currentGroup);
                     this.activity.stationList.postDelayed(new Runnable() {
                         public void run() {
-                            // attemptCount is read when the runnable runs, not when it is posted.
-                            LiveStatusResult_expandable.smoothScrollToPosition(activity, activity.attemptCount);
+                            // currentGroup is read when the runnable runs, not when it is posted.
+                            LiveStatusResult_expandable.smoothScrollToPosition(activity, activity.currentGroup);
                         }
                     }, 200L);
                 }
@@ -388,12 +387,12 @@ final class ActivityHolder implements listeners.JsonResponseListener {
         if (hasDeparted && !departed) {
             // The not-started state overrides the distance, the station message and the ETA
             // computed above.
-            this.activity.stationText.setText("0");
-            this.activity.platformText.setText("Train has not started yet");
+            this.activity.distanceLeftText.setText("0");
+            this.activity.stationMessageText.setText("Train has not started yet");
             this.activity.etaText.setText("On time");
         } else {
-            this.activity.stationText.setText(distanceText);
-            this.activity.platformText.setText(stationMessage);
+            this.activity.distanceLeftText.setText(distanceText);
+            this.activity.stationMessageText.setText(stationMessage);
         }
         // Runs whatever path was taken above, so the header and day picker reappear and the loader
         // hides even after a parse failure.
@@ -408,14 +407,14 @@ final class ActivityHolder implements listeners.JsonResponseListener {
         this.activity.dayPickerButton.setVisibility(View.VISIBLE);
         this.activity.loadingIndicator.setVisibility(View.GONE);
         LiveStatusResult_expandable.fillMissingFields(this.activity);
-        this.activity.stationText.setText("0");
-        this.activity.platformText.setText("Running status not available");
+        this.activity.distanceLeftText.setText("0");
+        this.activity.stationMessageText.setText("Running status not available");
         this.activity.etaText.setText("");
-        this.activity.delayText.setText("");
+        this.activity.lastUpdatedText.setText("");
         this.activity.headerLayout.setVisibility(View.VISIBLE);
     }
 
-    ActivityHolder(LiveStatusResult_expandable liveStatus) {
+    LiveStatusDataListener(LiveStatusResult_expandable liveStatus) {
         this.activity = liveStatus;
     }
 }
