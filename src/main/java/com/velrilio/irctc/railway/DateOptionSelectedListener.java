@@ -18,14 +18,11 @@ final class DateOptionSelectedListener implements View.OnClickListener {
      * fixed Today and Yesterday labels.
      */
     public final void onClick(View view) {
-        LiveStatusResult_expandable owner = this.owner;
-        owner.journeyDate = owner.dateOptions.get(2);
-        LiveStatusResult_expandable owner2 = this.owner;
-        owner2.journeyDateLabel = owner2.dateOptions.get(2);
-        LiveStatusResult_expandable owner3 = this.owner;
+        this.owner.journeyDate = this.owner.dateOptions.get(2);
+        this.owner.journeyDateLabel = this.owner.dateOptions.get(2);
         // This reads the journeyDateLabel set just above, so the two assignments must stay in this
         // order.
-        owner3.dateLabel.setText(owner3.journeyDateLabel);
+        this.owner.dateLabel.setText(this.owner.journeyDateLabel);
         this.owner.fetchLiveStatus(false);
         this.bottomSheet.dismiss();
     }

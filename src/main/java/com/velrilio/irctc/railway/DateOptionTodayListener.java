@@ -18,11 +18,9 @@ final class DateOptionTodayListener implements View.OnClickListener {
      * fetchLiveStatus so the new request uses them.
      */
     public final void onClick(View view) {
-        LiveStatusResult_expandable owner = this.owner;
-        owner.journeyDate = owner.dateOptions.get(0);
-        LiveStatusResult_expandable owner2 = this.owner;
-        owner2.journeyDateLabel = "Today";
-        owner2.dateLabel.setText("Today");
+        this.owner.journeyDate = this.owner.dateOptions.get(0);
+        this.owner.journeyDateLabel = "Today";
+        this.owner.dateLabel.setText("Today");
         this.owner.fetchLiveStatus(false);
         this.bottomSheet.dismiss();
     }

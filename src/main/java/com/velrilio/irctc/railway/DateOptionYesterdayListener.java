@@ -18,11 +18,9 @@ final class DateOptionYesterdayListener implements View.OnClickListener {
      * and label are set before the fetch.
      */
     public final void onClick(View view) {
-        LiveStatusResult_expandable owner = this.owner;
-        owner.journeyDate = owner.dateOptions.get(1);
-        LiveStatusResult_expandable owner2 = this.owner;
-        owner2.journeyDateLabel = "Yesterday";
-        owner2.dateLabel.setText("Yesterday");
+        this.owner.journeyDate = this.owner.dateOptions.get(1);
+        this.owner.journeyDateLabel = "Yesterday";
+        this.owner.dateLabel.setText("Yesterday");
         this.owner.fetchLiveStatus(false);
         this.bottomSheet.dismiss();
     }

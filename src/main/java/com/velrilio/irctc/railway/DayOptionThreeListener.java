@@ -17,12 +17,9 @@ final class DayOptionThreeListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        LiveStatusResult_expandable result = this.resultView;
-        result.journeyDate = result.dateOptions.get(3);
-        result = this.resultView;
-        result.journeyDateLabel = result.dateOptions.get(3);
-        result = this.resultView;
-        result.dateLabel.setText(result.journeyDateLabel);
+        this.resultView.journeyDate = this.resultView.dateOptions.get(3);
+        this.resultView.journeyDateLabel = this.resultView.dateOptions.get(3);
+        this.resultView.dateLabel.setText(this.resultView.journeyDateLabel);
         this.resultView.fetchLiveStatus(false);
         this.bottomSheet.dismiss();
     }

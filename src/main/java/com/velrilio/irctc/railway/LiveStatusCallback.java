@@ -37,16 +37,16 @@ final class LiveStatusCallback implements listeners.JsonArrayListener {
 		liveStatus.trainData.clear();
 		liveStatus.dataVariables.clear();
 		liveStatus.dateList.clear();
-		Calendar instance = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// No Locale is passed, so month names follow the device default.
 		SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-		String today = format.format(instance.getTime());
-		instance.add(Calendar.DATE, 1);
-		String tomorrow = format.format(instance.getTime());
+		String today = format.format(calendar.getTime());
+		calendar.add(Calendar.DATE, 1);
+		String tomorrow = format.format(calendar.getTime());
 		// The calendar already stands at tomorrow, so -2 gives yesterday. From day N: +1 gives
 		// N+1, then -2 gives N-1.
-		instance.add(Calendar.DATE, -2);
-		String yesterday = format.format(instance.getTime());
+		calendar.add(Calendar.DATE, -2);
+		String yesterday = format.format(calendar.getTime());
         // Index 0 is the hint, and the adapter disables it. Listeners skip it by matching this
         // exact text, so the wording must stay identical.
         liveStatus.dateList.add("Select Date");
@@ -67,7 +67,7 @@ final class LiveStatusCallback implements listeners.JsonArrayListener {
 	}
 
 	@Override
-	public final void onSuccess(JSONArray i) {
+	public final void onSuccess(JSONArray response) {
 		liveStatus.trainData.clear();
 		liveStatus.dateList.clear();
 		liveStatus.dataVariables.clear();
@@ -76,54 +76,54 @@ final class LiveStatusCallback implements listeners.JsonArrayListener {
 		// Each entry adds its startDate label, a departed/curStn map and its station list once all
 		// of them are read, so the three lists stay in step. A missing key throws, the exception is
 		// logged, and the loop moves to the next entry.
-		for (int j = 0; j < i.length(); ++j) {
+		for (int j = 0; j < response.length(); ++j) {
 			try {
-				HashMap<String, String> startDate = new HashMap<String, String>() ;
-		        startDate.put("departed", i.getJSONObject(j).getString("departed"));
-		        startDate.put("curStn", i.getJSONObject(j).getString("curStn"));
-				ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
-				JSONArray jsonArray = i.getJSONObject(j).getJSONArray("stations");
-				for (int jk = 0; jk < jsonArray.length(); ++jk) {
-					JSONObject jsonObject = jsonArray.getJSONObject(jk);
-					HashMap<String, String> stringHashMap = new HashMap<String, String>();
-					stringHashMap.put("stnCode", jsonObject.getString("stnCode"));
-					stringHashMap.put("actArr", jsonObject.getString("actArr"));
-					stringHashMap.put("actDep", jsonObject.getString("actDep"));
-					stringHashMap.put("dayCnt", jsonObject.getString("dayCnt"));
-					stringHashMap.put("schArrTime", jsonObject.getString("schArrTime"));
-					stringHashMap.put("schDepTime", jsonObject.getString("schDepTime"));
-					stringHashMap.put("delayArr", jsonObject.getString("delayArr"));
-					stringHashMap.put("delayDep", jsonObject.getString("delayDep"));
-					stringHashMap.put("arr", jsonObject.getString("arr"));
-					stringHashMap.put("dep", jsonObject.getString("dep"));
-					stringHashMap.put("distance", jsonObject.getString("distance"));
-					stringHashMap.put("pfNo", jsonObject.getString("pfNo"));
+				HashMap<String, String> variables = new HashMap<String, String>() ;
+		        variables.put("departed", response.getJSONObject(j).getString("departed"));
+		        variables.put("curStn", response.getJSONObject(j).getString("curStn"));
+				ArrayList<HashMap<String, String>> stations = new ArrayList<HashMap<String, String>>();
+				JSONArray stationArray = response.getJSONObject(j).getJSONArray("stations");
+				for (int jk = 0; jk < stationArray.length(); ++jk) {
+					JSONObject jsonObject = stationArray.getJSONObject(jk);
+					HashMap<String, String> station = new HashMap<String, String>();
+					station.put("stnCode", jsonObject.getString("stnCode"));
+					station.put("actArr", jsonObject.getString("actArr"));
+					station.put("actDep", jsonObject.getString("actDep"));
+					station.put("dayCnt", jsonObject.getString("dayCnt"));
+					station.put("schArrTime", jsonObject.getString("schArrTime"));
+					station.put("schDepTime", jsonObject.getString("schDepTime"));
+					station.put("delayArr", jsonObject.getString("delayArr"));
+					station.put("delayDep", jsonObject.getString("delayDep"));
+					station.put("arr", jsonObject.getString("arr"));
+					station.put("dep", jsonObject.getString("dep"));
+					station.put("distance", jsonObject.getString("distance"));
+					station.put("pfNo", jsonObject.getString("pfNo"));
 
 
 
-					arrayList.add(stringHashMap);
+					stations.add(station);
 				}
-				liveStatus.dateList.add(i.getJSONObject(j).getString("startDate"));
-		        liveStatus.dataVariables.add((HashMap<String, String>)startDate);
-				liveStatus.trainData.add(arrayList);
-			} catch (JSONException jSONException) {
-				jSONException.printStackTrace();
+				liveStatus.dateList.add(response.getJSONObject(j).getString("startDate"));
+		        liveStatus.dataVariables.add(variables);
+				liveStatus.trainData.add(stations);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		// The fallback runs when the array is empty or no entry parsed completely.
 		if (liveStatus.trainData.size() > 0) {
 			ArrayAdapter arrayAdapter = new ArrayAdapter<String>(liveStatus, android.R.layout.simple_list_item_1, liveStatus.dateList) {
 				@Override
-				public boolean isEnabled(int i) {
+				public boolean isEnabled(int position) {
 					// The hint row at position 0 cannot be chosen from the dropdown.
-					return i == 0 ? false : true;
+					return position == 0 ? false : true;
 				}
 
 				@Override
-				public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-					View view2 = super.getDropDownView(i, view, viewGroup);
-					TextView textView = (TextView) view2;
-					if (i == 0) {
+				public View getDropDownView(int position, View convertView, ViewGroup parent) {
+					View row = super.getDropDownView(position, convertView, parent);
+					TextView textView = (TextView) row;
+					if (position == 0) {
 						// Hint entry color; gray if the color lookup fails
 						try {
 							textView.setTextColor(ContextCompat.getColor(LiveStatusCallback.this.liveStatus, R.color.accent_color));
@@ -134,7 +134,7 @@ final class LiveStatusCallback implements listeners.JsonArrayListener {
 
 						textView.setTextColor(Color.BLACK);
 					}
-					return view2;
+					return row;
 				}
 			};
 			this.liveStatus.spinner.setAdapter(arrayAdapter);
@@ -156,13 +156,13 @@ final class LiveStatusCallback implements listeners.JsonArrayListener {
 			});
 
 		} else {
-			Calendar instance = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-			String today = format.format(instance.getTime());
-			instance.add(Calendar.DATE, 1);
-			String tomorrow = format.format(instance.getTime());
-			instance.add(Calendar.DATE, -2);
-			String yesterday = format.format(instance.getTime());
+			String today = format.format(calendar.getTime());
+			calendar.add(Calendar.DATE, 1);
+			String tomorrow = format.format(calendar.getTime());
+			calendar.add(Calendar.DATE, -2);
+			String yesterday = format.format(calendar.getTime());
             // Clearing first removes the hint added earlier and any labels from entries that
             // failed, so the hint is not duplicated.
             liveStatus.dateList.clear();
@@ -173,20 +173,20 @@ final class LiveStatusCallback implements listeners.JsonArrayListener {
 
 			ArrayAdapter arrayAdapter = new ArrayAdapter<String>(liveStatus, android.R.layout.simple_list_item_1, liveStatus.dateList) {
 				@Override
-				public boolean isEnabled(int i) {
-					return i == 0 ? false : true;
+				public boolean isEnabled(int position) {
+					return position == 0 ? false : true;
 				}
 				@Override
-				public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-					View view1 = super.getDropDownView(i, view, viewGroup);
-					TextView textView = (TextView) view1;
-					if (i == 0) {
+				public View getDropDownView(int position, View convertView, ViewGroup parent) {
+					View row = super.getDropDownView(position, convertView, parent);
+					TextView textView = (TextView) row;
+					if (position == 0) {
 						// First entry is the disabled hint
 						textView.setTextColor(ContextCompat.getColor(LiveStatusCallback.this.liveStatus, R.color.accent_color));
 					} else {
 						textView.setTextColor(Color.BLACK);
 					}
-					return view1;
+					return row;
 				}
 
 			};

@@ -18,8 +18,7 @@ final class TomorrowOptionListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        LiveStatusResult_expandable result = this.resultView;
-        result.journeyDate = result.dateOptions.get(5);
+        this.resultView.journeyDate = this.resultView.dateOptions.get(5);
         this.resultView.journeyDateLabel = "Tomorrow";
         this.resultView.dateLabel.setText("Tomorrow");
         this.resultView.fetchLiveStatus(false);
