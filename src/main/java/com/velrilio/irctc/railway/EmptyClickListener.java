@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Does nothing; the dialog closes itself when this button is pressed.
  */
-final class EmptyClickListener implements android.content.DialogInterface.OnClickListener {
+final class EmptyClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

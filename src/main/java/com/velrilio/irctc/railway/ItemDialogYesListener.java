@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class ItemDialogYesListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface param1, int param2) {
+    public final void onClick(DialogInterface dialog, int which) {
 
     }
 

@@ -64,7 +64,7 @@ import java.util.Iterator;
 public class LiveStatusResult extends AppCompatActivity {
 
     String requestType;
-    String stationName;
+    String searchedTrainName;
     String selectedDate;
     String trainNumber;
     String trainName;
@@ -196,12 +196,12 @@ public class LiveStatusResult extends AppCompatActivity {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
             }
 
-            Intent bi = getIntent();
-            stationName = bi.getStringExtra("src");
+            Intent intent = getIntent();
+            searchedTrainName = intent.getStringExtra("src");
 
-            selectedDate = bi.getStringExtra("selected_date");
-            requestType = bi.getStringExtra("type");
-            dates = bi.getStringArrayListExtra("date_array");
+            selectedDate = intent.getStringExtra("selected_date");
+            requestType = intent.getStringExtra("type");
+            dates = intent.getStringArrayListExtra("date_array");
 
             // The match ignores case. A missing "type" extra throws here and ends in the catch at
             // the end of onCreate.
@@ -214,21 +214,21 @@ public class LiveStatusResult extends AppCompatActivity {
             }
 
             // "src" holds "<name> - <number>"
-            trainNumber = stationName.substring(stationName.lastIndexOf("-") + 1, stationName.length());
-            // For example, "Some Express - 12345" gives trainNumber "12345" here and stationName
-            // "Some Express" below. With no "-" in "src", the substring at the next step throws
-            // and the catch at the end of onCreate logs it.
+            trainNumber = searchedTrainName.substring(searchedTrainName.lastIndexOf("-") + 1, searchedTrainName.length());
+            // For example, "Some Express - 12345" gives trainNumber "12345" here and
+            // searchedTrainName "Some Express" below. With no "-" in "src", the substring at the
+            // next step throws and the catch at the end of onCreate logs it.
             trainNumber = trainNumber.trim();
 
-            stationName = stationName.substring(0, stationName.lastIndexOf("-"));
-            stationName = stationName.trim();
+            searchedTrainName = searchedTrainName.substring(0, searchedTrainName.lastIndexOf("-"));
+            searchedTrainName = searchedTrainName.trim();
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(trainNumber + ": " + stationName);
+            getSupportActionBar().setTitle(trainNumber + ": " + searchedTrainName);
 
             summaryCard = (CardView) findViewById(R.id.cardview3);
             summaryCard.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class LiveStatusResult extends AppCompatActivity {
                         }
 
                         // (int)(Math.random() * 9000) is 0 to 8999, so the suffix is 1000 to 9999.
-                        String fileNo = trainNumber + ": " + stationName + "_" + String.valueOf((int) (Math.random() * 9000) + 1000);
+                        String fileNo = trainNumber + ": " + searchedTrainName + "_" + String.valueOf((int) (Math.random() * 9000) + 1000);
                         String fileName = fileNo + ".png";
                         File f = new File(filePath, fileName);
 
@@ -320,7 +320,7 @@ public class LiveStatusResult extends AppCompatActivity {
                         share.setType("image/*");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         share.putExtra(Intent.EXTRA_SUBJECT, "");
-                        share.putExtra(Intent.EXTRA_TEXT, "Hey, check the live running status of \n*" + trainNumber.trim() + ": " + stationName.trim() + "*" + "\n\nTo know more, install this awesome app:" + "\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
+                        share.putExtra(Intent.EXTRA_TEXT, "Hey, check the live running status of \n*" + trainNumber.trim() + ": " + searchedTrainName.trim() + "*" + "\n\nTo know more, install this awesome app:" + "\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
                         share.putExtra(Intent.EXTRA_STREAM, bmpUri);
 
                         try {
@@ -426,7 +426,7 @@ public class LiveStatusResult extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("Type", "CATCH");
             bundle.putString("Class", "LiveStatusResult constructor");
-            bundle.putString("error", "src:: " + stationName);
+            bundle.putString("error", "src:: " + searchedTrainName);
             analytics.logEvent("device_error", bundle);
         }
     }

@@ -68,11 +68,11 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
         prefs = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
 
         try {
-            AdView adView2 = findViewById(R.id.adView);
-            adView2.setDescendantFocusability(AdView.FOCUS_BLOCK_DESCENDANTS);
-            adView2.loadAd(new AdRequest.Builder().build());
-        } catch (Exception e2) {
-            System.out.println("NATIVE AD CATCH:::-- " + e2.getMessage());
+            AdView adView = findViewById(R.id.adView);
+            adView.setDescendantFocusability(AdView.FOCUS_BLOCK_DESCENDANTS);
+            adView.loadAd(new AdRequest.Builder().build());
+        } catch (Exception e) {
+            System.out.println("NATIVE AD CATCH:::-- " + e.getMessage());
         }
 
         LinearLayout liveStatusbtn = findViewById(R.id.train_status_button);
@@ -143,18 +143,18 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
             // field simply shows no suggestions.
             new AsyncTask<Void, Void, Void>() {
 
-                ArrayList<String> Stations_name = new ArrayList<>();
+                ArrayList<String> trainNames = new ArrayList<>();
 
                 @Override
                 protected Void doInBackground(Void... voids) {
 
                     try {
-                        TrainDataAdapter Train_Adapter = new TrainDataAdapter(PlatformEnquiry.this);
-                        Train_Adapter.createDatabase();
-                        Train_Adapter.open();
-                        Stations_name = Train_Adapter.getTrainNames();
-                        Train_Adapter.close();
-                    } catch (Exception p) {
+                        TrainDataAdapter trainDataAdapter = new TrainDataAdapter(PlatformEnquiry.this);
+                        trainDataAdapter.createDatabase();
+                        trainDataAdapter.open();
+                        trainNames = trainDataAdapter.getTrainNames();
+                        trainDataAdapter.close();
+                    } catch (Exception e) {
                     }
                     return null;
                 }
@@ -164,17 +164,17 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
                     super.onPostExecute(param);
 
                     try {
-                        SuggestionAdapter adapter = new SuggestionAdapter(PlatformEnquiry.this, Stations_name);
+                        SuggestionAdapter adapter = new SuggestionAdapter(PlatformEnquiry.this, trainNames);
                         // A threshold of 1 shows suggestions after the first typed character.
                         sourceInput.setThreshold(1);
                         sourceInput.setAdapter(adapter);
-                    } catch (Exception p) {
+                    } catch (Exception e) {
                     }
 
                 }
 
             }.execute();
-        } catch (Exception p) {
+        } catch (Exception e) {
         }
     }
 
@@ -189,7 +189,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connectivity)).setCancelable(false).setPositiveButton(
                     "Yes", new NoOpPositiveListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int param) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     PlatformEnquiry.this.finish();
 
@@ -278,9 +278,9 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
         super.onBackPressed();
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = paramMenuItem.getItemId();
+        int id = item.getItemId();
 
         if (id == android.R.id.home) {
 
@@ -288,7 +288,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
             return true;
         }
 
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
@@ -338,7 +338,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PlatformEnquiry.this);
                     alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connectivity)).setCancelable(false).setPositiveButton(
                             "Yes", new NoOpItemPositiveListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int param) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             PlatformEnquiry.this.finish();
 

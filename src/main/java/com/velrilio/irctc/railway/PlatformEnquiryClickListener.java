@@ -10,34 +10,34 @@ import android.view.View;
  * finishes the owner screen instead of this dialog.
  */
 final class PlatformEnquiryClickListener implements View.OnClickListener {
-	final SearchTrainDetails.LoadTrainDetailsTask detailsHolder;
+	final SearchTrainDetails.LoadTrainDetailsTask task;
 
-	PlatformEnquiryClickListener(SearchTrainDetails.LoadTrainDetailsTask detailsHolder) {
-		this.detailsHolder = detailsHolder;
+	PlatformEnquiryClickListener(SearchTrainDetails.LoadTrainDetailsTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (!SearchTrainDetails.isNetworkAvailable(detailsHolder.owner)) {
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(detailsHolder.owner);
-			alertDialogBuilder.setMessage(detailsHolder.owner.getResources().getString(R.string.check_internet))
+		if (!SearchTrainDetails.isNetworkAvailable(task.owner)) {
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(task.owner);
+			alertDialogBuilder.setMessage(task.owner.getResources().getString(R.string.check_internet))
 					.setCancelable(false)
 					.setPositiveButton("Yes", new TrainConfirmNoOpListener())
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
-							detailsHolder.owner.finish();
+							task.owner.finish();
 						}
 					});
 			alertDialogBuilder.create().show();
 		} else {
-			Intent intent = new Intent(detailsHolder.owner, PlatformEnquiryDetails.class);
+			Intent intent = new Intent(task.owner, PlatformEnquiryDetails.class);
 			// Number and name are trimmed before being passed, so stray spaces do not reach
 			// PlatformEnquiryDetails.
-			intent.putExtra("train_no", detailsHolder.owner.trainNumber.trim());
+			intent.putExtra("train_no", task.owner.trainNumber.trim());
 			intent.putExtra("showad", "1");
-			intent.putExtra("train_name", detailsHolder.owner.trainName.trim());
-			detailsHolder.owner.startActivity(intent);
+			intent.putExtra("train_name", task.owner.trainName.trim());
+			task.owner.startActivity(intent);
 		}
 	}
 }

@@ -111,8 +111,7 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActi
         toolbarActionBar.setDisplayShowHomeEnabled(true);
 
         // The title is the full "name - number" text passed in, not just the number.
-        String myTrainTitle = trainName;
-        getSupportActionBar().setTitle(myTrainTitle);
+        getSupportActionBar().setTitle(trainName);
 
         // Adaptive banner ad
         adContainer = (FrameLayout) findViewById(R.id.adContainerView);
@@ -188,9 +187,9 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActi
                 // For example, train 19037 gives "<base>/19037?languageCode=en".
                 String url = prefs.getString("train_igo_details_Info", "") + "/" + trainNo + "?languageCode=en";
                 myUrl = url;
-                String HEADER = prefs.getString("header_igo_api", "");
+                String apiKey = prefs.getString("header_igo_api", "");
 
-                jsonString = ApiClient.fetchWithApiKey(PlatformEnquiryDetails.this, url, HEADER);
+                jsonString = ApiClient.fetchWithApiKey(PlatformEnquiryDetails.this, url, apiKey);
 
                 // A null response counts as an error, so no rows are shown.
                 if (jsonString == null) {
@@ -221,13 +220,13 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActi
                         // Keeps the first five characters, so "06:45:00" becomes "06:45". A
                         // missing or shorter value becomes "-".
                         row.put("arrivalTime", timeObj.getString("dstArrive").substring(0, 5));
-                    } catch (Exception s) {
+                    } catch (Exception e) {
                         row.put("arrivalTime", "-");
                     }
 
                     try {
                         row.put("departureTime", timeObj.getString("orgDepart").substring(0, 5));
-                    } catch (Exception d) {
+                    } catch (Exception e) {
                         row.put("departureTime", "-");
                     }
 
@@ -282,9 +281,9 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActi
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = paramMenuItem.getItemId();
+        int id = item.getItemId();
 
         if (id == android.R.id.home) {
 
@@ -293,7 +292,7 @@ public class PlatformEnquiryDetails extends androidx.appcompat.app.AppCompatActi
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
 

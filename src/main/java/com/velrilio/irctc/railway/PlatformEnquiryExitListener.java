@@ -13,7 +13,7 @@ final class PlatformEnquiryExitListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.outer.finish();
     }
 }

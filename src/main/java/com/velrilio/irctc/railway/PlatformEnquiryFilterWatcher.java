@@ -9,32 +9,32 @@ import adapters.PlatformAdapter;
  * Filters the platform list by station as the user types.
  */
 final class PlatformEnquiryFilterWatcher implements TextWatcher {
-    final PlatformAdapter filterListener;
+    final PlatformAdapter adapter;
     final PlatformEnquiryDetails.ScheduleLoadTask owner;
 
     PlatformEnquiryFilterWatcher(PlatformEnquiryDetails.ScheduleLoadTask owner, PlatformAdapter adapter) {
         this.owner = owner;
-        filterListener = adapter;
+        this.adapter = adapter;
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int i1) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             // The query is read from filterInput, not the callback text. With no adapter nothing
             // is filtered, and errors are dropped.
             String query = owner.outer.filterInput.getText().toString();
-            if (filterListener != null) {
-                filterListener.filterStations(query);
+            if (adapter != null) {
+                adapter.filterStations(query);
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
     }
 }

@@ -13,7 +13,7 @@ final class PlatformEnquiryRetryListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.outer.loadDetailsIfOnline();
     }
 }

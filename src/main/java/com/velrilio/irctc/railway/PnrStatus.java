@@ -163,9 +163,9 @@ public class PnrStatus extends AppCompatActivity {
 		});
 
 		try{
-			final AdView nativeAd = (AdView) PnrStatus.this.findViewById(R.id.adView);
-			nativeAd.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-			nativeAd.loadAd(new AdRequest.Builder().build());
+			final AdView adView = (AdView) PnrStatus.this.findViewById(R.id.adView);
+			adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+			adView.loadAd(new AdRequest.Builder().build());
 
 		}catch (Exception e) {
 			System.out.println("NATIVE AD CATCH:::-- " + e.getMessage());

@@ -104,53 +104,50 @@ public class PnrStatusResult extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493078);
-        setSupportActionBar((Toolbar) findViewById(2131297225));
+        setContentView(R.layout.activity_pnr_status_result);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(2131886418));
-        ImageView resizeImage = (ImageView) findViewById(2131296409);
-        this.refreshbutton = (ImageView) findViewById(2131296410);
-        this.durationname = (TextView) findViewById(2131297094);
-        this.avlbtext = (TextView) findViewById(2131296483);
+        getSupportActionBar().setTitle(getResources().getString(R.string.pnr_status_title));
+        ImageView resizeImage = (ImageView) findViewById(R.id.resize_image);
+        this.refreshbutton = (ImageView) findViewById(R.id.refresh_button);
+        this.durationname = (TextView) findViewById(R.id.duration_text);
+        this.avlbtext = (TextView) findViewById(R.id.availability_text);
 
-        this.adContainerView = (FrameLayout) findViewById(2131296352);
+        this.adContainerView = (FrameLayout) findViewById(R.id.ad_container_view);
 
 
-        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        this.frmstname = (TextView) findViewById(2131296629);
-        this.tostation = (TextView) findViewById(2131297215);
-        this.jdate = (TextView) findViewById(2131296374);
-        this.departuretime = (TextView) findViewById(2131296375);
-        this.arrivedate = (TextView) findViewById(2131296509);
-        this.arrivaltime = (TextView) findViewById(2131296510);
-        this.trainclass = (TextView) findViewById(2131296445);
+        this.frmstname = (TextView) findViewById(R.id.from_station);
+        this.tostation = (TextView) findViewById(R.id.to_station);
+        this.jdate = (TextView) findViewById(R.id.journey_date);
+        this.departuretime = (TextView) findViewById(R.id.departure_time);
+        this.arrivedate = (TextView) findViewById(R.id.arrival_date);
+        this.arrivaltime = (TextView) findViewById(R.id.arrival_time);
+        this.trainclass = (TextView) findViewById(R.id.train_class);
 
-        this.bordingpoint = (TextView) findViewById(2131296630);
-        this.tostationname = (TextView) findViewById(2131297216);
-        this.jstatus = (TextView) findViewById(2131296439);
-
-
-        this.pnrnumber = (TextView) findViewById(2131296942);
-        this.hcp = (LinearLayout) findViewById(2131296697);
-        this.progressBar = (AVLoadingIndicatorView) findViewById(2131296954);
-
-        this.listView = (NonScrollListView) findViewById(2131296926);
+        this.bordingpoint = (TextView) findViewById(R.id.boarding_point);
+        this.tostationname = (TextView) findViewById(R.id.to_station_name);
+        this.jstatus = (TextView) findViewById(R.id.chart_status);
 
 
-        this.contentLayout = (LinearLayout) findViewById(2131296944);
+        this.pnrnumber = (TextView) findViewById(R.id.pnr_number);
+        this.hcp = (LinearLayout) findViewById(R.id.hcp);
+        this.progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressIndicator);
+
+        this.listView = (NonScrollListView) findViewById(R.id.passenger_list);
+
+
+        this.contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 
         this.contentLayout.setVisibility(View.GONE);
 
         showad = getIntent().getStringExtra("showad");
 
-        StringBuilder m = new StringBuilder();
-        m.append("PNR:");
-        m.append(getIntent().getStringExtra("pnr"));
-        this.pnrnumber.setText(m.toString());
+        this.pnrnumber.setText("PNR:" + getIntent().getStringExtra("pnr"));
 
 
         new SimpleDateFormat("dd-MM-yyyy", Locale.US);
@@ -187,7 +184,7 @@ public class PnrStatusResult extends AppCompatActivity {
 
 
 //---------------------------------------Route Button
-        ((LinearLayout) findViewById(2131296273)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findViewById(R.id.pnr_route_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent i = new Intent(PnrStatusResult.this, RouteResult.class);
@@ -205,7 +202,7 @@ public class PnrStatusResult extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(2131296267)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findViewById(R.id.pnr_coach_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String pnr_coach;
@@ -225,7 +222,7 @@ public class PnrStatusResult extends AppCompatActivity {
         });
 
 
-        ((LinearLayout) findViewById(2131296274)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findViewById(R.id.pnr_live_status_button)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -331,25 +328,25 @@ public class PnrStatusResult extends AppCompatActivity {
         // A pnrFlag other than 1 or 2 starts no request.
         if (this.pnrFlag == 1) {
 
-            String liveStatus = getIntent().getStringExtra("pnr");
+            String pnr = getIntent().getStringExtra("pnr");
 
             // URL is the prefix plus the PNR, e.g. prefix ending "?pnr=" and PNR 1234567890 give
             // "...?pnr=1234567890".
-            liveStatus = this.pnr_link_ex + liveStatus;
-            ApiRequest.ApiRequestBuilder b = new ApiRequest.ApiRequestBuilder<>(liveStatus);
-            b.addHeader("x-api-key", this.Apikey);
-            b.setPriority(3);
+            String url = this.pnr_link_ex + pnr;
+            ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder<>(url);
+            builder.addHeader("x-api-key", this.Apikey);
+            builder.setPriority(3);
 
-            ApiRequest requestBuilder = new ApiRequest<>(b);
+            ApiRequest request = new ApiRequest<>(builder);
 
-            requestBuilder.getAsJsonObject(new JsonResponseListener() {
+            request.getAsJsonObject(new JsonResponseListener() {
                 @Override
-                public final void onSuccess(JSONObject jsonObject) {
+                public final void onSuccess(JSONObject response) {
                     try {
                         JSONObject jsonpnr;
                         // Any missing key from here on throws into the catch below, which fails
                         // over like a network error.
-                        jsonpnr = jsonObject.getJSONObject("data");
+                        jsonpnr = response.getJSONObject("data");
 
                         PnrStatusResult.this.trainname = jsonpnr.getString("trainName");
                         PnrStatusResult.this.jdate.setText(TrainDataUtils.formatDayLabel(jsonpnr.getString("doj")));
@@ -412,55 +409,55 @@ public class PnrStatusResult extends AppCompatActivity {
 
         if (this.pnrFlag == 2) {
 
-            String liveStatus = getIntent().getStringExtra("pnr");
+            String pnr = getIntent().getStringExtra("pnr");
 
-            liveStatus = this.PNR_link + liveStatus;
+            String url = this.PNR_link + pnr;
             // Cleared before the request so a failed load leaves it at "0".
             PnrStatusResult.this.showad = "0";
 
-            ApiRequest.ApiRequestBuilder b = new ApiRequest.ApiRequestBuilder<>(liveStatus);
-            b.addHeader("x-api-key", this.Apikey);
-            b.setPriority(3);
+            ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder<>(url);
+            builder.addHeader("x-api-key", this.Apikey);
+            builder.setPriority(3);
 
-            ApiRequest requestBuilder = new ApiRequest<>(b);
+            ApiRequest request = new ApiRequest<>(builder);
 
-            requestBuilder.getAsJsonObject(new JsonResponseListener() {
+            request.getAsJsonObject(new JsonResponseListener() {
                 @Override
-                public final void onSuccess(JSONObject jsonObject) {
+                public final void onSuccess(JSONObject response) {
                     try {
                         // This source reports errors inside a normal reply; that ends the load
                         // with its message and does not fail over.
-                        if (jsonObject.has("errorcode")) {
-                            Toast.makeText(PnrStatusResult.this, jsonObject.getString("errormsg"), Toast.LENGTH_SHORT).show();
+                        if (response.has("errorcode")) {
+                            Toast.makeText(PnrStatusResult.this, response.getString("errormsg"), Toast.LENGTH_SHORT).show();
                             PnrStatusResult.this.showad = "0";
                             PnrStatusResult.this.progressBar.setVisibility(View.INVISIBLE);
                             PnrStatusResult.this.contentLayout.setVisibility(View.INVISIBLE);
                         } else {
 
-                            PnrStatusResult.this.trainname = jsonObject.getString("trainName");
+                            PnrStatusResult.this.trainname = response.getString("trainName");
                             // departureTime and arrivalTime carry date and time together; index 0
                             // is the date part, 1 the time part.
-                            PnrStatusResult.this.jdate.setText(TrainDataUtils.splitDateTime(jsonObject.getString("departureTime"))[0]);
-                            PnrStatusResult.this.departuretime.setText(TrainDataUtils.splitDateTime(jsonObject.getString("departureTime"))[1]);
-                            PnrStatusResult.this.arrivedate.setText(TrainDataUtils.splitDateTime(jsonObject.getString("arrivalTime"))[0]);
-                            PnrStatusResult.this.arrivaltime.setText(TrainDataUtils.splitDateTime(jsonObject.getString("arrivalTime"))[1]);
+                            PnrStatusResult.this.jdate.setText(TrainDataUtils.splitDateTime(response.getString("departureTime"))[0]);
+                            PnrStatusResult.this.departuretime.setText(TrainDataUtils.splitDateTime(response.getString("departureTime"))[1]);
+                            PnrStatusResult.this.arrivedate.setText(TrainDataUtils.splitDateTime(response.getString("arrivalTime"))[0]);
+                            PnrStatusResult.this.arrivaltime.setText(TrainDataUtils.splitDateTime(response.getString("arrivalTime"))[1]);
 
-                            PnrStatusResult.this.trainnumber = jsonObject.getString("trainNumber");
-                            PnrStatusResult.this.fromstationname = jsonObject.getString("srcName");
-                            PnrStatusResult.this.fromstationcode = jsonObject.getString("srcCode");
+                            PnrStatusResult.this.trainnumber = response.getString("trainNumber");
+                            PnrStatusResult.this.fromstationname = response.getString("srcName");
+                            PnrStatusResult.this.fromstationcode = response.getString("srcCode");
                             // tostationtext holds the code and tostationfullname the name: the
                             // header shows names, the boarding row shows codes.
-                            PnrStatusResult.this.tostationtext = jsonObject.getString("dstCode");
-                            PnrStatusResult.this.tostationfullname = jsonObject.getString("dstName");
-                            PnrStatusResult.this.jstate = jsonObject.getString("chartStatus");
+                            PnrStatusResult.this.tostationtext = response.getString("dstCode");
+                            PnrStatusResult.this.tostationfullname = response.getString("dstName");
+                            PnrStatusResult.this.jstate = response.getString("chartStatus");
                             PnrStatusResult.this.jstatus.setText(PnrStatusResult.this.jstate);
                             PnrStatusResult.this.frmstname.setText(PnrStatusResult.this.fromstationname);
                             PnrStatusResult.this.tostation.setText(PnrStatusResult.this.tostationfullname);
-                            PnrStatusResult.this.trainclass.setText(jsonObject.getString("journeyClassName"));
+                            PnrStatusResult.this.trainclass.setText(response.getString("journeyClassName"));
 
 
-                            String dateInString1 = jsonObject.getString("departureTime");
-                            String dateInString2 = jsonObject.getString("arrivalTime");
+                            String dateInString1 = response.getString("departureTime");
+                            String dateInString2 = response.getString("arrivalTime");
 
                             // Parses local timestamps such as "...T22:15:00"; a departure at
                             // T22:15:00 and an arrival at T06:45:00 the next day give 510 minutes.
@@ -494,7 +491,7 @@ public class PnrStatusResult extends AppCompatActivity {
                             PnrStatusResult.this.bordingpoint.setText(PnrStatusResult.this.fromstationcode);
                             PnrStatusResult.this.tostationname.setText(PnrStatusResult.this.tostationtext);
 
-                            PnrStatusResult.this.array = jsonObject.getJSONArray("passengers");
+                            PnrStatusResult.this.array = response.getJSONArray("passengers");
                             // showad becomes "1" only when at least one passenger was returned.
                             if (PnrStatusResult.this.array.length() > 0) {
                                 PnrStatusResult.this.showad = "1";
@@ -513,7 +510,7 @@ public class PnrStatusResult extends AppCompatActivity {
                             // into the container.
                             PnrStatusResult.this.adView = new AdView(PnrStatusResult.this);
 
-                            PnrStatusResult.this.adView.setAdUnitId(PnrStatusResult.this.getString(2131886119));
+                            PnrStatusResult.this.adView.setAdUnitId(PnrStatusResult.this.getString(R.string.result_banner_ad_unit_id));
                             PnrStatusResult.this.adContainerView.addView(PnrStatusResult.this.adView);
                             AdRequest adRequest =
                                     new AdRequest.Builder().build();

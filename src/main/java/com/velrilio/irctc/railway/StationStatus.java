@@ -76,15 +76,15 @@ public class StationStatus extends AppCompatActivity {
 
         // StationStatusResult opens the same preferences file for its request settings; here
         // "src4" holds the last typed station.
-        prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        prefs = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.live_train_status_title));
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        LinearLayout socialLayout = (LinearLayout) findViewById(R.id.ladd);
-        socialLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout liveStatusLayout = (LinearLayout) findViewById(R.id.ladd);
+        liveStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 launchIntent = new Intent(StationStatus.this, LiveStatus.class);
@@ -95,8 +95,8 @@ public class StationStatus extends AppCompatActivity {
         });
 
 
-        LinearLayout facilitiesLayout = (LinearLayout) findViewById(R.id.lcon);
-        facilitiesLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout pnrStatusLayout = (LinearLayout) findViewById(R.id.lcon);
+        pnrStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 launchIntent = new Intent(StationStatus.this, PnrStatus.class);
@@ -255,7 +255,7 @@ public class StationStatus extends AppCompatActivity {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new SubmitDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface param1, int param2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
@@ -338,7 +338,7 @@ public class StationStatus extends AppCompatActivity {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StationStatus.this);
                     alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new ItemDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface param1, int param2) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });

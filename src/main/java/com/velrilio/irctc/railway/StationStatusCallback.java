@@ -1,5 +1,6 @@
 package com.velrilio.irctc.railway;
 
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import errors.NetworkError;
@@ -63,8 +64,8 @@ final class StationStatusCallback implements JsonResponseListener {
             this.result.pendingMessage = e.getMessage();
             System.out.println("DATA:--:::::: livestation:::: exception- " + e.getMessage());
         }
-        // The UI update runs on success and on JSONException alike. 8 is View.GONE.
-        this.result.loadingIndicator.setVisibility(8);
+        // The UI update runs on success and on JSONException alike.
+        this.result.loadingIndicator.setVisibility(View.GONE);
         this.result.messageText.setText(this.result.pendingMessage);
         BaseAdapter stationListAdapter = this.result.new TrainStatusAdapter(this.result, this.result.trainList);
         this.result.trainListView.setAdapter(stationListAdapter);
@@ -72,8 +73,8 @@ final class StationStatusCallback implements JsonResponseListener {
     }
 
     @Override
-    public final void onError(NetworkError anError) {
+    public final void onError(NetworkError error) {
         // On a network error the progress bar stays visible and the list is left untouched.
-        System.out.println("DATA:--:::::: livestation:::: anError: " + anError.getResponse().toString());
+        System.out.println("DATA:--:::::: livestation:::: anError: " + error.getResponse().toString());
     }
 }

@@ -195,7 +195,7 @@ public class StationStatusResult extends AppCompatActivity {
             // With no '-', lastIndexOf is -1 and the whole text is used. A null "src" throws into
             // the catch below.
             stationCode = sourceStation.substring(sourceStation.lastIndexOf("-") + 1, sourceStation.length()).trim();
-            prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+            prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
 
             affiliateCode = prefs.getString("header_mmt_ac", "");
             channelCode = prefs.getString("header_mmt_cc", "");
@@ -228,9 +228,9 @@ public class StationStatusResult extends AppCompatActivity {
         public TrainStatusAdapter(StationStatusResult activity, List data) {
             try {
                 this.trainRecords = data;
-                this.context = (Context) activity;
+                this.context = activity;
                 this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                this.prefs = this.context.getSharedPreferences("com.velrilio.irctc.railway", 0);
+                this.prefs = this.context.getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
 
 
             } catch (Exception ee) {
@@ -244,14 +244,14 @@ public class StationStatusResult extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int param1) {
+        public Object getItem(int position) {
             // Returns the position, not the record.
-            return param1;
+            return position;
         }
 
         @Override
-        public long getItemId(int param1) {
-            return param1;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -389,15 +389,15 @@ public class StationStatusResult extends AppCompatActivity {
     }
 
     /**
-     * Only network types 0 (mobile) and 1 (wifi) count; other transports read as offline. A null
-     * context or missing service gives false.
+     * Only mobile and Wi-Fi networks count; other transports read as offline. A null context or
+     * missing service gives false.
      */
-    public static final boolean isNetworkAvailable(Context paramContext) {
-        if (paramContext != null) {
-            ConnectivityManager cm = (ConnectivityManager) paramContext.getSystemService("connectivity");
+    public static final boolean isNetworkAvailable(Context context) {
+        if (context != null) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 boolean mobile = mobileInfo != null ? mobileInfo.isConnected() : false;
                 boolean wifi = wifiInfo != null ? wifiInfo.isConnected() : false;
                 return mobile || wifi;
