@@ -109,7 +109,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
         loadingIndicator.setVisibility(View.VISIBLE);
         new ApiRequest<JSONObject>(new ApiRequest.ApiRequestBuilder<JSONObject>(
                 prefs.getString("link_mmt_getRoute", "") + "?trainNo=" + trainNo))
-                .getAsJsonObject(new DaysOfRunErrorResponseListener(this));
+                .getAsJsonObject(new DaysOfRunStationsListener(this));
     }
 
     /** The second route source, tried when the first fails. */

@@ -4,11 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads the running days from the response when not all are known, then parses the stations. */
-final class DaysOfRunErrorResponseListener implements listeners.JsonResponseListener {
+final class DaysOfRunStationsListener implements listeners.JsonResponseListener {
 
     final LiveStatusResult_expandable owner;
 
-    DaysOfRunErrorResponseListener(LiveStatusResult_expandable owner) {
+    DaysOfRunStationsListener(LiveStatusResult_expandable owner) {
         this.owner = owner;
     }
 
