@@ -80,13 +80,13 @@ final class LiveStatusListener implements JsonResponseListener {
 
                 // The server value must match this pattern exactly. Both values are read in the
                 // default time zone.
-                SimpleDateFormat formatter3 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-                Date date3 = formatter3.parse(source_last_updated);
+                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+                Date lastUpdatedDate = formatter.parse(source_last_updated);
                 // Formatting and reparsing the current time drops its milliseconds, so both dates
                 // have whole-second precision before the difference is taken.
-                Date date_current = formatter3.parse(formatter3.format(Calendar.getInstance().getTime()));
+                Date date_current = formatter.parse(formatter.format(Calendar.getInstance().getTime()));
 
-                last_updated = "Last updated " + LiveStatusResult_expandable.formatDuration(date3, date_current) + " ago";
+                last_updated = "Last updated " + LiveStatusResult_expandable.formatDuration(lastUpdatedDate, date_current) + " ago";
 
             } catch (JSONException | ParseException e) {
                 last_updated = "";

@@ -285,12 +285,12 @@ public class LiveStatusResult extends AppCompatActivity {
                     // requests permission instead of sharing.
                     if (hasStoragePermission) {
 
-                        View v1 = getWindow().getDecorView().
+                        View rootView = getWindow().getDecorView().
                                 findViewById(android.R.id.content).getRootView();
-                        v1.setDrawingCacheEnabled(true);
+                        rootView.setDrawingCacheEnabled(true);
 
-                        Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                        v1.setDrawingCacheEnabled(false);
+                        Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                        rootView.setDrawingCacheEnabled(false);
 
                         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 

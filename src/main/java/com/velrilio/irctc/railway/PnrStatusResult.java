@@ -302,13 +302,13 @@ public class PnrStatusResult extends AppCompatActivity {
                     }
                 });
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Setup failures are logged as a "device_error" analytics event; no load is
                 // started.
                 Bundle b = new Bundle();
                 b.putString("Type", "CATCH");
                 b.putString("Class", "PNR Result - onCreate 2");
-                b.putString("error", e2.getMessage());
+                b.putString("error", e.getMessage());
                 mFirebaseAnalytics.logEvent("device_error", b);
             }
 
@@ -378,7 +378,7 @@ public class PnrStatusResult extends AppCompatActivity {
                         PnrStatusResult.this.contentLayout.setVisibility(View.VISIBLE);
 
 
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         // Failover rule: when the current flag differs from the stored one, this
                         // source was already the fallback, so stop. Otherwise switch to 2 and
                         // retry. Stored 1 gives 1 then 2; stored 2 gives 2 then 1; each source is
@@ -523,8 +523,8 @@ public class PnrStatusResult extends AppCompatActivity {
                             PnrStatusResult.this.adView.loadAd(adRequest);
 
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         // Same rule as for source 1, in reverse: fall back to 1 unless this
                         // already was the fallback.
                         if (PnrStatusResult.this.prefs.getInt("PNR_flag", 1) != PnrStatusResult.this.pnrFlag) {

@@ -86,7 +86,7 @@ public class StationStatus extends AppCompatActivity {
         LinearLayout liveStatusLayout = (LinearLayout) findViewById(R.id.ladd);
         liveStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 launchIntent = new Intent(StationStatus.this, LiveStatus.class);
                 launchIntent.putExtra("src", "");
 
@@ -98,7 +98,7 @@ public class StationStatus extends AppCompatActivity {
         LinearLayout pnrStatusLayout = (LinearLayout) findViewById(R.id.lcon);
         pnrStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 launchIntent = new Intent(StationStatus.this, PnrStatus.class);
                 StationStatus.this.startActivity(launchIntent);
             }

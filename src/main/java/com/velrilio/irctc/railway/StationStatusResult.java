@@ -291,7 +291,7 @@ public class StationStatusResult extends AppCompatActivity {
                 LinearLayout minLayout = (LinearLayout) convertView.findViewById(R.id.lay);
                 minLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (!isNetworkAvailable(StationStatusResult.this)) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                     StationStatusResult.this);
@@ -331,7 +331,7 @@ public class StationStatusResult extends AppCompatActivity {
 
 
                 String scheArrDep = trainRecords.get(position).get("scheduledTime");
-                String delay1 = trainRecords.get(position).get("delay");
+                String delayArrDep = trainRecords.get(position).get("delay");
                 String etaArrDep = trainRecords.get(position).get("estimatedTime");
 
 
@@ -339,7 +339,7 @@ public class StationStatusResult extends AppCompatActivity {
                 // Each field must hold two parts separated by '-'. Part 0 fills the *Arr view and
                 // part 1 the *Dep view; a field without both parts shows "-" in both.
                 String scheds[] = scheArrDep.split("-");
-                String delays[] = delay1.split("-");
+                String delays[] = delayArrDep.split("-");
                 String etas[] = etaArrDep.split("-");
 
 
