@@ -29,6 +29,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -52,7 +55,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    public static final int DEFAULT_INDEX;
+    public static final int DEFAULT_INDEX = 0;
 
     private SharedPreferences prefs;
     Configuration configuration;
@@ -64,19 +67,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     String configKey = "";
     private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
 
-    static {
-        DEFAULT_INDEX = 0;
-    }
-
     // Starts an immediate update, or a flexible one, when an update is available.
     public static void startUpdateIfAvailable(MainActivity activity, com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
-        // Acts only when c() is 2. Type 1 is tried first and type 0 is the fallback; if b()
-        // accepts neither, nothing starts.
-        if (updateInfo.updateAvailability() == 2) {
-            int updateType = 1;
-            if (!updateInfo.isUpdateTypeAllowed(1)) {
-                updateType = 0;
-                if (!updateInfo.isUpdateTypeAllowed(0)) {
+        // Acts only when updateAvailability() is UPDATE_AVAILABLE. An immediate update is tried
+        // first and a flexible one is the fallback; if isUpdateTypeAllowed accepts neither, nothing
+        // starts.
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            int updateType = AppUpdateType.IMMEDIATE;
+            if (!updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                updateType = AppUpdateType.FLEXIBLE;
+                if (!updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     return;
                 }
             }
@@ -91,20 +91,21 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     // Resumes an update in progress and offers to install an already downloaded one.
     public static void checkPendingUpdate(MainActivity activity, com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
-        // This runs on every resume, so a c() value of 3 re-enters the flow each time the user
-        // returns.
-        if (updateInfo.updateAvailability() == 3) {
+        // This runs on every resume, so an update already in progress re-enters the flow each time
+        // the user returns.
+        if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, 1, activity, 0);
+                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 0);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("UpdateFlow", "onSuccess: ", e);
             }
         }
-        // When a() reports 11, a snackbar on the drawer layout lets the user call completeUpdate.
-        if (updateInfo.installStatus() == 11) {
+        // When installStatus() reports DOWNLOADED, a snackbar on the drawer layout lets the user
+        // call completeUpdate.
+        if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.drawer_layout), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("RESTART", view -> completeUpdate(activity));
-            snackbar.setActionTextColor(activity.getResources().getColor(2131099701));
+            snackbar.setActionTextColor(activity.getResources().getColor(R.color.snackbar_action));
             snackbar.show();
         }
     }
@@ -217,18 +218,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // example when reviewInfo was never stored, falls back to the local rate dialog.
                 reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(task -> onReviewFlowFinished(MainActivity.this));
             } catch (Exception e) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-                builder1.setIcon(R.mipmap.ic_launcher);
-                builder1.setTitle(getResources().getString(R.string.Rate_us));
-                String lString = "If you like Live Train status App please rate us!";
-                builder1.setMessage(Html.fromHtml(lString));
-                builder1.setPositiveButton("OK", dialogListener);
-                builder1.setNegativeButton("Not now", dialogListener);
-                builder1.setCancelable(true);
-                Dialog lExitDialog = builder1.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(getResources().getString(R.string.Rate_us));
+                String message = "If you like Live Train status App please rate us!";
+                builder.setMessage(Html.fromHtml(message));
+                builder.setPositiveButton("OK", dialogListener);
+                builder.setNegativeButton("Not now", dialogListener);
+                builder.setCancelable(true);
+                Dialog rateDialog = builder.create();
                 // Showing a dialog on a finishing activity would fail, so it is skipped.
                 if (!isFinishing())
-                    lExitDialog.show();
+                    rateDialog.show();
             }
         } else {
             showExitDialog();
@@ -292,9 +293,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
 
         String file_path = "";
-        TrainDataUpdateTask myTask = new TrainDataUpdateTask();
+        TrainDataUpdateTask updateTask = new TrainDataUpdateTask();
         // Runs on every creation, including the restart after a language change.
-        myTask.execute(file_path);
+        updateTask.execute(file_path);
 
         BottomNavigationView bottomNavigationMenuView = (BottomNavigationView)
                 findViewById(R.id.navigation);
@@ -320,9 +321,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             }
         });
 
-        final ImageView lLangSelect = findViewById(R.id.image_langselect);
+        final ImageView langSelect = findViewById(R.id.image_langselect);
 
-        lLangSelect.setOnClickListener(new View.OnClickListener() {
+        langSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -403,10 +404,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         // The startup fragment is a separate instance from the cached fragment field, so the first
         // menu selection replaces it.
-        MenuFragment prescriptionFragment = new MenuFragment();
+        MenuFragment menuFragment = new MenuFragment();
 
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content_frame, prescriptionFragment);
+        transaction.replace(R.id.content_frame, menuFragment);
         transaction.commit();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -456,8 +457,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle(getResources().getString(R.string.Exit_Today));
-        String lString = getResources().getString(R.string.exitApp);
-        builder.setMessage(Html.fromHtml(lString));
+        String message = getResources().getString(R.string.exitApp);
+        builder.setMessage(Html.fromHtml(message));
         builder.setCancelable(true);
 
         builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
@@ -468,9 +469,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         builder.setNegativeButton(getResources().getString(R.string.Cancel), new NoOpClickListener());
         builder.setCancelable(true);
-        Dialog lExitDialog = builder.create();
+        Dialog exitDialog = builder.create();
         if (!isFinishing())
-            lExitDialog.show();
+            exitDialog.show();
     }
 
     /**
@@ -507,10 +508,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private final class RateDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-            // BUTTON_NEUTRAL.
             switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // Turning "rate" off stops the review prompt on later back presses.
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("rate", false);
@@ -519,18 +518,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
                     break;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     clearReminderTime(MainActivity.this);
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 
                     // The value was just cleared to 0, so scheduleReminder adds 0 minutes and
                     // stores the current time.
-                    long REMINDER_TIME = pref.getLong("PREF_REMINDER_TIME", 0);
+                    long reminderTime = pref.getLong("PREF_REMINDER_TIME", 0);
 
-                    scheduleReminder(REMINDER_TIME);
+                    scheduleReminder(reminderTime);
 
                 // The negative case has no break, so it also reaches finish().
-                case -3:
+                case DialogInterface.BUTTON_NEUTRAL:
                     finish();
                     break;
             }
@@ -556,8 +555,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         @Override
         protected String doInBackground(String... params) {
             try {
-                String string_urlTravellers = "https://updates.example/trains/update.json";
-                String result = ApiClient.fetchWithAuth(MainActivity.this, string_urlTravellers);
+                String updateUrl = "https://updates.example/trains/update.json";
+                String result = ApiClient.fetchWithAuth(MainActivity.this, updateUrl);
                 JSONObject jsonObject = new JSONObject(result);
 
                 // "train_verison" is read with this spelling from the server JSON.
