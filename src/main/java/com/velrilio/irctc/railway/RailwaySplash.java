@@ -1,11 +1,15 @@
 package com.velrilio.irctc.railway;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import app.preferences.PreferenceWriter;
 
@@ -20,11 +24,7 @@ import java.util.Locale;
  * MainActivity after a delay on a background thread.
  */
 public class RailwaySplash extends Activity {
-    public static final int defaultMode;
-
-    static {
-        defaultMode = 0;
-    }
+    public static final int defaultMode = Context.MODE_PRIVATE;
 
     private Configuration configuration;
     private FirebaseAnalytics analytics;
@@ -35,10 +35,10 @@ public class RailwaySplash extends Activity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the framework throws, so
         // this call must stay ahead of the layout.
-        this.requestWindowFeature(1);
-        // The mask and value are both 1024, so only that one flag bit changes and every other
-        // window flag keeps its current state.
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The mask and value are both FLAG_FULLSCREEN, so only that one flag bit changes and every
+        // other window flag keeps its current state.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.splash_screen_layout);
         // The file name and the mode constant declared above must match wherever these preferences
         // are read.
@@ -132,9 +132,9 @@ public class RailwaySplash extends Activity {
                     sleep(3000);
                     // A missing key gives "en". A blank or whitespace-only value leaves the locale
                     // unchanged.
-                    String s = preferences.getString("lang", "en");
-                    if (!s.trim().isEmpty()) {
-                        Locale locale = new Locale(s);
+                    String language = preferences.getString("lang", "en");
+                    if (!language.trim().isEmpty()) {
+                        Locale locale = new Locale(language);
                         Locale.setDefault(locale);
                         configuration.locale = locale;
                         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
@@ -163,6 +163,6 @@ public class RailwaySplash extends Activity {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.getWindow().setFormat(1);
+        this.getWindow().setFormat(PixelFormat.RGBA_8888);
     }
 }

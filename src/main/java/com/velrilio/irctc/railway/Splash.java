@@ -1,17 +1,20 @@
 package com.velrilio.irctc.railway;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -108,11 +111,10 @@ public class Splash extends Activity {
         retryCount = 0;
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
     }
 
 
@@ -322,8 +324,8 @@ public class Splash extends Activity {
                     Log.d("check910", "onCancelled: FirebaseDatabase " + databaseError.getMessage());
 
                     // Posted to the main looper so the Toast and the retry run on the main thread.
-                    Handler h2 = new Handler(Looper.getMainLooper());
-                    Runnable r = new Runnable() {
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    Runnable retry = new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(Splash.this, "Network Error ,Please Wait...", Toast.LENGTH_SHORT).show();
@@ -333,7 +335,7 @@ public class Splash extends Activity {
                             checkConnectionAndFetch();
                         }
                     };
-                    h2.post(r);
+                    mainHandler.post(retry);
                 }
             };
 
@@ -356,16 +358,16 @@ public class Splash extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView(2131493103);
-        ProgressBar progressBar = (ProgressBar) findViewById(2131296953);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.splash_screen_layout);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         // handler must exist before checkConnectionAndFetch, reset and onDestroy, which all use
         // it.
         handler = new Handler();
         dataLoaded = false;
         apiCalled = false;
-        prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         analytics = FirebaseAnalytics.getInstance(this);
         // Defaults are written before any Firebase value arrives; onDataChange overwrites them
         // later.

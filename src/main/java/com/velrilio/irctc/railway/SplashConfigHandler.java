@@ -31,11 +31,11 @@ final class SplashConfigHandler implements JsonResponseListener {
             // Both getString calls throw JSONException when a key is absent or null. The catch
             // below only logs, so no config request is sent and the splash stays on screen.
             String token = response.getString("token");
-            String socket_tkn = response.getString("serverKey");
+            String serverKey = response.getString("serverKey");
             Log.d("check910", "ApiCall: ApiCall-> " + this.splash.dataUrl);
             // The config URL is plain string concatenation. For example, token "abc" and serverKey
             // "k9" give dataUrl + tokenPrefix + "abc" + serverKeyParam + "k9".
-            ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder<>(this.splash.dataUrl + this.splash.tokenPrefix + token + this.splash.serverKeyParam + socket_tkn);
+            ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder<>(this.splash.dataUrl + this.splash.tokenPrefix + token + this.splash.serverKeyParam + serverKey);
             new ApiRequest<>(requestBuilder).getAsJsonObject(new JsonResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {

@@ -9,10 +9,10 @@ final class SplashRetryDialogListener implements DialogInterface.OnClickListener
         this.owner = splash;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog is closed before the connection check and fetch run again.
-        dialogInterface.dismiss();
+        dialog.dismiss();
         this.owner.checkConnectionAndFetch();
     }
 }

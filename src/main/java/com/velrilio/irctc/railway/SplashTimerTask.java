@@ -16,7 +16,7 @@ final class SplashTimerTask implements Runnable {
         this.owner = splash;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The count rises on every tick, but only 5 and 7 trigger anything. Ticks past 7 match
         // neither branch, so nothing more happens unless the count is reset.
@@ -29,11 +29,11 @@ final class SplashTimerTask implements Runnable {
                 this.owner.reset();
                 try {
                     try {
-                        String string = this.owner.prefs.getString("lang", "en");
+                        String language = this.owner.prefs.getString("lang", "en");
                         // A blank language preference keeps the current locale. The default value
                         // is "en".
-                        if (!string.trim().isEmpty()) {
-                            Locale locale = new Locale(string);
+                        if (!language.trim().isEmpty()) {
+                            Locale locale = new Locale(language);
                             Locale.setDefault(locale);
                             this.owner.configuration.locale = locale;
                             // The locale is applied before MainActivity starts, so that screen
@@ -75,29 +75,29 @@ final class SplashTimerTask implements Runnable {
                 this.owner.reset();
                 try {
                     try {
-                        String string2 = this.owner.prefs.getString("lang", "en");
-                        if (!string2.trim().isEmpty()) {
-                            Locale locale2 = new Locale(string2);
-                            Locale.setDefault(locale2);
-                            this.owner.configuration.locale = locale2;
+                        String language = this.owner.prefs.getString("lang", "en");
+                        if (!language.trim().isEmpty()) {
+                            Locale locale = new Locale(language);
+                            Locale.setDefault(locale);
+                            this.owner.configuration.locale = locale;
                             this.owner.getBaseContext().getResources().updateConfiguration(this.owner.configuration, this.owner.getBaseContext().getResources().getDisplayMetrics());
                         }
-                        Intent intent2 = new Intent(this.owner.getApplicationContext(), MainActivity.class);
+                        Intent intent = new Intent(this.owner.getApplicationContext(), MainActivity.class);
                         this.owner.reset();
-                        this.owner.startActivity(intent2);
+                        this.owner.startActivity(intent);
                         this.owner.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("Type", "CATCH");
-                        bundle2.putString("Class", "RailwaySplash");
-                        bundle2.putString("error", e2.getMessage());
-                        this.owner.analytics.logEvent("device_error", bundle2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Type", "CATCH");
+                        bundle.putString("Class", "RailwaySplash");
+                        bundle.putString("error", e.getMessage());
+                        this.owner.analytics.logEvent("device_error", bundle);
                     }
                     this.owner.finish();
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     this.owner.finish();
-                    throw th2;
+                    throw th;
                 }
             }
         }
