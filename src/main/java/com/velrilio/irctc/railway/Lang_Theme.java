@@ -170,7 +170,7 @@ public class Lang_Theme extends androidx.appcompat.app.AppCompatActivity {
             if (selectedLanguage == null) {
                 Toast.makeText(Lang_Theme.this, "Please select a Language first.", Toast.LENGTH_LONG).show();
             } else {
-                Intent proIntent = new Intent(getApplicationContext(), MainActivity.class);
+                Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
 
                 // The theme is always stored as "dark", whatever language is picked.
                 PreferenceWriter.writeString(prefs, "theme", "dark");
@@ -189,7 +189,7 @@ public class Lang_Theme extends androidx.appcompat.app.AppCompatActivity {
                 getBaseContext().getResources().updateConfiguration(configuration,
                         getBaseContext().getResources().getDisplayMetrics());
 
-                startActivity(proIntent);
+                startActivity(mainIntent);
                 // overridePendingTransition must come directly after startActivity to apply to
                 // this transition.
                 overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);

@@ -303,7 +303,7 @@ public class RailwayHelpline  extends AppCompatActivity {
     {
         // Only the item with this id closes the screen. Any other id falls through to the default
         // handling.
-        if (item.getItemId() != 16908332)
+        if (item.getItemId() != android.R.id.home)
             return super.onOptionsItemSelected(item);
         finish();
         return true;

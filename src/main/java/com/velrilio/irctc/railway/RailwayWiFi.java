@@ -87,16 +87,16 @@ public class RailwayWiFi extends AppCompatActivity {
                 options.inSampleSize = 2;
                 imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.wifi_banner, options));
             }
-            catch (Exception ece){
+            catch (Exception e){
                 // A failed decode is only logged, and the layout's own image stays in place.
-                System.out.println("error::::::::::"+ece.getMessage());}
+                System.out.println("error::::::::::"+e.getMessage());}
         }
 
     }
 
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (item.getItemId() != 16908332)
+        if (item.getItemId() != android.R.id.home)
             return super.onOptionsItemSelected(item);
         finish();
         return true;

@@ -3,7 +3,9 @@ package com.velrilio.irctc.railway;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,10 +29,10 @@ public class TrainRescheduled extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_rescheduled);
 
-        Window w = getWindow();
-        w.clearFlags(67108864);
-        w.addFlags(Integer.MIN_VALUE);
-        w.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary_dark));
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary_dark));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
@@ -54,7 +56,7 @@ public class TrainRescheduled extends AppCompatActivity {
             this.webView.setInitialScale(150);
             this.webView.getSettings().setLoadWithOverviewMode(true);
             this.webView.getSettings().setUseWideViewPort(true);
-            this.webView.setScrollBarStyle(33554432);
+            this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             this.webView.setScrollbarFadingEnabled(false);
             this.webView.getSettings().setSupportZoom(true);
             this.webView.getSettings().setBuiltInZoomControls(true);
@@ -63,15 +65,15 @@ public class TrainRescheduled extends AppCompatActivity {
             // loadUrl returns before the page loads, so the indicator is shown here and hidden
             // later in onPageFinished.
             this.webView.loadUrl("https://enquiry.indianrail.gov.in/xyzabc/RescheduledTrains?scrnSize=&langFile=props.hi-in");
-            this.loadingIndicator.setVisibility(0);
-        } catch (Exception E) {
+            this.loadingIndicator.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
 
             // Failures are reported under the same "device_error" event name the other activities
             // use.
             Bundle bundle = BundleFactory.create("Type",
                     "CATCH",
                     "Class","TrainRescheduled - onCreate");
-            bundle.putString("error", E.getMessage());
+            bundle.putString("error", e.getMessage());
             mFirebaseAnalytics.logEvent("device_error", bundle);
         }
     }
@@ -92,7 +94,7 @@ public class TrainRescheduled extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 return true;
             default:
@@ -127,7 +129,7 @@ public class TrainRescheduled extends AppCompatActivity {
          */
         public final void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            TrainRescheduled.this.loadingIndicator.setVisibility(8);
+            TrainRescheduled.this.loadingIndicator.setVisibility(View.GONE);
         }
     }
 }

@@ -31,9 +31,9 @@ public class Train_QNA extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492906);
+        setContentView(R.layout.activity_train_qna);
 
-        Toolbar toolbar = (Toolbar)findViewById(2131297225);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -42,7 +42,7 @@ public class Train_QNA extends AppCompatActivity {
 
         actionBar.setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().setTitle(getResources().getString(2131886553));
+        getSupportActionBar().setTitle(getResources().getString(R.string.train_qna_title));
 
         adContainer = (FrameLayout) findViewById(R.id.adView);
 
@@ -72,7 +72,7 @@ public class Train_QNA extends AppCompatActivity {
 
         // The thread-pool executor keeps this task from waiting in line behind other AsyncTasks.
         // The empty-string argument is never read.
-        new QnaLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new QnaLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
     }
 
@@ -193,7 +193,7 @@ public class Train_QNA extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
 
                 finish();
 

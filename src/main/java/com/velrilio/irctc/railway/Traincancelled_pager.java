@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,8 +24,8 @@ import fragments.TabPagerAdapter;
 public class Traincancelled_pager
   extends AppCompatActivity
 {
-  private int[] fullIcons = { 2131231088, 2131231088 };
-  private int[] partialIcons = { 2131231091, 2131231091 };
+  private int[] fullIcons = { R.drawable.ic_tab_fully_cancelled, R.drawable.ic_tab_fully_cancelled };
+  private int[] partialIcons = { R.drawable.ic_tab_partially_cancelled, R.drawable.ic_tab_partially_cancelled };
   private TabLayout tabLayout;
   public ViewPager viewPager;
   
@@ -32,52 +33,52 @@ public class Traincancelled_pager
    * setStatusBarColor needs API 21. The lint check is silenced here; there is no version test.
    */
   @SuppressLint("NewApi")
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setContentView(2131493111);
-    Window localWindow = getWindow();
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_train_cancelled);
+    Window window = getWindow();
     // The status bar colour set below only shows because the translucent-status flag is cleared
-    // and the draw-system-bar-backgrounds flag (Integer.MIN_VALUE) is added.
-    localWindow.clearFlags(67108864);
-    localWindow.addFlags(Integer.MIN_VALUE);
-    localWindow.setStatusBarColor(ContextCompat.getColor(this, 2131100366));
-    setSupportActionBar((Toolbar)findViewById(2131297225));
-    ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    localActionBar.setDisplayShowHomeEnabled(true);
-    getSupportActionBar().setTitle(getResources().getString(2131886546));
-    this.viewPager = ((ViewPager)findViewById(2131297295));
-    TabPagerAdapter localTabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+    // and the draw-system-bar-backgrounds flag is added.
+    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_dark));
+    setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setTitle(getResources().getString(R.string.cancelled_trains_title));
+    this.viewPager = ((ViewPager)findViewById(R.id.view_pager));
+    TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
     // Adding order fixes positions: Fully is page 0 and Partially is page 1. The icon arrays are
     // indexed by these same positions.
-    localTabPagerAdapter.addFragment(new FullyCancelledFragment(), "Fully");
-    localTabPagerAdapter.addFragment(new PartiallyCancelledFragment(), "Partially");
-    this.viewPager.setAdapter(localTabPagerAdapter);
+    pagerAdapter.addFragment(new FullyCancelledFragment(), "Fully");
+    pagerAdapter.addFragment(new PartiallyCancelledFragment(), "Partially");
+    this.viewPager.setAdapter(pagerAdapter);
     this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
-      public final void onPageScrollStateChanged(int paramAnonymousInt) {}
+      public final void onPageScrollStateChanged(int state) {}
       
-      public final void onPageScrolled(int paramAnonymousInt, float paramAnonymousFloat, int paramAnonymousInt2)
+      public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
-        // An int argument of 0 gives tab 0 its partial icon and tab 1 its full icon. An argument
-        // of 1 swaps them, and any other value leaves the icons alone.
-        if (paramAnonymousInt == 0)
+        // A position of 0 gives tab 0 its partial icon and tab 1 its full icon. A position of 1
+        // swaps them, and any other value leaves the icons alone.
+        if (position == 0)
         {
           Traincancelled_pager.this.tabLayout.getTabAt(1).setIcon(Traincancelled_pager.this.fullIcons[1]);
           Traincancelled_pager.this.tabLayout.getTabAt(0).setIcon(Traincancelled_pager.this.partialIcons[0]);
           return;
         }
-        if (paramAnonymousInt == 1)
+        if (position == 1)
         {
           Traincancelled_pager.this.tabLayout.getTabAt(1).setIcon(Traincancelled_pager.this.partialIcons[1]);
           Traincancelled_pager.this.tabLayout.getTabAt(0).setIcon(Traincancelled_pager.this.fullIcons[0]);
         }
       }
       
-      public final void onPageSelected(int paramAnonymousInt) {}
+      public final void onPageSelected(int position) {}
     });
-    this.tabLayout = ((TabLayout)findViewById(2131296673));
+    this.tabLayout = ((TabLayout)findViewById(R.id.tab_layout));
     // Icons are set only after this call, because linking to the pager rebuilds the tabs from the
     // adapter's titles.
     this.tabLayout.setupWithViewPager(this.viewPager);
@@ -90,14 +91,14 @@ public class Traincancelled_pager
     super.onBackPressed();
   }
   
-  public final boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public final boolean onOptionsItemSelected(MenuItem item)
   {
-    // The toolbar's up button (android.R.id.home) finishes this screen.
-    if (paramMenuItem.getItemId() == 16908332)
+    // The toolbar's up button finishes this screen.
+    if (item.getItemId() == android.R.id.home)
     {
       finish();
       return true;
     }
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 }
