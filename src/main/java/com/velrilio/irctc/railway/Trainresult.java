@@ -3,6 +3,7 @@ package com.velrilio.irctc.railway;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,18 +107,18 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             if (bd.length() == 1) bd = "0" + bd;
             if (bm.length() == 1) bm = "0" + bm;
 
-            String url2 = prefs.getString("train_igo_AvlNow", "")
+            String url = prefs.getString("train_igo_AvlNow", "")
                     + "?originCode=" + fromCode
                     + "&destinationCode=" + toCode
                     + "&travelDate=" + bd + bm + by;
 
             // On a null response or unparseable JSON, fareData keeps its previous value. The
             // search still runs afterwards.
-            String response = ApiClient.fetchWithDeviceId(url2, headerAky);
+            String response = ApiClient.fetchWithDeviceId(url, headerAky);
             if (response != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(response);
-                    fareData = jSONObject.getJSONObject("data");
+                    JSONObject json = new JSONObject(response);
+                    fareData = json.getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -127,11 +128,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         }
 
         @Override
-        protected final void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected final void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Chained on the serial executor so the search sees whatever fareData this task set.
             // It runs even when the availability request failed.
-            new SearchTrainsTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{""});
+            new SearchTrainsTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
         }
     }
 
@@ -148,12 +149,12 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         }
 
         @Override
-        public final int compare(Object o, Object o2) {
-            HashMap hashMap = (HashMap) o;
-            HashMap hashMap2 = (HashMap) o2;
-            String value = (String) hashMap.get(sortKey);
-            String value2 = (String) hashMap2.get(sortKey);
-            return value.length() != value2.length() ? value.length() - value2.length() : value.compareTo(value2);
+        public final int compare(Object first, Object second) {
+            HashMap firstRow = (HashMap) first;
+            HashMap secondRow = (HashMap) second;
+            String firstValue = (String) firstRow.get(sortKey);
+            String secondValue = (String) secondRow.get(sortKey);
+            return firstValue.length() != secondValue.length() ? firstValue.length() - secondValue.length() : firstValue.compareTo(secondValue);
         }
     }
 
@@ -179,7 +180,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                 // Unless the flag is "1", the list is built by fetchTrainsBetweenStations from the
                 // other endpoint instead.
-                if (!prefs.getString("flag_train_btwn_search", "").toString().equalsIgnoreCase("1")) {
+                if (!prefs.getString("flag_train_btwn_search", "").equalsIgnoreCase("1")) {
                     fetchTrainsBetweenStations(Trainresult.this);
                     return null;
                 }
@@ -213,7 +214,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         ArrayList<String> avlc = new ArrayList<>();
                         ArrayList<String> avlc_course = new ArrayList<>();
 
-                        String station = trainObj.getString("trainName");
+                        String trainName = trainObj.getString("trainName");
                         String departure = trainObj.getString("departureTime");
                         String arrival = trainObj.getString("arrivalTime");
                         String travel = trainObj.getString("duration");
@@ -240,7 +241,6 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         trainItem.put("pantry", pantry);
                         int trainDate = day;
                         int trainMonth = month;
-                        travel.split(".");
                         // The lookahead split gives one character per element, Monday first:
                         // "1001010" becomes ["1","0","0","1","0","1","0"], where "1" means the
                         // train runs that day.
@@ -260,7 +260,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             // The intent month counts from 1 while Calendar months count from 0,
                             // so month 3 is passed as 2.
                             calendar.set(Integer.parseInt(new_year), Integer.parseInt(new_month) - 1, Integer.parseInt(new_day));
-                            todays_add_position = calendar.get(7);
+                            todays_add_position = calendar.get(Calendar.DAY_OF_WEEK);
                         }
 
                         Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
@@ -269,9 +269,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         // whatever the device language, so the chain below can match them.
                         SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.US); // the day of the week abbreviated
                         String today_name = simpleDateformat.format(new Date());
-                        // Field 5 is Calendar.DATE, so this is the last day of that calendar's
-                        // month. It is the bound for rolling the date over below.
-                        int max_date_month = calendar.getActualMaximum(5);
+                        // This is the last day of that calendar's month. It is the bound for rolling
+                        // the date over below.
+                        int max_date_month = calendar.getActualMaximum(Calendar.DATE);
                         // The device's weekday as an index into selected_days: Mon = 0 ... Sat =
                         // 5. Any other name, including "Sun", maps to 6.
                         int currentDayIndex = today_name.equalsIgnoreCase("Mon") ? 0 : today_name.equalsIgnoreCase("Tue") ? 1 : today_name.equalsIgnoreCase("Wed") ? 2 : today_name.equalsIgnoreCase("Thu") ? 3 : today_name.equalsIgnoreCase("Fri") ? 4 : today_name.equalsIgnoreCase("Sat") ? 5 : 6;
@@ -448,15 +448,14 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             // an entry such as "1200-NA".
                             String fare;
                             try {
-                                String av = avlc_course.get(n).toString() + "|GN";
+                                String av = avlc_course.get(n) + "|GN";
                                 fare = fareData.getJSONObject(traincode).getJSONObject(av).getString("a");
                             } catch (Exception e) {
                                 fare = "NA";
                             }
                             try {
-                                fareList.add(fareClasses.getString(n).toString() + "-" + fare);
+                                fareList.add(fareClasses.getString(n) + "-" + fare);
                             } catch (Exception e) {
-                                e.toString();
                                 e.printStackTrace();
                             }
                         }
@@ -520,7 +519,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             trainMonth = month;
                         }
 
-                        trainItem.put("stationname", station);
+                        trainItem.put("stationname", trainName);
                         trainItem.put("departure", departure);
                         trainItem.put("arrivel", arrival);
                         trainItem.put("travel", travel);
@@ -569,8 +568,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         }
 
         @Override
-        protected final void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected final void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Each step below has its own try, so a failure in one does not skip the next; the
             // loading indicator is hidden last.
             try {
@@ -581,7 +580,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                     if (trainResults.size() > 0) {
                         try {
                             adView = new AdView(Trainresult.this);
-                            adView.setAdUnitId(getString(2131886119));
+                            adView.setAdUnitId(getString(R.string.result_banner_ad_unit_id));
                             bannerContainer.addView(adView);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             Activity activity = Trainresult.this;
@@ -611,7 +610,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                 try {
                     trainList.setAdapter(trainAdapter);
                     trainAdapter.notifyDataSetChanged();
-                    Toast.makeText(Trainresult.this, Trainresult.this.getResources().getString(2131886521), Toast.LENGTH_LONG).show();
+                    Toast.makeText(Trainresult.this, Trainresult.this.getResources().getString(R.string.trains_loaded), Toast.LENGTH_LONG).show();
 
                     Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
                 }
@@ -655,7 +654,6 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
      * per-class try and yields "NA".
      */
     public Trainresult() {
-        new ArrayList<>();
         this.fareData = new JSONObject();
         this.searchResponse = null;
         this.apiResponse = null;
@@ -665,10 +663,10 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
      * A case-insensitive membership test. Entries that can't be read as strings are skipped, and
      * an empty array gives false.
      */
-    private static boolean containsIgnoreCase(JSONArray jSONArray, String str) {
-        for (int i = 0; i < jSONArray.length(); i++) {
+    private static boolean containsIgnoreCase(JSONArray array, String value) {
+        for (int i = 0; i < array.length(); i++) {
             try {
-                if (jSONArray.getString(i).toString().equalsIgnoreCase(str)) {
+                if (array.getString(i).equalsIgnoreCase(value)) {
                     return true;
                 }
             } catch (JSONException e) {
@@ -680,13 +678,12 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
     @SuppressLint("NewApi")
     public final void checkNetworkAndFetch() {
-        // Only mobile (type 0) and Wi-Fi (type 1) count; any other connection type is treated as
-        // offline.
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        // Only mobile and Wi-Fi count; any other connection type is treated as offline.
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected = false;
         if (cm != null) {
-            NetworkInfo activeNetwork_mobile = cm.getNetworkInfo(0);
-            NetworkInfo activeNetwork_wifi = cm.getNetworkInfo(1);
+            NetworkInfo activeNetwork_mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo activeNetwork_wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             boolean isConnected_mobile = activeNetwork_mobile != null ? activeNetwork_mobile.isConnected() : false;
             boolean isConnected_wifi = activeNetwork_wifi != null ? activeNetwork_wifi.isConnected() : false;
             if (isConnected_mobile || isConnected_wifi) {
@@ -694,9 +691,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         }
         if (isConnected) {
-            String str = "";
             // Starts the chain: availability first, then the train search.
-            new FetchAvailabilityTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{str});
+            new FetchAvailabilityTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
             return;
         }
         // The dialog can't be dismissed without a choice. "Yes" re-runs this check, and "No"
@@ -755,7 +751,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                 HashMap<String, String> trainItem = new HashMap<>();
                 ArrayList<String> avlc = new ArrayList<>();
                 ArrayList<String> avlc_course = new ArrayList<>();
-                String station = trainObj.getJSONObject("attributes").getString("localName");
+                String trainName = trainObj.getJSONObject("attributes").getString("localName");
                 // Only the first five characters are kept: "06:15:00" becomes "06:15". A shorter
                 // value throws.
                 String departure = trainObj.getJSONObject("attributes").getString("departTime").substring(0, 5);
@@ -786,12 +782,12 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                     String new_year = activity.getIntent().getStringExtra("year");
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Integer.parseInt(new_year), Integer.parseInt(new_month) - 1, Integer.parseInt(new_day));
-                    todays_add_position = calendar.get(7);
+                    todays_add_position = calendar.get(Calendar.DAY_OF_WEEK);
                 }
-                Calendar calendar2 = new GregorianCalendar(Integer.parseInt(activity.prefs.getString("year", "")), Integer.parseInt(activity.prefs.getString("month", "")) - 1, Integer.parseInt(activity.prefs.getString("day", "")));
+                Calendar calendar = new GregorianCalendar(Integer.parseInt(activity.prefs.getString("year", "")), Integer.parseInt(activity.prefs.getString("month", "")) - 1, Integer.parseInt(activity.prefs.getString("day", "")));
                 SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.US); // the day of the week abbreviated
                 String today_name = simpleDateformat.format(new Date());
-                int max_month_date = calendar2.getActualMaximum(5);
+                int max_month_date = calendar.getActualMaximum(Calendar.DATE);
                 int currentDayIndex = "Mon".equalsIgnoreCase(today_name) ? 0 : "Tue".equalsIgnoreCase(today_name) ? 1 : "Wed".equalsIgnoreCase(today_name) ? 2 : "Thu".equalsIgnoreCase(today_name) ? 3 : "Fri".equalsIgnoreCase(today_name) ? 4 : "Sat".equalsIgnoreCase(today_name) ? 5 : 6;
                 for (int k = 0; k < selected_days.length; k++) {
                     switch (k) {
@@ -960,15 +956,15 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         String amount;
                         String availability;
                         try {
-                            String av = avlc_course.get(n).toString() + "|GN";
+                            String av = avlc_course.get(n) + "|GN";
                             availability = activity.fareData.getJSONObject(traincode).getJSONObject(av).getString("a");
-                            String fare = avlc_course.get(n);
-                            int baseFare = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("baseFare"));
-                            int serviceCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("serviceCharge"));
-                            int railwayCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("railwayCharges"));
-                            JSONObject trainAvailability = trainObj.getJSONObject("fares").getJSONObject(fare);
-                            int cateringCharge = Integer.parseInt(trainAvailability.getString("cateringCharges"));
-                            int otherCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(fare).getString("otherCharges"));
+                            String classCode = avlc_course.get(n);
+                            int baseFare = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(classCode).getString("baseFare"));
+                            int serviceCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(classCode).getString("serviceCharge"));
+                            int railwayCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(classCode).getString("railwayCharges"));
+                            JSONObject classFares = trainObj.getJSONObject("fares").getJSONObject(classCode);
+                            int cateringCharge = Integer.parseInt(classFares.getString("cateringCharges"));
+                            int otherCharge = Integer.parseInt(trainObj.getJSONObject("fares").getJSONObject(classCode).getString("otherCharges"));
                             amount = String.valueOf(baseFare + serviceCharge + railwayCharge + cateringCharge + otherCharge);
                         } catch (Exception e) {
                             availability = "NA";
@@ -976,7 +972,6 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         }
                         fareList.add(amount + "-" + availability);
                     } catch (Exception e) {
-                        e.toString();
                         e.printStackTrace();
                     }
                 }
@@ -1027,10 +1022,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                     trainDate = activity.day;
                     trainMonth = activity.month;
                 }
-                trainItem.put("stationname", station);
+                trainItem.put("stationname", trainName);
                 trainItem.put("departure", departure);
                 trainItem.put("arrivel", arrivel);
-                "00.00".split(".");
                 trainItem.put("travel", "00.00");
                 trainItem.put("traincode", traincode);
                 trainItem.put("srccode", sourcecode);
@@ -1058,30 +1052,30 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         switch (menuItem.getItemId()) {
             // Each item sorts trainResults in place by one stored string key and hands the list
             // back to the adapter. "arrivel" is the key as the fetch code stores it.
-            case 2131297105:
+            case R.id.sort_arrival:
                 Collections.sort(trainResults, new KeyComparator("arrivel"));
                 trainAdapter.setResults(this.trainResults);
-                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "List filtered by " + menuItem.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
-            case 2131297107:
+            case R.id.sort_departure:
                 Collections.sort(this.trainResults, new KeyComparator("departure"));
                 this.trainAdapter.setResults(this.trainResults);
-                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "List filtered by " + menuItem.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
-            case 2131297106:
+            case R.id.sort_distance:
                 Collections.sort(this.trainResults, new KeyComparator("distance_str"));
                 this.trainAdapter.setResults(this.trainResults);
-                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "List filtered by " + menuItem.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
-            case 2131297108:
+            case R.id.sort_duration:
                 Collections.sort(this.trainResults, new KeyComparator("time"));
                 this.trainAdapter.setResults(this.trainResults);
-                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "List filtered by " + menuItem.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
-            case 2131297104:
+            case R.id.sort_speed:
                 Collections.sort(this.trainResults, new KeyComparator("speed"));
                 this.trainAdapter.setResults(this.trainResults);
-                Toast.makeText(this, new StringBuilder("List filtered by ").append(menuItem.getTitle()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "List filtered by " + menuItem.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
             // Other items are left to default handling.
             default:
@@ -1098,11 +1092,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493113);
+        setContentView(R.layout.activity_train_result);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // This preferences file supplies the travel date ("day", "month", "year"), the endpoint
         // URLs and the headers read by the tasks.
-        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
         this.filterInput = (TextInputEditText) findViewById(R.id.fl_filter_input);
@@ -1110,7 +1104,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(2131886556));
+        getSupportActionBar().setTitle(getResources().getString(R.string.trains_between_title));
         this.showAd = getIntent().getStringExtra("showad");
         this.bannerContainer = findViewById(R.id.banner);
         // Without both station extras, the search form is opened instead.
@@ -1136,25 +1130,22 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
         this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
         this.fromCode = getIntent().getStringExtra("src");
         this.toCode = getIntent().getStringExtra("dst");
-        String str2 = this.fromCode;
-        String str3 = "-";
+        String sourceName = this.fromCode;
         try {
             // Codes are the text after the first "-": "CITY - CTY" gives "CTY". With no "-",
             // indexOf returns -1, so the whole trimmed value is used.
-            this.fromCode = str2.substring(str2.indexOf(str3) + 1).trim();
-            String str4 = this.toCode;
-            this.toCode = str4.substring(str4.indexOf(str3) + 1).trim();
-            this.prefs.edit().putString("fare_source_name", str2).commit();
+            this.fromCode = sourceName.substring(sourceName.indexOf("-") + 1).trim();
+            this.toCode = this.toCode.substring(this.toCode.indexOf("-") + 1).trim();
+            this.prefs.edit().putString("fare_source_name", sourceName).commit();
             // The stored day and month must parse as integers; otherwise an error toast is shown
             // and nothing is fetched.
             this.day = Integer.parseInt(this.prefs.getString("day", ""));
             this.month = Integer.parseInt(this.prefs.getString("month", ""));
             // Created before checkNetworkAndFetch because both tasks add rows to it.
             this.trainResults = new ArrayList();
-            new ArrayList<>();
             checkNetworkAndFetch();
         } catch (Exception e) {
-            Toast.makeText(this, getResources().getString(2131886536) + e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.error_prefix) + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
