@@ -80,17 +80,17 @@ public class SearchTrain extends AppCompatActivity {
 				}
 			}
 
-			protected void onPostExecute(Void v) {
-				super.onPostExecute(v);
+			protected void onPostExecute(Void result) {
+				super.onPostExecute(result);
 				try {
 					SearchTrain.populateList(SearchTrain.this);
 					// The watcher is added only after populateList, so typing never filters before
 					// an adapter exists.
-					SearchTrain.this.searchInput.addTextChangedListener(new StationFilterTextWatcher(SearchTrain.this));
+					SearchTrain.this.searchInput.addTextChangedListener(new SearchTrainFilterWatcher(SearchTrain.this));
 				} catch (Exception e) {
 				}
 			}
-		}.execute(new Void[0]);
+		}.execute();
 
 		this.adContainer = findViewById(R.id.ad_view_container);
 		this.bannerAd = new AdView(this);

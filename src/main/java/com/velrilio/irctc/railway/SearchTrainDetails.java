@@ -236,7 +236,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                 try{
                     // Positions 0 to 6 of the split are read as Monday to Sunday. Too few elements
                     // throws partway, and days already added stay in the list.
-                    String schedule[] = ((String) trainDataAdapter.getTrainDetails(trainNumber).get(4)).trim().split("");
+                    String schedule[] = trainDataAdapter.getTrainDetails(trainNumber).get(4).trim().split("");
                     runningDays.removeAll(runningDays);
                     if(schedule[0].trim().equalsIgnoreCase("Y")){
                         runningDays.add("Mon");
@@ -263,7 +263,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                     // Element 0 of the train row keys the schedule. Each station row holds the
                     // station at [0], the time at [1] and the distance at [2]. The label is
                     // formatted as "<getStationCode result> (<row[0]>)".
-                    ArrayList<ArrayList<String>> stationList = trainDataAdapter.getSchedule(((String) trainDataAdapter.getTrainDetails(trainNumber).get(0)).trim());
+                    ArrayList<ArrayList<String>> stationList = trainDataAdapter.getSchedule(trainDataAdapter.getTrainDetails(trainNumber).get(0).trim());
                     sourceStation = trainDataAdapter.getStationCode(stationList.get(0).get(0)) + " (" + stationList.get(0).get(0) + ")";
                     sourceStationCode = stationList.get(0).get(0);
                     departureTime = stationList.get(0).get(1);
@@ -439,9 +439,9 @@ public class SearchTrainDetails extends AppCompatActivity {
     }
 
     @SuppressLint("MissingPermission")
-    public static final boolean isNetworkAvailable(SearchTrainDetails seatMapActivities) {
-        if (seatMapActivities != null) {
-            ConnectivityManager cm = (ConnectivityManager) seatMapActivities.getSystemService(Context.CONNECTIVITY_SERVICE);    if (cm != null) {
+    public static final boolean isNetworkAvailable(SearchTrainDetails activity) {
+        if (activity != null) {
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);    if (cm != null) {
                 NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);    NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);    boolean isConnected = false;
                 boolean isWiFi = false;
 

@@ -18,33 +18,31 @@ final class SearchTrainItemClickListener implements AdapterView.OnItemClickListe
     final SearchTrain searchTrain;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Context context;
         int online;
         ConnectivityManager connectivityManager;
         boolean wifiConnected;
         boolean anyConnected;
         context = searchTrain;
-        int initialIndex = SearchTrain.INITIAL_INDEX;
         if (context != null) {
-            // "connectivity" is Context.CONNECTIVITY_SERVICE, and types 0 and 1 are mobile and
-            // Wi-Fi. Either connected counts as online; a missing context, manager or info counts
-            // as offline.
+            // A connected mobile or Wi-Fi network counts as online; a missing context, manager or
+            // info counts as offline.
             connectivityManager = (ConnectivityManager) context
-                    .getSystemService("connectivity");
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo networkinfo = connectivityManager
-                        .getNetworkInfo(0);
-                NetworkInfo networkinfo1 = connectivityManager
-                        .getNetworkInfo(1);
+                NetworkInfo mobileInfo = connectivityManager
+                        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager
+                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 boolean mobileConnected;
-                if (networkinfo != null) {
-                    mobileConnected = networkinfo.isConnected();
+                if (mobileInfo != null) {
+                    mobileConnected = mobileInfo.isConnected();
                 } else {
                     mobileConnected = false;
                 }
-                if (networkinfo1 != null) {
-                    wifiConnected = networkinfo1.isConnected();
+                if (wifiInfo != null) {
+                    wifiConnected = wifiInfo.isConnected();
                 } else {
                     wifiConnected = false;
                 }
@@ -71,8 +69,8 @@ final class SearchTrainItemClickListener implements AdapterView.OnItemClickListe
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialoginterface,
-                                            int l) {
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
                             // "Yes" retries by clicking the list view, and "No" closes
                             // SearchTrain.
                             searchTrain.trainList
@@ -84,8 +82,8 @@ final class SearchTrainItemClickListener implements AdapterView.OnItemClickListe
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface dialoginterface,
-                                                    int l) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     searchTrain.finish();
                                 }
 
@@ -95,12 +93,12 @@ final class SearchTrainItemClickListener implements AdapterView.OnItemClickListe
         } else {
             // Items must contain "-". Text after the last one is the train number and text before
             // it is the name, so "Foo Express - 12345" gives "12345" and "Foo Express".
-            String s = adapterview.getAdapter().getItem(i).toString().trim();
-            String s1 = s.trim().substring(1 + s.trim().lastIndexOf("-"), s.trim().length()).trim(); 
-			String s2 = s.trim().substring(0, s.trim().lastIndexOf("-")).trim();
+            String item = parent.getAdapter().getItem(position).toString().trim();
+            String trainNumber = item.trim().substring(1 + item.trim().lastIndexOf("-"), item.trim().length()).trim(); 
+			String trainName = item.trim().substring(0, item.trim().lastIndexOf("-")).trim();
             Intent intent = new Intent(searchTrain, SearchTrainDetails.class);
-            intent.putExtra("train_number", s1);
-            intent.putExtra("train_name", s2);
+            intent.putExtra("train_number", trainNumber);
+            intent.putExtra("train_name", trainName);
             searchTrain.startActivity(intent);
             Bundle bundle = new Bundle();
             bundle.putString("Type", "Class Call");
@@ -112,7 +110,7 @@ final class SearchTrainItemClickListener implements AdapterView.OnItemClickListe
         }
     }
 
-    SearchTrainItemClickListener(SearchTrain searchtrain) {
-        searchTrain = searchtrain;
+    SearchTrainItemClickListener(SearchTrain searchTrain) {
+        this.searchTrain = searchTrain;
     }
 }
