@@ -89,14 +89,13 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
     } else if (Objects.equals(this.navigateTo, "SeatAvailablity")) {
       intent = new Intent();
       intent.putExtra("value", station.getName() + "-" + station.getCode());
-      // -1 is RESULT_OK. The caller reads the "name-code" string from "value", and this screen
-      // closes.
-      setResult(-1, intent);
+      // The caller reads the "name-code" string from "value", and this screen closes.
+      setResult(RESULT_OK, intent);
       finish();
     } else if (Objects.equals(this.navigateTo, "FindTrain")) {
       intent = new Intent();
       intent.putExtra("value", station.getName() + "-" + station.getCode());
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
     }
   }
@@ -104,7 +103,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
   @Override
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView((int) R.layout.activity_search_station_new);
+    setContentView(R.layout.activity_search_station_new);
     this.searchHistory = new SearchHistory(this);
     this.contentLayout = (LinearLayout) findViewById(R.id.layout1);
     this.stationList = (ListView) findViewById(R.id.stationList);
@@ -118,7 +117,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
     this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingIndicator);
     this.loadingIndicator.setVisibility(View.VISIBLE);
     this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-    getSharedPreferences("com.velrilio.irctc.railway", 0);
+    getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
     this.adContainer = (FrameLayout) findViewById(R.id.adContainer);
     this.clearButton = (ImageView) findViewById(R.id.clearButton);
     this.backButton = (ImageView) findViewById(R.id.backButton);
@@ -127,7 +126,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
     this.adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     this.adView.setAdUnitId(getString(R.string.admob_banner_unit_id));
     this.adContainer.addView(this.adView);
-    AdRequest build = new AdRequest.Builder().build();
+    AdRequest adRequest = new AdRequest.Builder().build();
     Display display = getWindowManager().getDefaultDisplay();
     DisplayMetrics displayMetrics = new DisplayMetrics();
     display.getMetrics(displayMetrics);
@@ -135,7 +134,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
     // full-width adaptive banner for the current orientation.
     AdSize adaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     this.adView.setAdSize(adaptiveBannerAdSize);
-    this.adView.loadAd(build);
+    this.adView.loadAd(adRequest);
     backButton.setOnClickListener(v -> {
       finish();
     });
@@ -145,20 +144,20 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
     try {
       AsyncTask<Void, Void, Object> async = new AsyncTask<Void, Void, Object>() {
         @Override
-        protected final Object doInBackground(Void... voidArr) {
+        protected final Object doInBackground(Void... params) {
           try {
-            InputStream open = SearchStationNewActivity.this.getAssets().open("station_list.json");
-            int available = open.available();
-            byte[] bArr = new byte[available];
-            open.read(bArr);
-            open.close();
-            JSONArray jsonArray = new JSONArray(new String(bArr, "UTF-8"));
+            InputStream input = SearchStationNewActivity.this.getAssets().open("station_list.json");
+            int available = input.available();
+            byte[] buffer = new byte[available];
+            input.read(buffer);
+            input.close();
+            JSONArray jsonArray = new JSONArray(new String(buffer, "UTF-8"));
             for (int i = 0; i < jsonArray.length(); i++) {
               // Each entry is split on "-" and only the first two pieces are used. An entry with
               // no "-" throws here, which ends the loop. Stations added before it are kept, and
               // nothing is shown to the user.
-              String[] split = jsonArray.getString(i).split("-");
-              stations.add(new Station(split[1], split[0]));
+              String[] parts = jsonArray.getString(i).split("-");
+              stations.add(new Station(parts[1], parts[0]));
             }
           } catch (Exception e) {
           }
@@ -166,38 +165,38 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-          super.onPostExecute((Void) obj);
+        protected final void onPostExecute(Object result) {
+          super.onPostExecute(result);
           // Runs when loading ends, whether every entry was read or loading stopped early.
           runOnUiThread(new StationsLoadedRunnable(SearchStationNewActivity.this));
         }
       };
-      async.execute(new Void[0]);
+      async.execute();
     } catch (Exception e) {
       e.printStackTrace();
     }
     searchInput.addTextChangedListener(new TextWatcher() {
       @Override
-      public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+      public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       @Override
-      public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+      public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Until stationAdapter is set, typing does not filter. Text typed before that is not
         // applied later.
         if (stationAdapter != null) {
-          String obj = charSequence.toString();
-          obj = obj.toLowerCase();
-          ArrayList<Station> arrayList = new ArrayList<>();
-          for (Station next : stations) {
+          String query = s.toString();
+          query = query.toLowerCase();
+          ArrayList<Station> matches = new ArrayList<>();
+          for (Station station : stations) {
             // Matching ignores case and looks for the text anywhere in the code or the name. An
             // empty query matches every station.
-            if (next.getCode().toLowerCase().contains(obj) || next.getName().toLowerCase().contains(obj)) {
-              arrayList.add(next);
+            if (station.getCode().toLowerCase().contains(query) || station.getName().toLowerCase().contains(query)) {
+              matches.add(station);
             }
           }
-          if (!arrayList.isEmpty()) {
-            stationAdapter.setStations(arrayList);
+          if (!matches.isEmpty()) {
+            stationAdapter.setStations(matches);
           } else {
             // no match: show the full list
             stationAdapter.setStations(stations);
@@ -206,7 +205,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
       }
 
       @Override
-      public final void afterTextChanged(Editable editable) {
+      public final void afterTextChanged(Editable s) {
       }
     });
   }

@@ -79,7 +79,7 @@ public class SearchTrainNewActivity extends AppCompatActivity {
         searchInput = findViewById(R.id.searchInput);
 
         contentLayout.setVisibility(View.VISIBLE);
-        Animation anim = AnimationUtils.loadAnimation(this, com.velrilio.irctc.railway.R.anim.anim_slide_in_left);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
         anim.setDuration(500);
         contentLayout.setAnimation(anim);
         contentLayout.animate();
@@ -155,28 +155,28 @@ public class SearchTrainNewActivity extends AppCompatActivity {
         });
 
         // Set a item click listener on list view
-        trainList.setOnItemClickListener((adapterView, view, i, l) -> {
+        trainList.setOnItemClickListener((parent, view, position, id) -> {
             // The extra is read on each tap. Any value not listed below, including none, falls
             // through to the live-status screen.
             navigateTo = getIntent().getStringExtra("navigateTo");
             Intent intent;
             if (Objects.equals(navigateTo, "SearchTrainDetails")) {
                 intent = new Intent(SearchTrainNewActivity.this, SearchTrainDetails.class);
-                // Position i is used to index trains directly.
-                intent.putExtra("train_number", trains.get(i).getNumber());
-                intent.putExtra("train_name", trains.get(i).getName());
+                // The position is used to index trains directly.
+                intent.putExtra("train_number", trains.get(position).getNumber());
+                intent.putExtra("train_name", trains.get(position).getName());
             } else if (Objects.equals(navigateTo, "RouteResult")) {
                 intent = new Intent(SearchTrainNewActivity.this, RouteResult.class);
                 intent.putExtra("showad", "1");
                 // "src5" and "traincode" both get the same "name-number" string. commit() writes
                 // synchronously on the main thread.
-                prefs.edit().putString("src5", trains.get(i).getName() + "-" + trains.get(i).getNumber()).commit();
-                prefs.edit().putString("traincode", trains.get(i).getName() + "-" + trains.get(i).getNumber()).commit();
+                prefs.edit().putString("src5", trains.get(position).getName() + "-" + trains.get(position).getNumber()).commit();
+                prefs.edit().putString("traincode", trains.get(position).getName() + "-" + trains.get(position).getNumber()).commit();
                 // History only gets trains it does not already hold. A JSON failure is printed and
                 // navigation continues.
-                if (!routeHistory.contains(trains.get(i).getName() + "-" + trains.get(i).getNumber())) {
+                if (!routeHistory.contains(trains.get(position).getName() + "-" + trains.get(position).getNumber())) {
                     try {
-                        routeHistory.add(trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                        routeHistory.add(trains.get(position).getName() + "-" + trains.get(position).getNumber());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -185,38 +185,38 @@ public class SearchTrainNewActivity extends AppCompatActivity {
                 // Returns the choice to the caller as "name-number" with RESULT_OK. The early
                 // return skips the shared launch at the end.
                 intent = new Intent();
-                intent.putExtra("value", trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                intent.putExtra("value", trains.get(position).getName() + "-" + trains.get(position).getNumber());
                 setResult(RESULT_OK, intent);
                 finish();
                 return;
             } else if (Objects.equals(navigateTo, "PlatformEnquiryDetails")) {
                 // History is updated before the details screen starts, and the preference is
                 // written after it starts.
-                if (!platformHistory.contains(trains.get(i).getName() + "-" + trains.get(i).getNumber())) {
+                if (!platformHistory.contains(trains.get(position).getName() + "-" + trains.get(position).getNumber())) {
                     try {
-                        platformHistory.add(trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                        platformHistory.add(trains.get(position).getName() + "-" + trains.get(position).getNumber());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 intent = new Intent(SearchTrainNewActivity.this, PlatformEnquiryDetails.class);
-                intent.putExtra("train_no", trains.get(i).getNumber());
+                intent.putExtra("train_no", trains.get(position).getNumber());
                 intent.putExtra("showad", "1");
-                intent.putExtra("train_name", trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                intent.putExtra("train_name", trains.get(position).getName() + "-" + trains.get(position).getNumber());
                 startActivity(intent);
                 TransitionHelper.applyTransition(SearchTrainNewActivity.this);
-                prefs.edit().putString("src_platform", trains.get(i).getName() + "-" + trains.get(i).getNumber()).commit();
+                prefs.edit().putString("src_platform", trains.get(position).getName() + "-" + trains.get(position).getNumber()).commit();
                 // Returning here keeps the shared launch below from starting a second activity.
                 return;
             } else if (Objects.equals(navigateTo, "TimeTable")) {
                 intent = new Intent(SearchTrainNewActivity.this, TimeTable.class);
                 intent.putExtra("showad", "1");
                 // Same two preference keys and value format as the route branch.
-                prefs.edit().putString("src5", trains.get(i).getName() + "-" + trains.get(i).getNumber()).commit();
-                prefs.edit().putString("traincode", trains.get(i).getName() + "-" + trains.get(i).getNumber()).commit();
-                if (!timeTableHistory.contains(trains.get(i).getName() + "-" + trains.get(i).getNumber())) {
+                prefs.edit().putString("src5", trains.get(position).getName() + "-" + trains.get(position).getNumber()).commit();
+                prefs.edit().putString("traincode", trains.get(position).getName() + "-" + trains.get(position).getNumber()).commit();
+                if (!timeTableHistory.contains(trains.get(position).getName() + "-" + trains.get(position).getNumber())) {
                     try {
-                        timeTableHistory.add(trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                        timeTableHistory.add(trains.get(position).getName() + "-" + trains.get(position).getNumber());
                     } catch (JSONException e) {
                         // A history failure is reported to analytics under this class label. The
                         // timetable still opens.
@@ -228,9 +228,9 @@ public class SearchTrainNewActivity extends AppCompatActivity {
                     }
                 }
             } else if (Objects.equals(navigateTo, "CoachLocatorDetails")) {
-                if (!coachHistory.contains(trains.get(i).getName() + "-" + trains.get(i).getNumber())) {
+                if (!coachHistory.contains(trains.get(position).getName() + "-" + trains.get(position).getNumber())) {
                     try {
-                        coachHistory.add(trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                        coachHistory.add(trains.get(position).getName() + "-" + trains.get(position).getNumber());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Bundle param = new Bundle();
@@ -243,17 +243,17 @@ public class SearchTrainNewActivity extends AppCompatActivity {
                     }
                 }
                 intent = new Intent(SearchTrainNewActivity.this, CoachLocatorDetails.class);
-                intent.putExtra("coach_no", trains.get(i).getNumber());
+                intent.putExtra("coach_no", trains.get(position).getNumber());
                 intent.putExtra("showad", "1");
-                intent.putExtra("coach_name", trains.get(i).getName());
+                intent.putExtra("coach_name", trains.get(position).getName());
             } else {
                 intent = new Intent(SearchTrainNewActivity.this, LiveStatusResult_expandable.class);
-                intent.putExtra("train_no", trains.get(i).getNumber());
+                intent.putExtra("train_no", trains.get(position).getNumber());
                 // An empty date of journey is passed on.
                 intent.putExtra("dateOfJourney", "");
-                if (!this.liveStatusHistory.contains(trains.get(i).getName() + "-" + trains.get(i).getNumber())) {
+                if (!this.liveStatusHistory.contains(trains.get(position).getName() + "-" + trains.get(position).getNumber())) {
                     try {
-                        this.liveStatusHistory.add(trains.get(i).getName() + "-" + trains.get(i).getNumber());
+                        this.liveStatusHistory.add(trains.get(position).getName() + "-" + trains.get(position).getNumber());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -194,7 +194,7 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
         }
 
         @SuppressLint({"SdCardPath", "SetTextI18n"})
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
             try {
                 TrainDataAdapter databaseHelper = new TrainDataAdapter(SrcDstStationActivity.this);
 
@@ -202,15 +202,15 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                 databaseHelper.open();
 
                 String urlPath;
-                String Res;
+                String response;
                 JSONObject jobj;
                 // The order matters: a stored timetable link containing the marker wins, then the
                 // flag, and otherwise the igo endpoint. Missing prefs read as "" and fall through
                 // to the igo call.
                 if (prefs.getString("link_timetable", "").contains("confirmtkt")) {
                     urlPath = prefs.getString("link_timetable", "") + "?trainNo=" + trainNumber;
-                    Res = ApiClient.fetchWithAuth(SrcDstStationActivity.this, urlPath);
-                    jobj = new JSONObject(Res);
+                    response = ApiClient.fetchWithAuth(SrcDstStationActivity.this, urlPath);
+                    jobj = new JSONObject(response);
                     JSONArray schedule = jobj.getJSONArray("Schedule");
 
                     for (int i = 0; i < schedule.length(); ++i) {
@@ -224,8 +224,8 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                     }
                 } else if (prefs.getString("flag_traindetails", "").equalsIgnoreCase("1")) {
                     urlPath = prefs.getString("link_timetable", "") + "?trainNum=" + trainNumber;
-                    Res = ApiClient.fetchWithAuth(SrcDstStationActivity.this, urlPath);
-                    jobj = new JSONObject(Res);
+                    response = ApiClient.fetchWithAuth(SrcDstStationActivity.this, urlPath);
+                    jobj = new JSONObject(response);
                     JSONArray schedule = jobj.getJSONArray("scheduleData");
 
                     for (int i = 0; i < schedule.length(); ++i) {
@@ -273,7 +273,7 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                 }
 
                 @Override
-                public void afterTextChanged(Editable e) {
+                public void afterTextChanged(Editable s) {
                 }
             });
         }
@@ -283,22 +283,22 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
      * Called from doInBackground, so it runs off the UI thread. The URL is prefix + "/" + train
      * number + "?languageCode=en", and the header value comes from prefs.
      */
-    static void loadIgoSchedule(SrcDstStationActivity irctcScheduleActivity, String tno) {
+    static void loadIgoSchedule(SrcDstStationActivity activity, String trainNumber) {
         String url_info = "";
         String urlPath;
         String response;
         JSONObject jobj;
         JSONArray arrayNode;
-        urlPath = irctcScheduleActivity.prefs.getString("train_igo_details_Info", "") + "/";
-        url_info = urlPath + tno + "?languageCode=en";
+        urlPath = activity.prefs.getString("train_igo_details_Info", "") + "/";
+        url_info = urlPath + trainNumber + "?languageCode=en";
         System.out.println("===>>>  CALL API  :: URL:: url_info ====>>>>  " + url_info);
-        response = ApiClient.fetchWithApiKey(irctcScheduleActivity, url_info, irctcScheduleActivity.prefs.getString("header_igo_api", ""));
+        response = ApiClient.fetchWithApiKey(activity, url_info, activity.prefs.getString("header_igo_api", ""));
         try {
             jobj = new JSONObject(response);
             Log.d("check876","check876: ");
             arrayNode = jobj.getJSONObject("data").getJSONArray("schedules");
             // Clearing first leaves only this response's stops in the list.
-            irctcScheduleActivity.stations.clear();
+            activity.stations.clear();
             for (int i = 0; i < arrayNode.length(); i++) {
                 JSONObject childObject = arrayNode.getJSONObject(i);
                 // Each schedule entry supplies its stop from the "destination" object, using
@@ -306,11 +306,11 @@ public class SrcDstStationActivity extends AppCompatActivity implements StationS
                 String en_name = childObject.getJSONObject("destination").getString("localName");
                 String en_code = childObject.getJSONObject("destination").getString("code");
                 Log.d("check876","get_Details_Api: "+en_code);
-                irctcScheduleActivity.stations.add(new Station(en_code, en_name));
+                activity.stations.add(new Station(en_code, en_name));
             }
             // The adapter is made in onPostExecute, from this list, once this returns.
-            if (irctcScheduleActivity.stationAdapter != null) {
-                irctcScheduleActivity.stationAdapter.notifyDataSetChanged();
+            if (activity.stationAdapter != null) {
+                activity.stationAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
