@@ -266,8 +266,8 @@ public class TimeTable extends AppCompatActivity {
                             analytics.logEvent("device_error", bundle);
                         } else {
                             JSONObject json = new JSONObject(response);
-                            JSONObject strDoo = json.getJSONObject("data").getJSONObject("info");
-                            String doo = strDoo.getString("doo");
+                            JSONObject info = json.getJSONObject("data").getJSONObject("info");
+                            String doo = info.getString("doo");
                             // The doo value is comma separated and each part is trimmed, so "MON,
                             // WED" gives MON and WED. Only codes matching MON to SUN, ignoring
                             // case, are highlighted later.
@@ -516,13 +516,13 @@ public class TimeTable extends AppCompatActivity {
                     HashMap map = new HashMap<>();
                     // Schedule rows are read as 0 station code, 1 arrival, 2 day, 3 departure, 4
                     // distance; the station lookup supplies the name at index 1.
-                    map.put("station", (String)((ArrayList) stationNameTemp.get(i)).get(1));
-                    map.put("arrival", (String)((ArrayList) stationTemp.get(i)).get(1));
-                    map.put("departure", (String)((ArrayList) stationTemp.get(i)).get(3));
-                    map.put("distance_str", (String)((ArrayList) stationTemp.get(i)).get(4));
+                    map.put("station", ((ArrayList) stationNameTemp.get(i)).get(1));
+                    map.put("arrival", ((ArrayList) stationTemp.get(i)).get(1));
+                    map.put("departure", ((ArrayList) stationTemp.get(i)).get(3));
+                    map.put("distance_str", ((ArrayList) stationTemp.get(i)).get(4));
                     map.put("halt", "-");
                     map.put("platform", "-");
-                    map.put("day", (String)((ArrayList) stationTemp.get(i)).get(2));
+                    map.put("day", ((ArrayList) stationTemp.get(i)).get(2));
                     scheduleTemp.add(map);
                 }
             }

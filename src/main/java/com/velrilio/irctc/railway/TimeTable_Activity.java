@@ -3,7 +3,6 @@ package com.velrilio.irctc.railway;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,24 +49,24 @@ public class TimeTable_Activity
   TextView clearAll;
   private FirebaseAnalytics mFirebaseAnalytics;
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Every launch reseeds the list when no train is saved, so after "Clear all" the four sample
     // trains come back the next time this activity is created.
-    setContentView(2131493092);
+    setContentView(R.layout.activity_time_table);
     
-    Toolbar localToolbar = (Toolbar)findViewById(2131297225);
-    setSupportActionBar(localToolbar);
+    Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+    setSupportActionBar(toolbar);
     
-    ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    localActionBar.setDisplayShowHomeEnabled(true);
-    getSupportActionBar().setTitle(getResources().getString(2131886514));
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setTitle(getResources().getString(R.string.time_table_title));
 
 
 
-    prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+    prefs = getSharedPreferences("com.velrilio.irctc.railway", MODE_PRIVATE);
 
     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -91,26 +90,26 @@ public class TimeTable_Activity
       e.printStackTrace();
     }
 
-    this.emptyView = ((LinearLayout)findViewById(2131296968));
-    this.clearAll = ((TextView)findViewById(2131296447));
+    this.emptyView = ((LinearLayout)findViewById(R.id.empty_view));
+    this.clearAll = ((TextView)findViewById(R.id.clear_all));
 
     try
     {
 
-      AdView NativeAdView = (AdView)findViewById(2131296348);
-      NativeAdView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-      com.google.android.gms.ads.AdRequest NativeAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-      NativeAdView.loadAd(NativeAdRequest);
+      AdView adView = (AdView)findViewById(R.id.adView);
+      adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+      com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+      adView.loadAd(adRequest);
     }
-    catch (Exception NativeAdException)
+    catch (Exception e)
     {
-      System.out.println("NATIVE AD CATCH:::-- " + NativeAdException.getMessage());
+      System.out.println("NATIVE AD CATCH:::-- " + e.getMessage());
     }
 
-    LinearLayout live_status = (LinearLayout)findViewById(2131296728);
+    LinearLayout live_status = (LinearLayout)findViewById(R.id.live_status_button);
     live_status.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         TimeTable_Activity.this.launchIntent = new Intent(TimeTable_Activity.this, LiveStatus.class);
         TimeTable_Activity.this.launchIntent.putExtra("src", "");
@@ -119,18 +118,18 @@ public class TimeTable_Activity
       }
     });
 
-    LinearLayout pnr = (LinearLayout)findViewById(2131296732);
+    LinearLayout pnr = (LinearLayout)findViewById(R.id.pnr_button);
     pnr.setOnClickListener(new View.OnClickListener()
     {
 
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         TimeTable_Activity.this.launchIntent = new Intent(TimeTable_Activity.this, PnrStatus.class);
         TimeTable_Activity.this.startActivity(TimeTable_Activity.this.launchIntent);
       }
     });
 
-    this.searchField = ((AutoCompleteTextView)findViewById(2131297241));
+    this.searchField = ((AutoCompleteTextView)findViewById(R.id.train_no_text));
 
     // This restores the last text submit() saved, including text that failed its checks, since
     // both keys are written before validation.
@@ -139,11 +138,11 @@ public class TimeTable_Activity
     searchField.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View v, MotionEvent event)
       {
         // a tap on the right-hand drawable clears the field
-        if (paramAnonymousMotionEvent.getAction() == 0) {
-          float x = paramAnonymousMotionEvent.getX();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+          float x = event.getX();
           int right = searchField.getWidth() - searchField.getPaddingRight();
 
           // Index 2 of getCompoundDrawables() is the right-hand drawable.
@@ -168,48 +167,48 @@ public class TimeTable_Activity
       new AsyncTask<Void, Void, Void>() {
         // If loading fails, this stays an empty list. The adapter is still attached, just with no
         // suggestions.
-        ArrayList<String> Sugclasses = new ArrayList();
-        protected Void doInBackground(Void... paramAnonymousVarArgs)
+        ArrayList<String> trainNames = new ArrayList();
+        protected Void doInBackground(Void... params)
         {
           try
           {
             TrainDataAdapter suggestionSource = new TrainDataAdapter(TimeTable_Activity.this);
             suggestionSource.createDatabase();
             suggestionSource.open();
-            Sugclasses = suggestionSource.getTrainNames();
+            trainNames = suggestionSource.getTrainNames();
             suggestionSource.close();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
           return null;
         }
 
-        protected void onPostExecute(Void paramAnonymousVoid)
+        protected void onPostExecute(Void result)
         {
-          super.onPostExecute(paramAnonymousVoid);
+          super.onPostExecute(result);
           try
           {
-            SuggestionAdapter suggestionAdapter = new SuggestionAdapter(TimeTable_Activity.this, Sugclasses);
+            SuggestionAdapter suggestionAdapter = new SuggestionAdapter(TimeTable_Activity.this, trainNames);
             // A threshold of 1 shows suggestions after the first typed character.
             searchField.setThreshold(1);
             searchField.setAdapter(suggestionAdapter);
           }
-          catch (Exception localException) {}
+          catch (Exception e) {}
         }
-      }.execute(new Void[0]);
+      }.execute();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Bundle bundle = BundleFactory.create("Type",
         "CATCH",
         "Class","TimeTable_Activity - onCreate - DataAdapter");
-      bundle.putString("error", localException.getMessage());
+      bundle.putString("error", e.getMessage());
       mFirebaseAnalytics.logEvent("device_error", bundle);
     }
   }
   
-  public void submit(View paramView)
+  public void submit(View view)
   {
 
     Intent intent = new Intent(this, TimeTable.class);
@@ -248,8 +247,7 @@ public class TimeTable_Activity
         String sno = cursor.getString(cursor.getColumnIndex("sno"));
         boolean deleteReturn = false;
         try {
-          String str = "delete from time_table where sno = " + sno;
-          dbHelper.getReadableDatabase().execSQL(str);
+          dbHelper.getReadableDatabase().execSQL("delete from time_table where sno = " + sno);
           deleteReturn = true;
         } catch (Exception e) {
           System.out.println("DB=-=- deleteException:: " + e.getMessage());
@@ -262,7 +260,7 @@ public class TimeTable_Activity
 
             this.dbHelper.saveTrain(traincode);
           }
-          catch (Exception localException4) {
+          catch (Exception e) {
           }
 
         }
@@ -305,15 +303,15 @@ public class TimeTable_Activity
     super.onDestroy();
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
-    case 16908332:
+    case android.R.id.home:
       finish();
       return true;
     default: 
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
   }
   
@@ -357,7 +355,7 @@ public class TimeTable_Activity
 
         // The saved entry is trimmed before it is stored as "traincode", the same form submit()
         // stores.
-        prefs.edit().putString("traincode", trainNames.get(position).toString().trim()).commit();
+        prefs.edit().putString("traincode", trainNames.get(position).trim()).commit();
 
         TimeTable_Activity.this.startActivity(intent);
 
@@ -369,12 +367,11 @@ public class TimeTable_Activity
       @Override
       public void onClick(View v) {
 
-        SQLiteOpenHelper helper = dbHelper;
         boolean deleteReturn;
         try {
           // This removes every saved train in one statement. The seeding in onCreate only runs
           // when the activity is created again.
-          helper.getReadableDatabase().execSQL("delete from time_table");
+          dbHelper.getReadableDatabase().execSQL("delete from time_table");
           deleteReturn = true;
         } catch (Exception e) {
           System.out.println("DB=-=- deleteException:: " + e.getMessage());
