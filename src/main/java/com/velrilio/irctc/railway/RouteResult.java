@@ -99,8 +99,8 @@ public class RouteResult extends AppCompatActivity {
                 // and the fallback API sends a key header.
                 if (prefs.getString("link_timetable", "").contains("confirmtkt")) {
                     String baseUrl = prefs.getString("link_timetable", "");
-                    String URL2 = baseUrl + "?trainNo=" + trainCode;
-                    String json = ApiClient.fetchWithAuth(RouteResult.this, URL2);
+                    String url = baseUrl + "?trainNo=" + trainCode;
+                    String json = ApiClient.fetchWithAuth(RouteResult.this, url);
 
                     if (json != null) {
 
@@ -113,26 +113,26 @@ public class RouteResult extends AppCompatActivity {
 
                         // Days are added in Sun to Sat order. A missing day key throws
                         // JSONException and ends parsing of this response.
-                        JSONObject daysRunning1 = jsonObj.getJSONObject("DaysOfRun");
-                        boolean sun = daysRunning1.getBoolean("Sun");
+                        JSONObject daysRunning = jsonObj.getJSONObject("DaysOfRun");
+                        boolean sun = daysRunning.getBoolean("Sun");
                         if (sun)
                             daysOfRun.add("SUN");
-                        boolean mon = daysRunning1.getBoolean("Mon");
+                        boolean mon = daysRunning.getBoolean("Mon");
                         if (mon)
                             daysOfRun.add("MON");
-                        boolean tue = daysRunning1.getBoolean("Tue");
+                        boolean tue = daysRunning.getBoolean("Tue");
                         if (tue)
                             daysOfRun.add("TUE");
-                        boolean wed = daysRunning1.getBoolean("Wed");
+                        boolean wed = daysRunning.getBoolean("Wed");
                         if (wed)
                             daysOfRun.add("WED");
-                        boolean thu = daysRunning1.getBoolean("Thu");
+                        boolean thu = daysRunning.getBoolean("Thu");
                         if (thu)
                             daysOfRun.add("THU");
-                        boolean fri = daysRunning1.getBoolean("Fri");
+                        boolean fri = daysRunning.getBoolean("Fri");
                         if (fri)
                             daysOfRun.add("FRI");
-                        boolean sat = daysRunning1.getBoolean("Sat");
+                        boolean sat = daysRunning.getBoolean("Sat");
                         if (sat)
                             daysOfRun.add("SAT");
 
@@ -157,7 +157,7 @@ public class RouteResult extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("Type", "ELSE");
                         bundle.putString("Class", "TimeTable");
-                        bundle.putString("Url", URL2);
+                        bundle.putString("Url", url);
                         bundle.putString("error", trainCode);
                         analytics.logEvent("device_error", bundle);
                     }
@@ -168,8 +168,8 @@ public class RouteResult extends AppCompatActivity {
                     if (prefs.getString("flag_traindetails", "").equalsIgnoreCase("1")) {
 
                         String baseUrl = prefs.getString("link_timetable", "");
-                        String URL2 = baseUrl + "?trainNum=" + trainCode;
-                        String json = ApiClient.fetchWithAuth(RouteResult.this, URL2);
+                        String url = baseUrl + "?trainNum=" + trainCode;
+                        String json = ApiClient.fetchWithAuth(RouteResult.this, url);
 
                         if (json != null) {
 
@@ -205,10 +205,10 @@ public class RouteResult extends AppCompatActivity {
                         // runs.
                         try {
 
-                            String BASE_URL = prefs.getString("train_igo_details_Info", "");
-                            String url_igo_details1 = BASE_URL + "/" + trainCode + "?languageCode=en";
-                            String header_igo_api1 = prefs.getString("header_igo_api", "");
-                            String json = ApiClient.fetchWithApiKey(RouteResult.this, url_igo_details1, header_igo_api1);
+                            String baseUrl = prefs.getString("train_igo_details_Info", "");
+                            String url = baseUrl + "/" + trainCode + "?languageCode=en";
+                            String header = prefs.getString("header_igo_api", "");
+                            String json = ApiClient.fetchWithApiKey(RouteResult.this, url, header);
                             if (json != null) {
 
                                 JSONObject jsonObj = new JSONObject(json);
@@ -357,74 +357,74 @@ public class RouteResult extends AppCompatActivity {
         dbAdapter.createDatabase();
         dbAdapter.open();
 
-        String str2;
+        String trainId;
         ArrayList<String> trainInfo = dbAdapter.getTrainInfo(trainCode);
         // An unknown code returns an empty list and leaves daysOfRun untouched.
         if (trainInfo.size() > 0) {
-            str2 = trainInfo.get(0);
-            String trainName2 = trainInfo.get(1);
-            String type2 = trainInfo.get(2);
-            String class2 = trainInfo.get(3);
-            String days2 = trainInfo.get(4);
-            String startDay = trainInfo.get(5);
-            String endDay = trainInfo.get(6);
+            trainId = trainInfo.get(0);
+            String trainNo = trainInfo.get(1);
+            String name = trainInfo.get(2);
+            String type = trainInfo.get(3);
+            String days = trainInfo.get(4);
+            String source = trainInfo.get(5);
+            String destination = trainInfo.get(6);
 
             // Each character is one Y/N flag, Monday first, so at least seven are needed. For
             // example, "YNYNYNN" gives SUN-first order MON, WED, FRI.
-            String[] getDays2 = days2.trim().split("");
-            Log.d("chheck0091", "getDataOffline: length : " + getDays2.length);
-            String mon2 = getDays2[0];
-            String tue2 = getDays2[1];
-            String wed2 = getDays2[2];
-            String thu2 = getDays2[3];
-            String fri2 = getDays2[4];
-            String sat2 = getDays2[5];
-            String sun2 = getDays2[6];
+            String[] daysArray = days.trim().split("");
+            Log.d("chheck0091", "getDataOffline: length : " + daysArray.length);
+            String mon = daysArray[0];
+            String tue = daysArray[1];
+            String wed = daysArray[2];
+            String thu = daysArray[3];
+            String fri = daysArray[4];
+            String sat = daysArray[5];
+            String sun = daysArray[6];
             // This clears any days added by a partial online parse, so offline and online days
             // never mix.
             daysOfRun.removeAll(daysOfRun);
-            if (sun2.equals("Y")) {
+            if (sun.equals("Y")) {
                 daysOfRun.add("SUN");
             }
-            if (mon2.equals("Y")) {
+            if (mon.equals("Y")) {
                 daysOfRun.add("MON");
             }
-            if (tue2.equals("Y")) {
+            if (tue.equals("Y")) {
                 daysOfRun.add("TUE");
             }
-            if (wed2.equals("Y")) {
+            if (wed.equals("Y")) {
                 daysOfRun.add("WED");
             }
-            if (thu2.equals("Y")) {
+            if (thu.equals("Y")) {
                 daysOfRun.add("THU");
             }
-            if (fri2.equals("Y")) {
+            if (fri.equals("Y")) {
                 daysOfRun.add("FRI");
             }
-            if (sat2.equals("Y")) {
+            if (sat.equals("Y")) {
                 daysOfRun.add("SAT");
             }
 
             ArrayList<ArrayList<String>> schedule = new ArrayList<>();
             ArrayList<ArrayList<String>> station = new ArrayList<>();
             // Schedule columns as used below: 0 station id, 1 arrival, 2 day, 3 departure, 4
-            // distance. The station list is filled in the same order, so index i2 matches in both
+            // distance. The station list is filled in the same order, so index i matches in both
             // lists.
-            schedule.addAll(dbAdapter.getSchedules(str2));
+            schedule.addAll(dbAdapter.getSchedules(trainId));
             if (schedule.size() > 0) {
 
                 for (int i = 0; i < schedule.size(); i++)
                     station.add(dbAdapter.getStations(schedule.get(i).get(0)));
-                for (int i2 = 0; i2 < station.size(); i2++) {
+                for (int i = 0; i < station.size(); i++) {
                     HashMap<String, String> rows = new HashMap<>();
-                    rows.put("station", station.get(i2).get(1));
-                    rows.put("arrival", schedule.get(i2).get(1));
-                    rows.put("departure", schedule.get(i2).get(3));
-                    rows.put("distance_str", schedule.get(i2).get(4));
+                    rows.put("station", station.get(i).get(1));
+                    rows.put("arrival", schedule.get(i).get(1));
+                    rows.put("departure", schedule.get(i).get(3));
+                    rows.put("distance_str", schedule.get(i).get(4));
                     // The bundled data has no halt or platform, so both show "-".
                     rows.put("halt", "-");
                     rows.put("platform","-");
-                    rows.put("day", schedule.get(i2).get(2));
+                    rows.put("day", schedule.get(i).get(2));
                     outList.add(rows);
                 }
             }

@@ -46,7 +46,7 @@ import app.traindata.TrainDataAdapter;
 public class RouteSchedule extends AppCompatActivity {
 	Intent launchIntent;
 	RouteScheduleDb dbHelper;
-	AutoCompleteTextView stationInput;
+	AutoCompleteTextView trainInput;
 	SharedPreferences prefs;
 	LinearLayout scheduleListContainer;
 	NonScrollListView scheduleList;
@@ -93,8 +93,8 @@ public class RouteSchedule extends AppCompatActivity {
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
-		} catch (Exception e2) {
-			System.out.println("NATIVE AD CATCH:::-- " + e2.getMessage());
+		} catch (Exception e) {
+			System.out.println("NATIVE AD CATCH:::-- " + e.getMessage());
 		}
 
 		LinearLayout serviceMonitorView = findViewById(R.id.btn_service_monitor);
@@ -114,17 +114,17 @@ public class RouteSchedule extends AppCompatActivity {
 			}
 		});
 
-		stationInput = findViewById(R.id.route_train_no);
-		stationInput.setText(prefs.getString("src5", ""));
+		trainInput = findViewById(R.id.route_train_no);
+		trainInput.setText(prefs.getString("src5", ""));
 
 		// Touching the drawable at the end of the field clears the text
-		stationInput.setOnTouchListener(new View.OnTouchListener() {
+		trainInput.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Index 2 is the right-hand compound drawable. A touch at or past its start
 					// bound empties the field and consumes the event, so the keyboard gets no tap.
-					if (event.getX() >= DrawableBounds.iconStartX(stationInput.getCompoundDrawables()[2], stationInput.getWidth() - stationInput.getPaddingRight())) {
-						stationInput.getText().clear();
+					if (event.getX() >= DrawableBounds.iconStartX(trainInput.getCompoundDrawables()[2], trainInput.getWidth() - trainInput.getPaddingRight())) {
+						trainInput.getText().clear();
 						return true;
 					}
 				}
@@ -156,12 +156,12 @@ public class RouteSchedule extends AppCompatActivity {
 					try {
 						SuggestionAdapter adapter = new SuggestionAdapter(RouteSchedule.this, this.trainList);
 						// Suggestions appear from the first typed character.
-						stationInput.setThreshold(1);
-						stationInput.setAdapter(adapter);
+						trainInput.setThreshold(1);
+						trainInput.setAdapter(adapter);
 					} catch (Exception e) {
 					}
 				}
-			}.execute(new Void[0]);
+			}.execute();
 		} catch (Exception e) {
 		}
 	}
@@ -189,21 +189,21 @@ public class RouteSchedule extends AppCompatActivity {
 		Intent intent = new Intent(this, RouteResult.class);
 		intent.putExtra("showad", "1");
 
-		if (stationInput.getText().toString().length() <= 1) {
+		if (trainInput.getText().toString().length() <= 1) {
 			Toast.makeText(this, getResources().getString(R.string.train_enter), Toast.LENGTH_LONG).show();
 		}
 
 		// Only text containing "-" is accepted, matching the "name - number" form of the
 		// suggestions and the seeded entries.
-		if (!stationInput.getText().toString().trim().contains("-")) {
+		if (!trainInput.getText().toString().trim().contains("-")) {
 			Toast.makeText(this, getResources().getString(R.string.train_not_valid), Toast.LENGTH_SHORT).show();
 		} else {
 			// Both keys get the same trimmed text, so the field and RouteResult see the same
 			// train.
-			prefs.edit().putString("src5", stationInput.getText().toString().trim()).commit();
-			prefs.edit().putString("traincode", stationInput.getText().toString().trim()).commit();
+			prefs.edit().putString("src5", trainInput.getText().toString().trim()).commit();
+			prefs.edit().putString("traincode", trainInput.getText().toString().trim()).commit();
 
-			String existingTrain = stationInput.getText().toString().trim();
+			String existingTrain = trainInput.getText().toString().trim();
 			try {
 				String selectQuery = "select * from route_schedule where train_name_number=?";
 				// The lookup needs an exact match on the trimmed text, so a different spacing
@@ -233,7 +233,7 @@ public class RouteSchedule extends AppCompatActivity {
 			if (entryExists == false) {
 				try {
 
-					dbHelper.insertTrainNumber(stationInput.getText().toString().trim());
+					dbHelper.insertTrainNumber(trainInput.getText().toString().trim());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -278,7 +278,7 @@ public class RouteSchedule extends AppCompatActivity {
 				Intent intent = new Intent(RouteSchedule.this, RouteResult.class);
 				intent.putExtra("showad", "1");
 				// A tapped row passes its stored text as "traincode", the same way submit does.
-				prefs.edit().putString("traincode", ((String) trains.get(position)).toString()).commit();
+				prefs.edit().putString("traincode", trains.get(position)).commit();
 				startActivity(intent);
 				AdManager.showInterstitial(RouteSchedule.this);
 			}
@@ -317,7 +317,7 @@ public class RouteSchedule extends AppCompatActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() != 16908332) {
+		if (item.getItemId() != android.R.id.home) {
 			return super.onOptionsItemSelected(item);
 		}
 		finish();
