@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,8 +65,8 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
     private int selectedYear, selectedMonth, selectedDay;
     @SuppressLint("MissingPermission")
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.find_train);
         setSupportActionBar((Toolbar) findViewById(R.id.pnr_app_bar));
         ActionBar actionBar = getSupportActionBar();
@@ -265,7 +264,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 builder.setMessage(getResources().getString(R.string.offline_message))
                         .setCancelable(false)
                         .setPositiveButton("Yes", new NoOpItemDialogListener())
-                        .setNegativeButton("No", (dialog, id1) -> {
+                        .setNegativeButton("No", (dialog, which) -> {
                             finish();
                         });
                 AlertDialog alert = builder.create();
@@ -296,10 +295,9 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         // Deletes every row of search_train_btw_stations. On success the list refreshes and hides;
         // on failure a toast shows and the list stays.
         clearHistoryButton.setOnClickListener(view -> {
-            SQLiteOpenHelper helper = dbHelper;
             boolean isDeleted;
             try {
-                helper.getReadableDatabase().execSQL("delete from search_train_btw_stations");
+                dbHelper.getReadableDatabase().execSQL("delete from search_train_btw_stations");
                 isDeleted = true;
             } catch (Exception e) {
                 System.out.println("DB=-=- deleteException:: " + e.getMessage());

@@ -25,15 +25,14 @@ public final class NearbyStationAdapter extends BaseAdapter {
     private List<Double> distances;
 
     /**
-     * The first list is shown as names and the second is used as codes. All three lists are
-     * indexed by the same position.
+     * All three lists are indexed by the same position.
      */
-    NearbyStationAdapter(ArrayList stations, ArrayList stationnames, ArrayList distances,
+    NearbyStationAdapter(ArrayList names, ArrayList codes, ArrayList distances,
                          NearestMetroStationInfo context) {
 
         this.context = context;
-        stationNames = stations;
-        stationCodes = stationnames;
+        stationNames = names;
+        stationCodes = codes;
         this.distances = distances;
     }
 
@@ -44,7 +43,6 @@ public final class NearbyStationAdapter extends BaseAdapter {
 
         View row = convertView;
         ViewHolder holder;
-        final int itemIndex = position;
 
         // A row is inflated only when none is recycled. The holder kept in the tag saves repeat
         // findViewById calls.
@@ -63,29 +61,29 @@ public final class NearbyStationAdapter extends BaseAdapter {
         }
 
         if (stationNames.size() > 0) {
-            holder.nameView.setText(stationNames.get(itemIndex));
+            holder.nameView.setText(stationNames.get(position));
             // Two decimals plus a trailing space, so 1.5 becomes "1.50 ".
             holder.distanceView.setText(String.format("%.2f", distances.get(position)) + " ");
             // The listener is reset on each bind, so a recycled row opens its current station.
             holder.row.setOnClickListener(view -> {
-                Context context1 = view.getContext();
-                Intent intent = new Intent(context1, StationStatusResult.class);
+                Context viewContext = view.getContext();
+                Intent intent = new Intent(viewContext, StationStatusResult.class);
                 // "name - code" is the same format FindTrain builds for station suggestions.
                 intent.putExtra("src", stationNames.get(position) + " - " + stationCodes.get(position));
                 intent.putExtra("showad", "0");
-                context1.startActivity(intent);
+                viewContext.startActivity(intent);
             });
         }
         return row;
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

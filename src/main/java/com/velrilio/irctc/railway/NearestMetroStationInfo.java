@@ -100,7 +100,7 @@ public class NearestMetroStationInfo extends AppCompatActivity {
 
 
             @Override
-            protected Object doInBackground(Object[] objects) {
+            protected Object doInBackground(Object[] params) {
                 try {
                     TrainDataAdapter info = new TrainDataAdapter(NearestMetroStationInfo.this);
                     info.createDatabase();

@@ -93,7 +93,6 @@ public class NearestMetroStations extends AppCompatActivity {
         settingsButton = (Button) findViewById(R.id.goto_settings);
         searchButton = (Button) findViewById(R.id.find_stations);
 
-        float textSize = (float) (getResources().getDisplayMetrics().density);
         discreteSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int value) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
+import com.velrilio.irctc.railway.R;
+
 /**
  * Styles its radio buttons as joined segments once they are inflated.
  */
@@ -22,18 +24,18 @@ public class SegmentedRadioGroup extends RadioGroup {
         // children nothing changes. Buttons added after inflation are not styled.
         if (count > 1) {
             // Change background style for first button
-            super.getChildAt(0).setBackgroundResource(2131231130);
+            super.getChildAt(0).setBackgroundResource(R.drawable.segment_first);
 
             // Change background style for buttons between first and last button
             for (int i = 1; i < count - 1; i++) {
-                super.getChildAt(i).setBackgroundResource(2131231131);
+                super.getChildAt(i).setBackgroundResource(R.drawable.segment_middle);
             }
             // Change background style for last button
-            super.getChildAt(count - 1).setBackgroundResource(2131231132);
+            super.getChildAt(count - 1).setBackgroundResource(R.drawable.segment_last);
 
         } else if (count == 1) {
             // Change background style for only child
-            super.getChildAt(0).setBackgroundResource(2131231117);
+            super.getChildAt(0).setBackgroundResource(R.drawable.segment_single);
         }
 
     }
