@@ -63,7 +63,7 @@ public class RailwayHelpline  extends AppCompatActivity {
             public void onClick(View view) {
                 // ACTION_CALL dials without a dialer confirmation step, which is why it depends on
                 // CALL_PHONE.
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 // Hyphens are stripped from the shown text before it becomes a tel: URI. For
                 // example, "12-34-56" dials "123456".
                 in.setData(Uri.parse("tel:"+(helplineNumber1.getText().toString().replace("-",""))));
@@ -85,7 +85,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber2.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -103,7 +103,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber3.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -121,7 +121,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber4.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -139,7 +139,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber5.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -157,7 +157,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber6.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -175,7 +175,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber7.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -193,7 +193,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber8.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -211,7 +211,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber9.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -229,7 +229,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber10.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -247,7 +247,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber11.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -265,7 +265,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber12.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
@@ -283,7 +283,7 @@ public class RailwayHelpline  extends AppCompatActivity {
         helplineNumber13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in=new Intent("android.intent.action.CALL");
+                Intent in=new Intent(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:"+(helplineNumber13.getText().toString().replace("-",""))));
                 if(callPermissionGranted){
                     startActivity(in);
