@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.fare.MenuFragment;
 import analytics.BundleFactory;
-import helpers.SqlAppender;
+import helpers.UpdateCheckFailureListener;
 import app.railway.results.ApiClient;
 import app.preferences.PreferenceWriter;
 import app.util.AdManager;
@@ -257,7 +257,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // Must be assigned before onResume, which calls appUpdateManager.
         appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(getApplicationContext());
 
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> startUpdateIfAvailable(MainActivity.this, updateInfo)).addOnFailureListener(new SqlAppender());
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> startUpdateIfAvailable(MainActivity.this, updateInfo)).addOnFailureListener(new UpdateCheckFailureListener());
 
         com.google.android.play.core.integrity.IntegrityManager configManager = com.google.android.play.core.integrity.IntegrityManagerFactory.create(getApplicationContext());
 
