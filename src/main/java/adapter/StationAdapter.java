@@ -7,13 +7,14 @@ import android.widget.Filterable;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import adapters.StationPickerAdapter;
 import model.Station;
 import util.StationSelectListener;
 
 /**
- * The station rows of f2.StationAdapter, filtered by the typed text found in a name or a code.
+ * The station rows of StationPickerAdapter, filtered by the typed text found in a name or a code.
  */
-public final class StationAdapter extends f2.StationAdapter implements Filterable {
+public final class StationAdapter extends StationPickerAdapter implements Filterable {
     private final ArrayList<Station> allStations;
 
     public StationAdapter(Context context, ArrayList<Station> stations, StationSelectListener listener) {

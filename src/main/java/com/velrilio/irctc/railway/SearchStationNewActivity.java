@@ -31,9 +31,9 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 
-import e2.StationClickListener;
-import f2.StationAdapter;
-import h2.SearchHistory;
+import util.StationClickListener;
+import adapters.StationPickerAdapter;
+import app.history.StationStatusHistory;
 import model.Station;
 
 /**
@@ -42,7 +42,7 @@ import model.Station;
  * "navigateTo" extra.
  */
 public class SearchStationNewActivity extends AppCompatActivity implements StationClickListener {
-  StationAdapter stationAdapter;
+  StationPickerAdapter stationAdapter;
   EditText searchInput;
   LinearLayout contentLayout;
   ListView stationList;
@@ -54,7 +54,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
   private String navigateTo = "";
   private FirebaseAnalytics mFirebaseAnalytics;
   ArrayList<Station> stations;
-  SearchHistory searchHistory;
+  StationStatusHistory searchHistory;
 
   public SearchStationNewActivity() {
     this.stations = new ArrayList();
@@ -105,7 +105,7 @@ public class SearchStationNewActivity extends AppCompatActivity implements Stati
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView((int) R.layout.activity_search_station_new);
-    this.searchHistory = new SearchHistory(this);
+    this.searchHistory = new StationStatusHistory(this);
     this.contentLayout = (LinearLayout) findViewById(R.id.layout1);
     this.stationList = (ListView) findViewById(R.id.stationList);
     this.searchInput = (EditText) findViewById(R.id.searchInput);

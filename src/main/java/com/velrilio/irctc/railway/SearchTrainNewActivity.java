@@ -33,18 +33,18 @@ import java.util.Objects;
 
 import org.json.JSONException;
 
-import a2.StationDatabase;
-import e2.TrainFilterAdapter;
-import h2.CoachHistory;
-import h2.LiveStatusHistory;
-import h2.PlatformHistory;
-import h2.RouteHistory;
-import h2.TimeTableHistory;
-import i2.TrainItem;
-import l2.TransitionHelper;
+import app.traindata.TrainListDatabase;
+import adapters.TrainFilterAdapter;
+import app.history.CoachHistory;
+import app.history.LiveStatusHistory;
+import app.history.PlatformHistory;
+import app.history.RouteHistory;
+import app.history.TimeTableHistory;
+import model.TrainItem;
+import helpers.TransitionHelper;
 
 /**
- * Screen for picking a train: loads trains from StationDatabase in the background, lets the
+ * Screen for picking a train: loads trains from TrainListDatabase in the background, lets the
  * adapter filter them as the user types, and routes the tapped train by the "navigateTo" extra.
  */
 public class SearchTrainNewActivity extends AppCompatActivity {
@@ -115,7 +115,7 @@ public class SearchTrainNewActivity extends AppCompatActivity {
                 try {
                     // If any step fails, the exception is only logged and trains is not assigned
                     // by this task.
-                    StationDatabase sqLiteHelper = new StationDatabase(SearchTrainNewActivity.this);
+                    TrainListDatabase sqLiteHelper = new TrainListDatabase(SearchTrainNewActivity.this);
                     sqLiteHelper.createDatabase();
                     sqLiteHelper.openDatabase();
                     trains = sqLiteHelper.getTrains();

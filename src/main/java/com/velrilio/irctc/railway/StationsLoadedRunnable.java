@@ -2,7 +2,7 @@ package com.velrilio.irctc.railway;
 
 import android.view.View;
 
-import f2.StationAdapter;
+import adapters.StationPickerAdapter;
 
 /**
  * Shows the loaded stations of the station picker and hides its loading indicator.
@@ -17,7 +17,7 @@ final class StationsLoadedRunnable implements Runnable {
     @Override
     public void run() {
         screen.loadingIndicator.setVisibility(View.GONE);
-        screen.stationAdapter = new StationAdapter(screen, screen.stations, screen);
+        screen.stationAdapter = new StationPickerAdapter(screen, screen.stations, screen);
         screen.stationList.setAdapter(screen.stationAdapter);
     }
 }

@@ -2,7 +2,7 @@ package com.velrilio.irctc.railway;
 
 import android.view.View;
 
-import e2.TrainFilterAdapter;
+import adapters.TrainFilterAdapter;
 
 /**
  * Shows the loaded trains of the train picker and hides its loading indicator.

@@ -1,19 +1,18 @@
-package a2;
+package app.traindata;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.traindata.TrainDataAdapter;
-import i2.TrainItem;
+import model.TrainItem;
 
 /**
  * The train list of the bundled data ("Name - 12345" entries), as number and name pairs.
  */
-public final class StationDatabase {
+public final class TrainListDatabase {
     private final TrainDataAdapter trainData;
 
-    public StationDatabase(Context context) {
+    public TrainListDatabase(Context context) {
         trainData = new TrainDataAdapter(context);
     }
 

@@ -1,19 +1,17 @@
-package h2;
+package app.history;
 
 import android.content.Context;
 
 import org.json.JSONException;
 
-import app.history.LiveStatusDb;
-
 /**
- * Recent live-status trains, kept in the live_status1 history table.
+ * Recent platform-enquiry trains, kept in the platform_enquiry history table.
  */
-public final class LiveStatusHistory {
-    private final LiveStatusDb db;
+public final class PlatformHistory {
+    private final PlatformEnquiryDb db;
 
-    public LiveStatusHistory(Context context) {
-        db = new LiveStatusDb(context);
+    public PlatformHistory(Context context) {
+        db = new PlatformEnquiryDb(context);
     }
 
     public boolean contains(String entry) {

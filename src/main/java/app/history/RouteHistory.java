@@ -1,10 +1,8 @@
-package h2;
+package app.history;
 
 import android.content.Context;
 
 import org.json.JSONException;
-
-import app.history.RouteScheduleDb;
 
 /**
  * Recent route-schedule trains, kept in the route_schedule history table.

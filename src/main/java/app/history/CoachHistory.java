@@ -1,10 +1,8 @@
-package h2;
+package app.history;
 
 import android.content.Context;
 
 import org.json.JSONException;
-
-import app.history.CoachHistoryDb;
 
 /**
  * Recent coach-locator trains, kept in the coach_loactor history table.

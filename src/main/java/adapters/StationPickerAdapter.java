@@ -1,4 +1,4 @@
-package f2;
+package adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import e2.StationClickListener;
 import model.Station;
+import util.StationClickListener;
 
 /**
  * Rows of "Name - CODE". A tap on a row hands its station to the listener.
  */
-public class StationAdapter extends BaseAdapter {
+public class StationPickerAdapter extends BaseAdapter {
     private final Context context;
     private final StationClickListener listener;
     private ArrayList<Station> stations;
 
-    public StationAdapter(Context context, ArrayList<Station> stations, StationClickListener listener) {
+    public StationPickerAdapter(Context context, ArrayList<Station> stations, StationClickListener listener) {
         this.context = context;
         this.stations = stations;
         this.listener = listener;

@@ -1,4 +1,4 @@
-package e2;
+package adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import i2.TrainItem;
+import model.TrainItem;
 
 /**
  * Rows of "Name - 12345". filter() narrows the given list itself, so the screen that owns the list

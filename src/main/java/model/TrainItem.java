@@ -1,4 +1,4 @@
-package i2;
+package model;
 
 /**
  * A train as the train picker lists it: its number and its name.

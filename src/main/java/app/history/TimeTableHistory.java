@@ -1,4 +1,4 @@
-package h2;
+package app.history;
 
 import android.content.Context;
 

@@ -1,18 +1,16 @@
-package h2;
+package app.history;
 
 import android.content.Context;
 
 import org.json.JSONException;
 
-import app.history.StationDatabase;
-
 /**
  * Recent station-status stations, kept in the station_status history table.
  */
-public final class SearchHistory {
+public final class StationStatusHistory {
     private final StationDatabase db;
 
-    public SearchHistory(Context context) {
+    public StationStatusHistory(Context context) {
         db = new StationDatabase(context);
     }
 

@@ -1,4 +1,4 @@
-package l2;
+package helpers;
 
 import android.app.Activity;
 
