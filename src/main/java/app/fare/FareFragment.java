@@ -58,8 +58,8 @@ public class FareFragment extends Fragment {
 
     /**
      * The views bound in onCreateView must exist before this runs. Status stays 0, which is
-     * treated as offline, when g() is null, when there is no connectivity service, or when neither
-     * mobile nor wifi reports connected.
+     * treated as offline, when getActivity() is null, when there is no connectivity service, or
+     * when neither mobile nor wifi reports connected.
      */
     public void loadFare() {
         int status = 0;

@@ -136,7 +136,7 @@ public final class ClassPagerAdapter extends FragmentStatePagerAdapter {
             // the extra pages have no fragment.
             return null;
         }
-        // All keys are in the bundle before f0 receives it.
+        // All keys are in the bundle before the fragment receives it.
         fragment.setArguments(bundle);
         return fragment;
     }

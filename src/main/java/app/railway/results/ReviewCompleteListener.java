@@ -16,8 +16,8 @@ public final class ReviewCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        // The result is cast to ReviewInfo only when task.p() returns true; otherwise nothing
-        // happens.
+        // The result is cast to ReviewInfo only when task.isSuccessful() returns true; otherwise
+        // nothing happens.
         if(task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
         }
