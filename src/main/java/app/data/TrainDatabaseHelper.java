@@ -63,7 +63,7 @@ public final class TrainDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void openDatabase() {
-        this.database = SQLiteDatabase.openDatabase(databasePath + "trains_and_stations_11.db", null, 268435456);
+        this.database = SQLiteDatabase.openDatabase(databasePath + "trains_and_stations_11.db", null, SQLiteDatabase.CREATE_IF_NECESSARY);
     }
 
     @Override

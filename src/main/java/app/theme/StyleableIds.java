@@ -60,17 +60,15 @@ public final class StyleableIds {
     public static final int[] insetEdgeAttrs = new int[]{android.R.attr.insetLeft, android.R.attr.insetRight, android.R.attr.insetTop, android.R.attr.insetBottom, 2130969188, 2130969200, 2130969201, 2130969208, 2130969209, 2130969213};
     public static final int[] textInputAttrs = new int[]{android.R.attr.enabled, android.R.attr.textColorHint, android.R.attr.maxWidth, android.R.attr.minWidth, android.R.attr.hint, android.R.attr.maxEms, android.R.attr.minEms, 2130968700, 2130968701, 2130968702, 2130968703, 2130968704, 2130968705, 2130968706, 2130968707, 2130968708, 2130968709, 2130968710, 2130968900, 2130968901, 2130968902, 2130968903, 2130968904, 2130968905, 2130968992, 2130968993, 2130968994, 2130968995, 2130968996, 2130968997, 2130968998, 2130968999, 2130969004, 2130969005, 2130969006, 2130969007, 2130969008, 2130969009, 2130969011, 2130969012, 2130969015, 2130969136, 2130969137, 2130969138, 2130969139, 2130969145, 2130969146, 2130969147, 2130969148, 2130969479, 2130969480, 2130969481, 2130969482, 2130969483, 2130969492, 2130969493, 2130969494, 2130969501, 2130969502, 2130969503, 2130969552, 2130969560, 2130969601, 2130969602, 2130969603, 2130969604, 2130969605, 2130969606, 2130969607, 2130969633, 2130969634, 2130969635};
 
-    // Network types 0 and 1 are mobile and Wi-Fi.
     public static final boolean isNetworkAvailable(Context context) {
         // Returns false for a null context or a missing connectivity service. Any network other
         // than mobile or Wi-Fi, such as ethernet, also counts as unavailable.
         boolean isConnected = false;
         if (context != null) {
-            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(0);
-                NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(1);
+                NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Wi-Fi is checked only when mobile is not connected. Either one being connected
                 // gives true.
                 if (mobileNetwork != null && mobileNetwork.isConnected()) {

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.velrilio.irctc.railway.R;
 
 /**
  * Holds at most one loaded interstitial, in a static field shared by every caller.
@@ -20,8 +21,7 @@ public final class AdManager {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // string resource holding the interstitial ad unit id
-        InterstitialAd.load(context, context.getString(2131886213), adRequest,
+        InterstitialAd.load(context, context.getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
 
                     @Override

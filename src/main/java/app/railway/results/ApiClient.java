@@ -38,7 +38,7 @@ public final class ApiClient {
         try {
             // If reading the stored header throws, a fixed Authorization value is sent instead; a
             // missing key sends an empty string.
-            headerBuilder.add("Authorization", activity.getSharedPreferences("com.velrilio.irctc.railway", 0).getString("auth_header", ""));
+            headerBuilder.add("Authorization", activity.getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE).getString("auth_header", ""));
         }
         catch (Exception exception) {
             headerBuilder.add("Authorization", "YOUR_AUTH_TOKEN");
@@ -59,7 +59,7 @@ public final class ApiClient {
         try {
             // Reads a different preferences file from fetchWithAuth, and also sends the apiKey
             // header.
-            headerBuilder.add("Authorization", context.getSharedPreferences("com.indian.railways.pnr", 0).getString("auth_header", ""));
+            headerBuilder.add("Authorization", context.getSharedPreferences("com.indian.railways.pnr", Context.MODE_PRIVATE).getString("auth_header", ""));
         }
         catch (Exception exception) {
             headerBuilder.add("Authorization", "YOUR_AUTH_TOKEN");

@@ -124,7 +124,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 			context =  navigationDrawer;
 			results.addAll(train_results);
 			inflater = (LayoutInflater) navigationDrawer.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			prefs = context.getSharedPreferences("com.velrilio.irctc.railway", 0);
+			prefs = context.getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
 			// The cast requires the same Trainresult instance already passed in.
 			analytics = FirebaseAnalytics.getInstance((Trainresult) navigationDrawer);
 		} catch (Exception classEx) {
