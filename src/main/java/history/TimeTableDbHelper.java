@@ -48,13 +48,13 @@ public final class TimeTableDbHelper extends SQLiteOpenHelper {
      */
     public final ArrayList<String> getSavedTrains() {
         ArrayList<String> trains = new ArrayList<>();
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from time_table ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
-            trains.add(rawQuery.getString(rawQuery.getColumnIndex("train_name_number")));
-            rawQuery.moveToNext();
+        Cursor cursor = getReadableDatabase().rawQuery("select * from time_table ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            trains.add(cursor.getString(cursor.getColumnIndex("train_name_number")));
+            cursor.moveToNext();
         }
-        rawQuery.close();
+        cursor.close();
         return trains;
     }
 }

@@ -56,14 +56,14 @@ public final class CoachHistoryDb extends SQLiteOpenHelper {
     public final ArrayList<String> getRecentTrainNumbers() {
         ArrayList<String> trainNumbers = new ArrayList<>();
         // At most 10 rows, newest first, since sno only grows. An empty table gives an empty list.
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from coach_loactor ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
-            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
-            rawQuery.moveToNext();
-            trainNumbers.add(string);
+        Cursor cursor = getReadableDatabase().rawQuery("select * from coach_loactor ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            String trainNumber = cursor.getString(cursor.getColumnIndex("train_name_number"));
+            cursor.moveToNext();
+            trainNumbers.add(trainNumber);
         }
-        rawQuery.close();
+        cursor.close();
         return trainNumbers;
     }
 }

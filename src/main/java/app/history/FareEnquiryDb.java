@@ -41,16 +41,16 @@ public final class FareEnquiryDb extends SQLiteOpenHelper {
         String query = "select * from fare_enquiry where src=? AND dst=? AND day=? AND month=? AND year=? AND train_name_number=? AND quota=? AND class=?";
         // null values are matched as the text "null"
         String[] args = {String.valueOf(src), String.valueOf(dst), String.valueOf(day), String.valueOf(month), String.valueOf(year), String.valueOf(train_name_number), String.valueOf(quota), String.valueOf(jclass)};
-        Cursor rawQuery = getReadableDatabase().rawQuery(query, args);
-        rawQuery.moveToFirst();
-        if (!rawQuery.isAfterLast()) {
-            String sno = rawQuery.getString(rawQuery.getColumnIndex("sno"));
+        Cursor cursor = getReadableDatabase().rawQuery(query, args);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            String sno = cursor.getString(cursor.getColumnIndex("sno"));
             try {
                 // sno comes from the matching row read above.
                 getReadableDatabase().execSQL("delete from fare_enquiry where sno = " + sno);
                 result = true;
-            } catch (Exception e2) {
-                System.out.println("DB=-=- deleteException:: " + e2.getMessage());
+            } catch (Exception e) {
+                System.out.println("DB=-=- deleteException:: " + e.getMessage());
             }
             // Re-inserting only after a successful delete keeps one copy of the enquiry.
             if (result) {
@@ -61,7 +61,7 @@ public final class FareEnquiryDb extends SQLiteOpenHelper {
             }
             result = true;
         }
-        rawQuery.close();
+        cursor.close();
         return result;
     }
 

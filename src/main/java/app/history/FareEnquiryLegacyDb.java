@@ -59,19 +59,19 @@ public final class FareEnquiryLegacyDb extends SQLiteOpenHelper {
      * must rely on this order. An empty table gives an empty list.
      */
     public final ArrayList<ArrayList<String>> getFareEnquiries() {
-        ArrayList<ArrayList<String>> arrayList = new ArrayList<>();
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from fare_enquiry ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
+        ArrayList<ArrayList<String>> rows = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("select * from fare_enquiry ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
             ArrayList<String> row = new ArrayList<>();
-            row.add(rawQuery.getString(rawQuery.getColumnIndex("sno")));
-            row.add(rawQuery.getString(rawQuery.getColumnIndex("src")));
-            row.add(rawQuery.getString(rawQuery.getColumnIndex("dst")));
-            row.add(rawQuery.getString(rawQuery.getColumnIndex("train_name_number")));
-            arrayList.add(row);
-            rawQuery.moveToNext();
+            row.add(cursor.getString(cursor.getColumnIndex("sno")));
+            row.add(cursor.getString(cursor.getColumnIndex("src")));
+            row.add(cursor.getString(cursor.getColumnIndex("dst")));
+            row.add(cursor.getString(cursor.getColumnIndex("train_name_number")));
+            rows.add(row);
+            cursor.moveToNext();
         }
-        rawQuery.close();
-        return arrayList;
+        cursor.close();
+        return rows;
     }
 }

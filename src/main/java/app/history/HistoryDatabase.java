@@ -49,9 +49,9 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     public final boolean hasHistory(String src, String dst, String day, String month, String year) {
-        Cursor rawQuery = getReadableDatabase().rawQuery("select sno from search_train_btw_stations where src=? and dst=? and day=? and month=? and year=?", new String[]{src, dst, day, month, year});
-        boolean found = rawQuery.moveToFirst();
-        rawQuery.close();
+        Cursor cursor = getReadableDatabase().rawQuery("select sno from search_train_btw_stations where src=? and dst=? and day=? and month=? and year=?", new String[]{src, dst, day, month, year});
+        boolean found = cursor.moveToFirst();
+        cursor.close();
         return found;
     }
 
@@ -60,17 +60,17 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
      */
     public final ArrayList<ArrayList<String>> getHistory() {
         ArrayList<ArrayList<String>> rows = new ArrayList<>();
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from search_train_btw_stations ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
+        Cursor cursor = getReadableDatabase().rawQuery("select * from search_train_btw_stations ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
             ArrayList<String> row = new ArrayList<>();
             for (String column : new String[]{"sno", "src", "dst", "day", "month", "year"}) {
-                row.add(rawQuery.getString(rawQuery.getColumnIndex(column)));
+                row.add(cursor.getString(cursor.getColumnIndex(column)));
             }
             rows.add(row);
-            rawQuery.moveToNext();
+            cursor.moveToNext();
         }
-        rawQuery.close();
+        cursor.close();
         return rows;
     }
 }

@@ -19,12 +19,12 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
         boolean result = false;
         // Single quotes are removed so the value stays inside the quoted literal; "12'34" is
         // looked up as "1234".
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from live_status1 where train_name_number='" + train_name_number.replaceAll("'", "") + "'", null);
-        rawQuery.moveToFirst();
-        if (!rawQuery.isAfterLast()) {
-            String str = rawQuery.getString(rawQuery.getColumnIndex("sno"));
+        Cursor cursor = getReadableDatabase().rawQuery("select * from live_status1 where train_name_number='" + train_name_number.replaceAll("'", "") + "'", null);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            String sno = cursor.getString(cursor.getColumnIndex("sno"));
             try {
-                getReadableDatabase().execSQL("delete from live_status1 where sno = " + str);
+                getReadableDatabase().execSQL("delete from live_status1 where sno = " + sno);
                 result = true;
             } catch (Exception e) {
                 System.out.println("DB=-=- deleteException:: " + e.getMessage());
@@ -39,7 +39,7 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
             }
             result = true;
         }
-        rawQuery.close();
+        cursor.close();
         return result;
     }
 
@@ -84,14 +84,14 @@ public final class LiveStatusDb extends SQLiteOpenHelper {
     public final ArrayList<String> getRecentTrainNumbers() {
         ArrayList<String> trainNumbers = new ArrayList<>();
         // Newest 10 entries first; an empty table gives an empty list.
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from live_status1 ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
-            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
-            rawQuery.moveToNext();
-            trainNumbers.add(string.replaceAll("'", ""));
+        Cursor cursor = getReadableDatabase().rawQuery("select * from live_status1 ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            String trainNumber = cursor.getString(cursor.getColumnIndex("train_name_number"));
+            cursor.moveToNext();
+            trainNumbers.add(trainNumber.replaceAll("'", ""));
         }
-        rawQuery.close();
+        cursor.close();
         return trainNumbers;
     }
 }

@@ -18,11 +18,11 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
     /**
      * Each call appends a row, including repeats; errors are printed and swallowed.
      */
-    public final void insertTrainNumber(String str) throws JSONException {
+    public final void insertTrainNumber(String train_name_number) throws JSONException {
         try {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("train_name_number", str);
+            values.put("train_name_number", train_name_number);
             database.insert("route_schedule", null, values);
             database.close();
         } catch (Exception e) {
@@ -33,10 +33,10 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
     /**
      * Deletes by sno. Returns true even when no row matched; false only when the statement threw.
      */
-    public final boolean deleteRouteSchedule(String str) {
+    public final boolean deleteRouteSchedule(String sno) {
         try {
             // sno is passed as a bound argument, not joined into the SQL text.
-            getReadableDatabase().execSQL("delete from route_schedule where sno = ?", new Object[]{str});
+            getReadableDatabase().execSQL("delete from route_schedule where sno = ?", new Object[]{sno});
             return true;
         } catch (Exception e) {
             System.out.println("DB=-=- deleteException:: " + e.getMessage());
@@ -51,14 +51,14 @@ public final class RouteScheduleDb extends SQLiteOpenHelper {
     public final ArrayList<String> getRecentTrainNumbers() {
         ArrayList<String> trainNumbers = new ArrayList<>();
         // Up to 10 entries, newest first; an empty table gives an empty list.
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from route_schedule ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
-            String string = rawQuery.getString(rawQuery.getColumnIndex("train_name_number"));
-            rawQuery.moveToNext();
-            trainNumbers.add(string);
+        Cursor cursor = getReadableDatabase().rawQuery("select * from route_schedule ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            String trainNumber = cursor.getString(cursor.getColumnIndex("train_name_number"));
+            cursor.moveToNext();
+            trainNumbers.add(trainNumber);
         }
-        rawQuery.close();
+        cursor.close();
         return trainNumbers;
     }
 

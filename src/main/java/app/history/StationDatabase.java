@@ -45,9 +45,9 @@ public final class StationDatabase extends SQLiteOpenHelper {
     }
 
     public final boolean hasStation(String station_name) {
-        Cursor rawQuery = getReadableDatabase().rawQuery("select sno from station_status where station_name=?", new String[]{station_name});
-        boolean found = rawQuery.moveToFirst();
-        rawQuery.close();
+        Cursor cursor = getReadableDatabase().rawQuery("select sno from station_status where station_name=?", new String[]{station_name});
+        boolean found = cursor.moveToFirst();
+        cursor.close();
         return found;
     }
 
@@ -56,13 +56,13 @@ public final class StationDatabase extends SQLiteOpenHelper {
      */
     public final ArrayList<String> getAllStations() {
         ArrayList<String> stations = new ArrayList<>();
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from station_status ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
-            stations.add(rawQuery.getString(rawQuery.getColumnIndex("station_name")));
-            rawQuery.moveToNext();
+        Cursor cursor = getReadableDatabase().rawQuery("select * from station_status ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            stations.add(cursor.getString(cursor.getColumnIndex("station_name")));
+            cursor.moveToNext();
         }
-        rawQuery.close();
+        cursor.close();
         return stations;
     }
 }

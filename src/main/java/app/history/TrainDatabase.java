@@ -51,9 +51,9 @@ public final class TrainDatabase extends SQLiteOpenHelper {
     }
 
     public final boolean hasSearch(String src, String dst, String day, String month, String year, String train) {
-        Cursor rawQuery = getReadableDatabase().rawQuery("select sno from seat_availability where src=? and dst=? and day=? and month=? and year=? and train_name_number=?", new String[]{src, dst, day, month, year, train});
-        boolean found = rawQuery.moveToFirst();
-        rawQuery.close();
+        Cursor cursor = getReadableDatabase().rawQuery("select sno from seat_availability where src=? and dst=? and day=? and month=? and year=? and train_name_number=?", new String[]{src, dst, day, month, year, train});
+        boolean found = cursor.moveToFirst();
+        cursor.close();
         return found;
     }
 
@@ -62,17 +62,17 @@ public final class TrainDatabase extends SQLiteOpenHelper {
      */
     public final ArrayList<ArrayList<String>> getSavedSearches() {
         ArrayList<ArrayList<String>> rows = new ArrayList<>();
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from seat_availability ORDER BY sno DESC LIMIT 10", null);
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
+        Cursor cursor = getReadableDatabase().rawQuery("select * from seat_availability ORDER BY sno DESC LIMIT 10", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
             ArrayList<String> row = new ArrayList<>();
             for (String column : new String[]{"sno", "src", "dst", "day", "month", "year", "train_name_number"}) {
-                row.add(rawQuery.getString(rawQuery.getColumnIndex(column)));
+                row.add(cursor.getString(cursor.getColumnIndex(column)));
             }
             rows.add(row);
-            rawQuery.moveToNext();
+            cursor.moveToNext();
         }
-        rawQuery.close();
+        cursor.close();
         return rows;
     }
 }
