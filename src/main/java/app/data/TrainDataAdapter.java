@@ -52,29 +52,29 @@ public final class TrainDataAdapter {
      * name] and two rows give four entries. The list is empty when nothing matches or on any
      * error.
      */
-    public final ArrayList<String> getStations(String str) {
-        ArrayList<String> arrayList = new ArrayList<>();
+    public final ArrayList<String> getStations(String stationCode) {
+        ArrayList<String> stations = new ArrayList<>();
         try {
-            Cursor cur = this.database.rawQuery("select scode,sname from station where scode = ?", new String[]{String.valueOf(str)});
+            Cursor cur = this.database.rawQuery("select scode,sname from station where scode = ?", new String[]{String.valueOf(stationCode)});
             cur.moveToFirst();
             while (cur.isAfterLast() == false) {
-                arrayList.add(cur.getString(cur.getColumnIndex("scode")));
-                arrayList.add(cur.getString(cur.getColumnIndex("sname")));
+                stations.add(cur.getString(cur.getColumnIndex("scode")));
+                stations.add(cur.getString(cur.getColumnIndex("sname")));
                 cur.moveToNext();
             }
             cur.close();
-            return arrayList;
+            return stations;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());
-            return arrayList;
+            return stations;
         }
     }
 
     @SuppressLint({"Range"})
-    public final String getStationName(String str) {
+    public final String getStationName(String stationCode) {
         String name = "";
         try {
-            Cursor cur = this.database.rawQuery("select scode,sname from station where scode = ?", new String[]{String.valueOf(str)});
+            Cursor cur = this.database.rawQuery("select scode,sname from station where scode = ?", new String[]{String.valueOf(stationCode)});
             cur.moveToFirst();
             while (cur.isAfterLast() == false) {
                 name = cur.getString(cur.getColumnIndex("sname"));
@@ -93,69 +93,69 @@ public final class TrainDataAdapter {
      * them by position, so a second matching row appends a second group of seven.
      */
     public final ArrayList<String> getTrainInfo(String tno) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> trainInfo = new ArrayList<>();
         try {
             String query = "select * from trains where tno = ?";
             System.out.println("DATA--=-=-=-= " + query);
             Cursor cur = this.database.rawQuery(query, new String[]{String.valueOf(tno)});
             cur.moveToFirst();
             while (cur.isAfterLast() == false) {
-                arrayList.add(cur.getString(cur.getColumnIndex("tid")));
-                arrayList.add(cur.getString(cur.getColumnIndex("tno")));
-                arrayList.add(cur.getString(cur.getColumnIndex("tname")));
-                arrayList.add(cur.getString(cur.getColumnIndex("ttype")));
-                arrayList.add(cur.getString(cur.getColumnIndex("day")));
-                arrayList.add(cur.getString(cur.getColumnIndex("class")));
-                arrayList.add(cur.getString(cur.getColumnIndex("istnid")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("tid")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("tno")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("tname")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("ttype")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("day")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("class")));
+                trainInfo.add(cur.getString(cur.getColumnIndex("istnid")));
                 cur.moveToNext();
             }
             cur.close();
-            return arrayList;
+            return trainInfo;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());
-            return arrayList;
+            return trainInfo;
         }
     }
 
     // A missing arrival marks the source station, a missing departure the destination.
     public final ArrayList<ArrayList<String>> getSchedules(String tno) {
-        ArrayList<ArrayList<String>> arrayList = new ArrayList<>();
+        ArrayList<ArrayList<String>> schedules = new ArrayList<>();
         try {
             Cursor cur = this.database.rawQuery("select * from schedule where tid = ?", new String[]{String.valueOf(tno)});
             cur.moveToFirst();
             while (cur.isAfterLast() == false) {
-                ArrayList<String> arrayList2 = new ArrayList<>();
-                arrayList2.add(cur.getString(cur.getColumnIndex("scode")));
+                ArrayList<String> stop = new ArrayList<>();
+                stop.add(cur.getString(cur.getColumnIndex("scode")));
                 try {
                     String arrive = cur.getString(cur.getColumnIndex("arrive"));
                     if (!arrive.isEmpty() && !arrive.equalsIgnoreCase("")) {
-                        arrayList2.add(cur.getString(cur.getColumnIndex("arrive")));
+                        stop.add(cur.getString(cur.getColumnIndex("arrive")));
                     } else {
-                        arrayList2.add("SRC");
+                        stop.add("SRC");
                     }
-                } catch (Exception e2) {
-                    arrayList2.add("SRC");
+                } catch (Exception e) {
+                    stop.add("SRC");
                 }
-                arrayList2.add(cur.getString(cur.getColumnIndex("day")));
+                stop.add(cur.getString(cur.getColumnIndex("day")));
                 try {
                     String depart = cur.getString(cur.getColumnIndex("depart"));
                     if (!depart.isEmpty() && !depart.equalsIgnoreCase("")) {
-                        arrayList2.add(cur.getString(cur.getColumnIndex("depart")));
+                        stop.add(cur.getString(cur.getColumnIndex("depart")));
                     } else {
-                        arrayList2.add("DST");
+                        stop.add("DST");
                     }
-                } catch (Exception e3) {
-                    arrayList2.add("DST");
+                } catch (Exception e) {
+                    stop.add("DST");
                 }
-                arrayList2.add(cur.getString(cur.getColumnIndex("distance")));
-                arrayList.add(arrayList2);
+                stop.add(cur.getString(cur.getColumnIndex("distance")));
+                schedules.add(stop);
                 cur.moveToNext();
             }
             cur.close();
-            return arrayList;
+            return schedules;
         } catch (Exception e) {
             System.out.println("Catch1: " + e.toString());
-            return arrayList;
+            return schedules;
         }
     }
 }

@@ -153,51 +153,50 @@ public final class TrainDataAdapter {
     ArrayList<String> trainStationCoords = new ArrayList<>();
 
     try {
-      String res0 = TrainDataUtils.readAsset(context, "stations.json");
+      String stationsText = TrainDataUtils.readAsset(context, "stations.json");
       // The key and value arrays are parallel: the key at index i owns the value at index i. A
       // value such as "12.3,45.6" adds "12.3" and then "45.6".
-      String res2 = TrainDataUtils.readAsset(context, "array_station_location_keys");
-      JSONArray r2 = new JSONArray(res2);
-      for (int i = 0; i < r2.length(); i++) {
-        trainStationCodes.add(r2.getString(i));
+      String keysText = TrainDataUtils.readAsset(context, "array_station_location_keys");
+      JSONArray locationKeys = new JSONArray(keysText);
+      for (int i = 0; i < locationKeys.length(); i++) {
+        trainStationCodes.add(locationKeys.getString(i));
       }
 
-      String res3 = TrainDataUtils.readAsset(context, "array_station_location_values");
-      JSONArray r3 = new JSONArray(res3);
-      for (int i = 0; i < r3.length(); i++) {
-        trainStationCoords.add(r3.getString(i));
+      String valuesText = TrainDataUtils.readAsset(context, "array_station_location_values");
+      JSONArray locationValues = new JSONArray(valuesText);
+      for (int i = 0; i < locationValues.length(); i++) {
+        trainStationCoords.add(locationValues.getString(i));
       }
 
-      Object obj = new JSONTokener(res0).nextValue();
-      JSONObject r0 = (JSONObject)obj;
-      Iterator<?> r = r0.keys();
-      while (r.hasNext()) {
-        String key = (String)r.next();
-        String value = r0.getString(key);
+      JSONObject stationsJson = (JSONObject) new JSONTokener(stationsText).nextValue();
+      Iterator<String> keys = stationsJson.keys();
+      while (keys.hasNext()) {
+        String key = keys.next();
+        String value = stationsJson.getString(key);
 
-        ArrayList<String> aList = new ArrayList<>();
+        ArrayList<String> station = new ArrayList<>();
         // A value without "-" makes array[1] throw outside the inner try. The outer catch then
         // ends the whole loop and returns the stations built so far. Parts after the second "-"
         // are ignored.
         String[] array = value.split("-");
-        aList.add(array[0].trim());
-        aList.add(array[1].trim());
+        station.add(array[0].trim());
+        station.add(array[1].trim());
         // An unknown code or a value without a comma gives "-" and "-", so every row keeps four
         // entries.
         try {
           if (trainStationCodes.indexOf(array[1].trim()) >= 0) {
-            aList.add(trainStationCoords.get(trainStationCodes.indexOf(array[1].trim())).toString().split(",")[0]);
-            aList.add(trainStationCoords.get(trainStationCodes.indexOf(array[1].trim())).toString().split(",")[1]);
+            station.add(trainStationCoords.get(trainStationCodes.indexOf(array[1].trim())).split(",")[0]);
+            station.add(trainStationCoords.get(trainStationCodes.indexOf(array[1].trim())).split(",")[1]);
           } else {
-            aList.add("-");
-            aList.add("-");
+            station.add("-");
+            station.add("-");
           }
         } catch (Exception e) {
-          aList.add("-");
-          aList.add("-");
+          station.add("-");
+          station.add("-");
         }
 
-        stations.add(aList);
+        stations.add(station);
       }
 
     } catch (Exception e) {
@@ -220,16 +219,16 @@ public final class TrainDataAdapter {
         jsonRead = TrainDataUtils.readAsset(context, "trains.json");
       }
 
-      JSONArray r2 = new JSONArray(jsonRead);
-      for (int i = 0; i < r2.length(); i++) {
-        String replace1 = r2.getString(i);
+      JSONArray trains = new JSONArray(jsonRead);
+      for (int i = 0; i < trains.length(); i++) {
+        String entry = trains.getString(i);
         // Entries are "code/name". For example, "101/Alpha-Mail " yields "AlphaMail - 101". The
         // code is trimmed and compared case-sensitively. The result is "" when nothing matches or
         // anything throws.
-        String[] array1 = replace1.split("/");
+        String[] parts = entry.split("/");
 
-        if (array1[0].trim().equals(trainCode)) {
-          name = array1[1].replace("-", "").trim() + " - " + array1[0];
+        if (parts[0].trim().equals(trainCode)) {
+          name = parts[1].replace("-", "").trim() + " - " + parts[0];
           break;
         }
       }
@@ -248,13 +247,13 @@ public final class TrainDataAdapter {
         jsonRead = TrainDataUtils.readAsset(context, "trains.json");
       }
 
-      JSONArray r2 = new JSONArray(jsonRead);
-      for (int i = 0; i < r2.length(); i++) {
-        String replace = r2.getString(i);
-        String[] array = replace.split("/");
+      JSONArray trains = new JSONArray(jsonRead);
+      for (int i = 0; i < trains.length(); i++) {
+        String entry = trains.getString(i);
+        String[] parts = entry.split("/");
 
         // An entry without "/" throws and stops the loop. The list built so far is returned.
-        list.add(array[1].replace("-", "").trim() + " - " + array[0]);
+        list.add(parts[1].replace("-", "").trim() + " - " + parts[0]);
       }
     } catch (Exception ignored) {
 
@@ -296,12 +295,11 @@ public final class TrainDataAdapter {
   public final String getStationCode(String stationName) {
     String stationCode;
     try {
-      String res = TrainDataUtils.readAsset(context, "stations.json");
-      Object obj = new JSONTokener(res).nextValue();
-      JSONObject r0 = (JSONObject)obj;
+      String stationsText = TrainDataUtils.readAsset(context, "stations.json");
+      JSONObject stationsJson = (JSONObject) new JSONTokener(stationsText).nextValue();
       // The lookup is by exact name. An absent name throws JSONException and gives "". The part
       // before the first "-" is returned.
-      String value = r0.getString(stationName);
+      String value = stationsJson.getString(stationName);
       String[] array = value.split("-");
       stationCode = array[0];
     } catch (Exception e) {
