@@ -117,10 +117,10 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                                 // Stored dates must be day-month-year with dashes. Day and month
                                 // are padded to two digits, so "7" becomes "07"; the year is
                                 // unchanged.
-                                String date2[] = next10Date.split("-");
-                                String day = date2[0];
-                                String month = date2[1];
-                                String year = date2[2];
+                                String dateParts[] = next10Date.split("-");
+                                String day = dateParts[0];
+                                String month = dateParts[1];
+                                String year = dateParts[2];
                                 day = day.trim().length()<2?"0"+day:day;
                                 month = month.trim().length()<2?"0"+month:month;
                                 fragment.journeyDate = day+"-"+month+"-"+year;
@@ -152,10 +152,10 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
                                 for (String date : fragment.availableDates) {
                                     next10Date = date;
                                 }
-                                String date2[] = next10Date.split("-");
-                                String day = date2[0];
-                                String month = date2[1];
-                                String year = date2[2];
+                                String dateParts[] = next10Date.split("-");
+                                String day = dateParts[0];
+                                String month = dateParts[1];
+                                String year = dateParts[2];
                                 day = day.trim().length()<2?"0"+day:day;
                                 month = month.trim().length()<2?"0"+month:month;
                                 fragment.journeyDate = day+"-"+month+"-"+year;
@@ -194,9 +194,9 @@ final class AvailabilityResponseHandler implements JsonResponseListener {
             }
     }
 
-    AvailabilityResponseHandler(final SeatAvailFragment resultFragment, final ArrayList arrayList, final ArrayList arrayList2) {
-        fragment = resultFragment;
-        dates = arrayList;
-        statuses = arrayList2;
+    AvailabilityResponseHandler(final SeatAvailFragment fragment, final ArrayList dates, final ArrayList statuses) {
+        this.fragment = fragment;
+        this.dates = dates;
+        this.statuses = statuses;
     }
 }

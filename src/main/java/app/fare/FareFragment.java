@@ -157,7 +157,7 @@ public class FareFragment extends Fragment {
         contentLayout = view.findViewById(R.id.content_layout);
         refreshButton = view.findViewById(R.id.refresh_button);
 
-        refreshButton.setOnClickListener(view1 -> loadFare());
+        refreshButton.setOnClickListener(v -> loadFare());
 
         // Both links come from this preferences file. The listener below rewrites the same keys.
         prefs = getActivity().getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
@@ -180,11 +180,11 @@ public class FareFragment extends Fragment {
             if (linkFare.equals("https://api.indianrails.in/v1/fare")){
                 try {
                     database = FirebaseDatabase.getInstance();
-                    DatabaseReference photos = database.getReference("YOUR_FIREBASE_PROJECT_ID");
-                    photos = database.getReference("link");
+                    DatabaseReference linkRef = database.getReference("YOUR_FIREBASE_PROJECT_ID");
+                    linkRef = database.getReference("link");
                     // addValueEventListener stays registered until onDestroyView, so every change
                     // under link/0 runs this callback again and issues another loadFare.
-                    linkListener = photos.child("0").addValueEventListener(new ValueEventListener() {
+                    linkListener = linkRef.child("0").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             try {

@@ -41,9 +41,8 @@ public class ImageFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
-        ImageView img = view.findViewById(R.id.preview_image);
-        // The local view shadows the field, so this.img is the resource id.
-        img.setImageResource(this.img);
+        ImageView imageView = view.findViewById(R.id.preview_image);
+        imageView.setImageResource(img);
         return view;
     }
 }

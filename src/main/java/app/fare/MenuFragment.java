@@ -116,8 +116,7 @@ public class MenuFragment extends Fragment {
         menu_book_ticket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent22 = new Intent(context, BookTicketWebView.class);
-                startActivity(intent22);
+                startActivity(new Intent(context, BookTicketWebView.class));
                 Bundle params = new Bundle();
                 // Navigation taps are logged as "device_error" with Type "Class Called". Route
                 // schedule and time table use "device_data" instead, so queries over these taps
@@ -132,8 +131,7 @@ public class MenuFragment extends Fragment {
         menu_nearest_stations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent22 = new Intent(context, NearestMetroStations.class);
-                startActivity(intent22);
+                startActivity(new Intent(context, NearestMetroStations.class));
                 Bundle params = new Bundle();
                 params.putString("Type", "Class Called");
                 params.putString("Class", "Nearest Station");

@@ -163,11 +163,11 @@ public class SeatAvailFragment extends Fragment {
                         } catch (Exception e) {
                             // Any failure while reading the snapshot is logged to analytics. A
                             // request is still sent with the links already in memory.
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("Type", "CATCH");
-                            bundle1.putString("Class", "Seat Avail Fragment - onCreate 1");
-                            bundle1.putString("error", e.getMessage());
-                            analytics.logEvent("device_error", bundle1);
+                            Bundle params = new Bundle();
+                            params.putString("Type", "CATCH");
+                            params.putString("Class", "Seat Avail Fragment - onCreate 1");
+                            params.putString("error", e.getMessage());
+                            analytics.logEvent("device_error", params);
                             fetchAvailability();
                         }
                     }
@@ -184,11 +184,11 @@ public class SeatAvailFragment extends Fragment {
             } catch (Exception e) {
                 // Failures while setting up the database read are logged, and the request is sent
                 // anyway.
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("Type", "CATCH");
-                bundle1.putString("Class", "Seat Avail Fragment - onCreate 2");
-                bundle1.putString("error", e.getMessage());
-                analytics.logEvent("device_error", bundle1);
+                Bundle params = new Bundle();
+                params.putString("Type", "CATCH");
+                params.putString("Class", "Seat Avail Fragment - onCreate 2");
+                params.putString("error", e.getMessage());
+                analytics.logEvent("device_error", params);
                 fetchAvailability();
             }
         } else {
@@ -219,11 +219,11 @@ public class SeatAvailFragment extends Fragment {
             if (connectivityManager != null) {
                 // Only mobile and Wi-Fi count as connected; any other transport falls into the
                 // offline branch.
-                NetworkInfo networkInfo2=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo networkInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                boolean is3g = (networkInfo2 != null) ? networkInfo2.isConnected() : false;
-                boolean isWifi = (networkInfo != null) ? networkInfo.isConnected() : false;
+                boolean is3g = (mobileInfo != null) ? mobileInfo.isConnected() : false;
+                boolean isWifi = (wifiInfo != null) ? wifiInfo.isConnected() : false;
                 if (is3g || isWifi)
                     network = true;
             }
