@@ -97,29 +97,23 @@ public final class ApiClient {
 
     // Returns the trimmed body of a successful response, otherwise null.
     private static String execute(Request request) {
-        String result;
         try {
             Response response = buildClient().newCall(request).execute();
-            result = response.isSuccessful() ? response.body().string().trim() : null;
-            return result;
+            return response.isSuccessful() ? response.body().string().trim() : null;
         }
-        catch (UnknownHostException unknownhostexception) {
-            unknownhostexception.printStackTrace();
-            result = null;
+        catch (UnknownHostException e) {
+            e.printStackTrace();
             // The empty message goes to MainThreadHandler, which ignores it.
-            MainThreadHandler handler = new MainThreadHandler(Looper.getMainLooper());
-            handler.sendEmptyMessage(0);
-            return result;
+            new MainThreadHandler(Looper.getMainLooper()).sendEmptyMessage(0);
+            return null;
         }
-        catch (SocketTimeoutException sockettimeoutexception) {
-            sockettimeoutexception.printStackTrace();
-            result = null;
-            MainThreadHandler handler1 = new MainThreadHandler(Looper.getMainLooper());
-            handler1.sendEmptyMessage(0);
-            return result;
+        catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            new MainThreadHandler(Looper.getMainLooper()).sendEmptyMessage(0);
+            return null;
         }
-        catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

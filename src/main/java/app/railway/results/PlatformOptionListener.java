@@ -25,11 +25,11 @@ final class PlatformOptionListener implements View.OnClickListener {
         dialog.dismiss();
         // Any failure here is swallowed, so the dialog closes and no screen opens.
         try {
-            Intent Alternate_platform = new Intent(this.rowClick.adapter.context, PlatformEnquiryDetails.class);
-            Alternate_platform.putExtra("train_no", ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("traincode")).trim());
-            Alternate_platform.putExtra("showad", "0");
-            Alternate_platform.putExtra("train_name", ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("stationname")).trim());
-            this.rowClick.adapter.context.startActivity(Alternate_platform);
+            Intent intent = new Intent(this.rowClick.adapter.context, PlatformEnquiryDetails.class);
+            intent.putExtra("train_no", ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("traincode")).trim());
+            intent.putExtra("showad", "0");
+            intent.putExtra("train_name", ((String) ((HashMap) this.rowClick.adapter.results.get(this.rowClick.index)).get("stationname")).trim());
+            this.rowClick.adapter.context.startActivity(intent);
         } catch (Exception e) {
         }
     }

@@ -118,16 +118,15 @@ public final class TrainResultAdapter extends BaseAdapter {
 	 * Any exception during setup is swallowed. Fields assigned before the failure keep their
 	 * values and the rest stay null.
 	 */
-	public TrainResultAdapter(Trainresult navigationDrawer,
+	public TrainResultAdapter(Trainresult activity,
 			ArrayList train_results) {
 		try {
-			context =  navigationDrawer;
+			context =  activity;
 			results.addAll(train_results);
-			inflater = (LayoutInflater) navigationDrawer.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			prefs = context.getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
-			// The cast requires the same Trainresult instance already passed in.
-			analytics = FirebaseAnalytics.getInstance((Trainresult) navigationDrawer);
-		} catch (Exception classEx) {
+			analytics = FirebaseAnalytics.getInstance(activity);
+		} catch (Exception e) {
 		}
 		
 	}
@@ -324,11 +323,11 @@ public final class TrainResultAdapter extends BaseAdapter {
         				prefs.edit().putString("withclass","yes").commit();
         				prefs.edit().putString("cl",(String) ((HashMap) results.get(position)).get("class")).commit();
         				prefs.edit().putString("tag","seat").commit();
-					} catch (Exception classEx) {
+					} catch (Exception e) {
 						Bundle bundle = new Bundle();
 						bundle.putString("Type", "CATCH");
 						bundle.putString("Class", "TrainResultListData - seat_availablity.setOnClickListener");
-						bundle.putString("error", classEx.getMessage());
+						bundle.putString("error", e.getMessage());
 						analytics.logEvent("device_error", bundle);
 					}
     			}
@@ -348,11 +347,11 @@ public final class TrainResultAdapter extends BaseAdapter {
         				prefs.edit().putString("withclass","yes").commit();
         				prefs.edit().putString("cl",(String) ((HashMap) results.get(position)).get("class")).commit();
         				prefs.edit().putString("tag","current").commit();
-					} catch (Exception classEx) {
+					} catch (Exception e) {
 						Bundle bundle = new Bundle();
 						bundle.putString("Type", "CATCH");
 						bundle.putString("Class", "TrainResultListData - current_availablity.setOnClickListener");
-						bundle.putString("error", classEx.getMessage());
+						bundle.putString("error", e.getMessage());
 						analytics.logEvent("device_error", bundle);
 					}
 				}
@@ -529,7 +528,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 					try {
 						holder.code3A.setText(holder.fares.get(count).split("-")[0].toString());
 						holder.fare3A.setText(holder.fares.get(count).split("-")[1].toString());
-						if(holder.fare3A.getText().toString().toString().equalsIgnoreCase("NA")){
+						if(holder.fare3A.getText().toString().equalsIgnoreCase("NA")){
 							holder.layout3A.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
@@ -750,7 +749,7 @@ public final class TrainResultAdapter extends BaseAdapter {
     				holder.pantryIcon.setImageResource(R.drawable.ic_pantry_unavailable);
 				}
     		}
-		} catch (Exception classEx) {
+		} catch (Exception e) {
 			
 		}
 		return convertView;
