@@ -24,15 +24,15 @@ public final  class DateListAdapter extends BaseAdapter {
     ArrayList<String> labels;
 
     /**
-     * items and mode are kept as given. mode supplies the label for the date at the same position,
-     * so it must be at least as long as items.
+     * dates and labels are kept as given. labels supplies the label for the date at the same
+     * position, so it must be at least as long as dates.
      */
-    public DateListAdapter(FragmentActivity context, ArrayList<String> items, ArrayList<String> mode) {
+    public DateListAdapter(FragmentActivity context, ArrayList<String> dates, ArrayList<String> labels) {
 
         super();
         this.context = context;
-        this.dates = items;
-        this.labels = mode;
+        this.dates = dates;
+        this.labels = labels;
     }
 
     // with no dates a single "no data" row is shown

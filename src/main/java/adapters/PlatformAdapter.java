@@ -23,19 +23,19 @@ public final class PlatformAdapter extends BaseAdapter
     // copy of every station, used as the source when filtering
     ArrayList<HashMap<String, String>> allStations;
 
-    public PlatformAdapter(PlatformEnquiryDetails pe,
-                          ArrayList<HashMap<String, String>> arr)
+    public PlatformAdapter(PlatformEnquiryDetails activity,
+                          ArrayList<HashMap<String, String>> stations)
     {
         super();
-        this.context = pe;
+        this.context = activity;
         // The caller's list is kept, not copied, so filtering changes it in place.
-        this.filteredStations = arr;
+        this.filteredStations = stations;
 
 
         // The full set is copied once here. Filtering empties the shown list, so this copy is the
         // only source to rebuild it from.
         this.allStations = new ArrayList<HashMap<String, String>>();
-        this.allStations.addAll(arr);
+        this.allStations.addAll(stations);
 
     }
 
@@ -108,11 +108,11 @@ public final class PlatformAdapter extends BaseAdapter
 
     /**
      * Matches "stationName" by case-insensitive substring, so "del" matches "New Delhi". Empty
-     * text restores every station. text must not be null, and every station needs a "stationName".
+     * text restores every station. filterText must not be null, and every station needs a
+     * "stationName".
      */
-    public void filterStations(String text)
+    public void filterStations(String filterText)
     {
-        String filterText=text;
         // Empties the shown list in place before it is refilled.
         filteredStations.removeAll(filteredStations);
         if (filterText.length() != 0)

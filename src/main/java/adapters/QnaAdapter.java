@@ -23,11 +23,11 @@ public final class QnaAdapter extends BaseAdapter
 
     private Context context;
 
-    public QnaAdapter(Train_QNA context, ArrayList<HashMap<String, String>> arr)
+    public QnaAdapter(Train_QNA context, ArrayList<HashMap<String, String>> items)
     {
         super();
         this.context = context;
-        this.items = arr;
+        this.items = items;
     }
 
     @Override

@@ -40,12 +40,12 @@ public final class ScheduleTimelineAdapter extends BaseAdapter
     // position of the row the train is currently at
     int selectedPosition;
 
-    public ScheduleTimelineAdapter(LiveStatusResult lstSchedule,
-                                   ArrayList al, int inc)
+    public ScheduleTimelineAdapter(LiveStatusResult activity,
+                                   ArrayList entries, int selectedPosition)
     {
-        this.entries = al;
-        this.activity = lstSchedule;
-        this.selectedPosition = inc;
+        this.entries = entries;
+        this.activity = activity;
+        this.selectedPosition = selectedPosition;
 
         // The database is created before it is opened. getView uses it to look up station names.
         db = new TrainDataAdapter(this.activity);
@@ -278,8 +278,7 @@ public final class ScheduleTimelineAdapter extends BaseAdapter
             }
 
 
-            String platno = String.valueOf(entries.get(position).get("pfNo")
-                    .trim());
+            String platno = entries.get(position).get("pfNo").trim();
 
             // A platform of "0" shows as "PF -".
             if (platno.equalsIgnoreCase("0"))
@@ -296,9 +295,9 @@ public final class ScheduleTimelineAdapter extends BaseAdapter
             {
                 try
                 {
-                    Animation an = AnimationUtils.loadAnimation(
+                    Animation blink = AnimationUtils.loadAnimation(
                             activity, R.anim.blink);
-                    holder.indicator.startAnimation(an);
+                    holder.indicator.startAnimation(blink);
 
                 }
                 catch (Exception ex)
