@@ -86,17 +86,17 @@ public final class TrainDataUtils {
     {
         if (date.equals(""))
             return "";
-        String str = "";
+        String label = "";
         try {
             SimpleDateFormat CurrentFormater = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat targetFormat = new SimpleDateFormat("EEE, dd MMM");
             System.out.println(targetFormat.format(CurrentFormater.parse(date)));
-            str = targetFormat.format(CurrentFormater.parse(date));
+            label = targetFormat.format(CurrentFormater.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
-            str = "2017-08-12";
+            label = "2017-08-12";
         }
-        return str;
+        return label;
     }
 
     /**
