@@ -38,7 +38,7 @@ import analytics.BundleFactory;
 import app.traindata.TrainDataAdapter;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import drawables.DrawableBounds;
-import app.history.TrainDatabase;
+import app.history.SeatAvailabilityDb;
 import app.railway.results.ApiClient;
 import app.preferences.PreferenceWriter;
 import app.theme.StyleableIds;
@@ -89,7 +89,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
     boolean sun = false, mon = false, tue = false, wed = false, thu = false, fri = false, sat = false;
     // true when the train schedule could not be loaded
     boolean no_detail = false;
-    TrainDatabase db;
+    SeatAvailabilityDb db;
     TextView clear_train_btn;
     NonScrollListView resultList;
 
@@ -812,7 +812,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
             from_class = "";
         }
 
-        db = new TrainDatabase(SeatAvailablity.this);
+        db = new SeatAvailabilityDb(SeatAvailablity.this);
         try {
             // Whenever the screen opens with no saved searches, four sample searches dated today
             // are added.

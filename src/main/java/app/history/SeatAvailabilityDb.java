@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * Past seat availability searches in table seat_availability of "HistoryDB". A station-only
  * search stores "" as its train and "ZZ" as day, month and year when no date was picked.
  */
-public final class TrainDatabase extends SQLiteOpenHelper {
+public final class SeatAvailabilityDb extends SQLiteOpenHelper {
     private static final String CREATE_TABLE = "create table IF NOT EXISTS seat_availability (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)";
 
-    public TrainDatabase(Context context) {
+    public SeatAvailabilityDb(Context context) {
         super(context, "HistoryDB", null, 5);
     }
 
