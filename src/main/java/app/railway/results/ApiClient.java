@@ -38,7 +38,7 @@ public final class ApiClient {
         try {
             // If reading the stored header throws, a fixed Authorization value is sent instead; a
             // missing key sends an empty string.
-            headerBuilder.add("Authorization", activity.getSharedPreferences("com.velrilio.irctc.railway", 0).getString("auth_header", ""));
+            headerBuilder.add("Authorization", activity.getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE).getString("auth_header", ""));
         }
         catch (Exception exception) {
             headerBuilder.add("Authorization", "YOUR_AUTH_TOKEN");
@@ -59,7 +59,7 @@ public final class ApiClient {
         try {
             // Reads a different preferences file from fetchWithAuth, and also sends the apiKey
             // header.
-            headerBuilder.add("Authorization", context.getSharedPreferences("com.indian.railways.pnr", 0).getString("auth_header", ""));
+            headerBuilder.add("Authorization", context.getSharedPreferences("com.indian.railways.pnr", Context.MODE_PRIVATE).getString("auth_header", ""));
         }
         catch (Exception exception) {
             headerBuilder.add("Authorization", "YOUR_AUTH_TOKEN");
@@ -97,29 +97,23 @@ public final class ApiClient {
 
     // Returns the trimmed body of a successful response, otherwise null.
     private static String execute(Request request) {
-        String result;
         try {
             Response response = buildClient().newCall(request).execute();
-            result = response.isSuccessful() ? response.body().string().trim() : null;
-            return result;
+            return response.isSuccessful() ? response.body().string().trim() : null;
         }
-        catch (UnknownHostException unknownhostexception) {
-            unknownhostexception.printStackTrace();
-            result = null;
+        catch (UnknownHostException e) {
+            e.printStackTrace();
             // The empty message goes to MainThreadHandler, which ignores it.
-            MainThreadHandler handler = new MainThreadHandler(Looper.getMainLooper());
-            handler.sendEmptyMessage(0);
-            return result;
+            new MainThreadHandler(Looper.getMainLooper()).sendEmptyMessage(0);
+            return null;
         }
-        catch (SocketTimeoutException sockettimeoutexception) {
-            sockettimeoutexception.printStackTrace();
-            result = null;
-            MainThreadHandler handler1 = new MainThreadHandler(Looper.getMainLooper());
-            handler1.sendEmptyMessage(0);
-            return result;
+        catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            new MainThreadHandler(Looper.getMainLooper()).sendEmptyMessage(0);
+            return null;
         }
-        catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
