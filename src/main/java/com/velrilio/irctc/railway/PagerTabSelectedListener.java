@@ -4,7 +4,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.velrilio.irctc.railway.Utility.CustomViewPager;
 
 /**
- * Moves the pager to whichever tab gets selected. Only b reacts; a and c do nothing.
+ * Moves the pager to whichever tab gets selected. Only onTabSelected reacts; onTabUnselected and
+ * onTabReselected do nothing.
  */
 final class PagerTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;
@@ -13,16 +14,16 @@ final class PagerTabSelectedListener implements TabLayout.OnTabSelectedListener 
         this.pager = customViewPager;
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.c_2
+    @Override
     public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.c_2
+    @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         this.pager.setCurrentItem(tab.getPosition());
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.c_2
+    @Override
     public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

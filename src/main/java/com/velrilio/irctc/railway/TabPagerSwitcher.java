@@ -4,7 +4,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.velrilio.irctc.railway.Utility.CustomViewPager;
 
 /**
- * Moves the pager when a tab is picked; only b acts, and a and c are empty.
+ * Moves the pager when a tab is picked; only onTabSelected acts, and onTabUnselected and
+ * onTabReselected are empty.
  */
 final class TabPagerSwitcher implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;

@@ -23,9 +23,7 @@ final class TabSelectListener implements TabLayout.OnTabSelectedListener {
    public final void onTabSelected(TabLayout.Tab tab) {
       // The tab's getPosition() value is passed straight to the pager, so tab order has to match page
       // order.
-      ViewPager pager = this.viewPager;
-      int position = tab.getPosition();
-      pager.setCurrentItem(position);
+      this.viewPager.setCurrentItem(tab.getPosition());
    }
 
    @Override

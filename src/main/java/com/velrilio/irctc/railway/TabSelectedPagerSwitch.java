@@ -15,7 +15,7 @@ final class TabSelectedPagerSwitch implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Only b changes the pager; a and c do nothing.
+        // Only onTabSelected changes the pager; onTabUnselected and onTabReselected do nothing.
         this.pager.setCurrentItem(tab.getPosition());
     }
 

@@ -4,7 +4,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.velrilio.irctc.railway.Utility.CustomViewPager;
 
 /**
- * Moves the pager to the selected tab's position. Only b reacts; a and c do nothing.
+ * Moves the pager to the selected tab's position. Only onTabSelected reacts; onTabUnselected and
+ * onTabReselected do nothing.
  */
 final class ViewPagerTabSelectListener implements TabLayout.OnTabSelectedListener {
     final CustomViewPager pager;
@@ -13,16 +14,16 @@ final class ViewPagerTabSelectListener implements TabLayout.OnTabSelectedListene
         this.pager = customViewPager;
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.c_2
+    @Override
     public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.c_2
+    @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         this.pager.setCurrentItem(tab.getPosition());
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.c_2
+    @Override
     public final void onTabReselected(TabLayout.Tab tab) {
     }
 }
