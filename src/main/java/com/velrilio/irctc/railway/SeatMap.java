@@ -40,7 +40,7 @@ public class SeatMap extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.seatmap));
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         adView = new AdView(this);
 
         // The unit id comes from a string resource. loadBanner sets the size before loadAd, which
@@ -127,16 +127,16 @@ public class SeatMap extends AppCompatActivity {
         // Get the adSize to use.
         AdSize adSize = getAdSize();
 
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -148,7 +148,7 @@ public class SeatMap extends AppCompatActivity {
         // after truncation. The full screen width is used, not the container's.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }

@@ -2,6 +2,7 @@ package com.velrilio.irctc.railway;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,8 +26,8 @@ public class SeatMapImage extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492903);
-        Toolbar toolbar = findViewById(2131297225);
+        this.setContentView(R.layout.activity_seat_map_image);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -40,53 +41,53 @@ public class SeatMapImage extends AppCompatActivity {
         int firstImage;
         int secondImage;
         if (position == 0) {
-            firstImage = 2131231147;
-            secondImage = 2131231148;
+            firstImage = R.drawable.seatmap_sl_icf;
+            secondImage = R.drawable.seatmap_sl_lhb;
         } else if (position == 1) {
-            firstImage = 2131230848;
-            secondImage = 2131230849;
+            firstImage = R.drawable.seatmap_3a_icf;
+            secondImage = R.drawable.seatmap_3a_lhb;
         } else if (position == 2) {
-            firstImage = 2131230846;
-            secondImage = 2131230847;
+            firstImage = R.drawable.seatmap_2a_icf;
+            secondImage = R.drawable.seatmap_2a_lhb;
         } else if (position == 3) {
-            firstImage = 2131230843;
-            secondImage = 2131230844;
+            firstImage = R.drawable.seatmap_1a_icf;
+            secondImage = R.drawable.seatmap_1a_lhb;
         } else if (position == 4) {
-            firstImage = 2131230936;
+            firstImage = R.drawable.seatmap_gb;
             secondImage = 0;
         } else if (position == 5) {
-            firstImage = 2131230935;
+            firstImage = R.drawable.seatmap_3e;
             secondImage = 0;
         } else if (position == 6) {
-            firstImage = 2131230948;
+            firstImage = R.drawable.seatmap_fc;
             secondImage = 0;
         } else if (position == 7) {
-            firstImage = 2131230841;
+            firstImage = R.drawable.seatmap_ha;
             secondImage = 0;
         } else if (position == 8) {
-            firstImage = 2131230842;
+            firstImage = R.drawable.seatmap_hb;
             secondImage = 0;
         } else if (position == 9) {
-            firstImage = 2131230845;
+            firstImage = R.drawable.seatmap_ab;
             secondImage = 0;
         } else if (position == 10) {
-            firstImage = 2131230890;
-            secondImage = 2131230892;
+            firstImage = R.drawable.seatmap_cc_icf;
+            secondImage = R.drawable.seatmap_cc_lhb;
         } else if (position == 11) {
-            firstImage = 2131230891;
-            secondImage = 2131230893;
+            firstImage = R.drawable.seatmap_cc_shatabdi_icf;
+            secondImage = R.drawable.seatmap_cc_shatabdi_lhb;
         } else if (position == 12) {
-            firstImage = 2131231112;
+            firstImage = R.drawable.seatmap_2s;
             secondImage = 0;
         } else if (position == 13) {
-            firstImage = 2131231113;
+            firstImage = R.drawable.seatmap_2s_jan_shatabdi;
             secondImage = 0;
         } else if (position == 14) {
-            firstImage = 2131230937;
-            secondImage = 2131230938;
+            firstImage = R.drawable.seatmap_ec_icf;
+            secondImage = R.drawable.seatmap_ec_lhb;
         } else if (position == 15) {
-            firstImage = 2131230894;
-            secondImage = 2131230895;
+            firstImage = R.drawable.seatmap_dd_lower;
+            secondImage = R.drawable.seatmap_dd_upper;
         } else {
             // Any position outside 0 to 15 leaves both image ids at 0, and the tabs below are
             // still shown for it.
@@ -96,7 +97,7 @@ public class SeatMapImage extends AppCompatActivity {
 
 
 
-        TabLayout tabLayout = (TabLayout)findViewById(2131297162);
+        TabLayout tabLayout = (TabLayout)findViewById(R.id.seat_map_tabs);
         // Coach types with a single layout hide the tabs
         if (position != 4 && position != 5 && position != 6 && position != 7 && position != 8 && position != 9 && position != 12 && position != 13) {
             TabLayout.Tab tab;
@@ -116,11 +117,11 @@ public class SeatMapImage extends AppCompatActivity {
                 tab.setText("LHB Coach");
             }
 
-            // Both branches leave their second tab in tab, so it is passed to tabLayout.g once
+            // Both branches leave their second tab in tab, so it is passed to addTab once
             // here instead of in each branch.
             tabLayout.addTab(tab);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            tabLayout.setVisibility(0);
+            tabLayout.setVisibility(View.VISIBLE);
         } else {
             // Single-layout positions still get one placeholder tab before the strip is hidden, so
             // tabLayout is never left with no tabs.
@@ -128,10 +129,10 @@ public class SeatMapImage extends AppCompatActivity {
             tab.setText("XXX");
             tabLayout.addTab(tab);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            tabLayout.setVisibility(8);
+            tabLayout.setVisibility(View.GONE);
         }
 
-        ViewPager viewPager = (ViewPager)findViewById(2131296918);
+        ViewPager viewPager = (ViewPager)findViewById(R.id.pager);
         // secondImage is 0 for single-layout positions, so the adapter receives a zero id whenever
         // there is only one map.
         ImagePagerAdapter adapter = new ImagePagerAdapter(this.getSupportFragmentManager(), tabLayout.getTabCount(), position, firstImage, secondImage);
@@ -148,7 +149,7 @@ public class SeatMapImage extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Only the matching item id closes the activity; every other item goes to the default
         // handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             this.finish();
