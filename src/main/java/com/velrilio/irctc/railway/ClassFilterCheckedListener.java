@@ -46,49 +46,49 @@ final class ClassFilterCheckedListener implements RadioGroup.OnCheckedChangeList
             // The eight checks are independent, not else-if, so each change recolours every
             // button: the checked one white (-1), the rest dark grey (-12303292). An id that
             // matches no button greys all eight and leaves the label unchanged.
-            if (i == 2131297042) {
+            if (i == R.id.btn1A) {
                 this.label.setText(this.owner.fare1A);
                 this.option1Button.setTextColor(-1);
             } else {
                 this.option1Button.setTextColor(-12303292);
             }
-            if (i == 2131297046) {
+            if (i == R.id.btn2A) {
                 this.label.setText(this.owner.fare2A);
                 this.option2Button.setTextColor(-1);
             } else {
                 this.option2Button.setTextColor(-12303292);
             }
-            if (i == 2131297054) {
+            if (i == R.id.btn3A) {
                 this.label.setText(this.owner.fare3A);
                 this.option3Button.setTextColor(-1);
             } else {
                 this.option3Button.setTextColor(-12303292);
             }
-            if (i == 2131297058) {
+            if (i == R.id.btn3E) {
                 this.label.setText(this.owner.fare3E);
                 this.option4Button.setTextColor(-1);
             } else {
                 this.option4Button.setTextColor(-12303292);
             }
-            if (i == 2131297062) {
+            if (i == R.id.btnCC) {
                 this.label.setText(this.owner.fareCC);
                 this.option5Button.setTextColor(-1);
             } else {
                 this.option5Button.setTextColor(-12303292);
             }
-            if (i == 2131297066) {
+            if (i == R.id.btnFC) {
                 this.label.setText(this.owner.fareFC);
                 this.option6Button.setTextColor(-1);
             } else {
                 this.option6Button.setTextColor(-12303292);
             }
-            if (i == 2131297070) {
+            if (i == R.id.btnSL) {
                 this.label.setText(this.owner.fareSL);
                 this.option7Button.setTextColor(-1);
             } else {
                 this.option7Button.setTextColor(-12303292);
             }
-            if (i == 2131297050) {
+            if (i == R.id.btn2S) {
                 this.label.setText(this.owner.fare2S);
                 this.option8Button.setTextColor(-1);
             } else {

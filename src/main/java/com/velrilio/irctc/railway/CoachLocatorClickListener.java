@@ -20,7 +20,7 @@ final class CoachLocatorClickListener implements View.OnClickListener {
         if (!SearchTrainDetails.isNetworkAvailable(this.holder.details)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.details);
             // Yes only closes the dialog and leaves the user on the screen; No finishes it.
-            builder.setMessage(this.holder.details.getResources().getString(2131886309)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setMessage(this.holder.details.getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int id) {
                     CoachLocatorClickListener.this.holder.details.finish();

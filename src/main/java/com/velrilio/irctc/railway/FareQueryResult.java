@@ -96,17 +96,17 @@ public class FareQueryResult extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492950);
-        final Toolbar toolbar = (Toolbar) this.findViewById(2131297225);
+        setContentView(R.layout.activity_fare_query_result);
+        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         final ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        this.getSupportActionBar().setTitle(getResources().getString(2131886189));
+        this.getSupportActionBar().setTitle(getResources().getString(R.string.fare_query_title));
 
-        adContainer = findViewById(2131296352);
+        adContainer = findViewById(R.id.ad_container_view);
         adView = new AdView(this);
-        adView.setAdUnitId(getString(2131886119));
+        adView.setAdUnitId(getString(R.string.result_banner_ad_unit_id));
 
         adContainer.addView(adView);
 
@@ -126,16 +126,16 @@ public class FareQueryResult extends AppCompatActivity {
         adView.loadAd(adRequest);
         this.analytics = FirebaseAnalytics.getInstance(this);
 
-        LinearLayout fareBackground = findViewById(2131296768);
-        trainNoView = findViewById(2131297241);
-        dateView = findViewById(2131297240);
-        sourceView = findViewById(2131296629);
-        destinationView = findViewById(2131297215);
-        distanceView = findViewById(2131296537);
-        travelClassView = findViewById(2131296446);
-        quotaView = findViewById(2131296959);
-        fareList = findViewById(2131296602);
-        loadingIndicator = findViewById(2131296954);
+        LinearLayout fareBackground = findViewById(R.id.fare_background);
+        trainNoView = findViewById(R.id.train_no_text);
+        dateView = findViewById(R.id.date_text);
+        sourceView = findViewById(R.id.from_station);
+        destinationView = findViewById(R.id.to_station);
+        distanceView = findViewById(R.id.distance_text);
+        travelClassView = findViewById(R.id.travel_class);
+        quotaView = findViewById(R.id.quota_text);
+        fareList = findViewById(R.id.fare_list);
+        loadingIndicator = findViewById(R.id.progressIndicator);
         prefs = getSharedPreferences(
                 "com.velrilio.irctc.railway", MODE_PRIVATE);
         // Must stay after analytics and prefs are set, since the task reads "link_fare" from prefs
@@ -185,29 +185,29 @@ public class FareQueryResult extends AppCompatActivity {
             FareViewHolder holder = null;
             if (convertView == null) {
                 final LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = layoutInflater.inflate(2131492949, null);
+                convertView = layoutInflater.inflate(R.layout.fare_query_row, null);
                 holder = new FareViewHolder();
-                holder.labelView = (TextView)convertView.findViewById(2131296604);
-                holder.amountView = (TextView)convertView.findViewById(2131296603);
+                holder.labelView = (TextView)convertView.findViewById(R.id.fare_label);
+                holder.amountView = (TextView)convertView.findViewById(R.id.fare_amount);
                 convertView.setTag(holder);
             }
             else {
                 holder = (FareViewHolder)convertView.getTag();
             }
             if (labels.size() <= 0) {
-                holder.labelView.setText(FareQueryResult.this.getResources().getString(2131886510));
+                holder.labelView.setText(FareQueryResult.this.getResources().getString(R.string.fare_not_available));
                 holder.amountView.setText("Rs. 00");
             }
             else {
                 // Both branches set colours because a recycled row keeps the colour of whatever it
                 // last showed. The label match ignores case.
                 if (labels.get(position).equalsIgnoreCase("Total Fare")){
-                    holder.labelView.setTextColor(ContextCompat.getColor(context, 2131100365));
-                    holder.amountView.setTextColor(ContextCompat.getColor(context, 2131100365));
+                    holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.fare_total_text));
+                    holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.fare_total_text));
                 }
                 else{
-                    holder.labelView.setTextColor(ContextCompat.getColor(context, 2131100392));
-                    holder.amountView.setTextColor(ContextCompat.getColor(context, 2131099683));
+                    holder.labelView.setTextColor(ContextCompat.getColor(context, R.color.fare_label_text));
+                    holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.fare_amount_text));
 
                 }
                 holder.labelView.setText(labels.get(position));
@@ -409,7 +409,7 @@ public class FareQueryResult extends AppCompatActivity {
                 if (mError) {
                     final FinishDialogClickListener finishDialogClickListener = new FinishDialogClickListener(this);
                     final RetryDialogClickListener retryDialogClickListener = new RetryDialogClickListener(this);
-                    new AlertDialog.Builder(FareQueryResult.this).setTitle(FareQueryResult.this.getResources().getString(2131886484)).setMessage(FareQueryResult.this.getResources().getString(2131886316)).setIcon(2131230855).setNegativeButton("Cancel", finishDialogClickListener).setPositiveButton("Retry", retryDialogClickListener).create().show();
+                    new AlertDialog.Builder(FareQueryResult.this).setTitle(FareQueryResult.this.getResources().getString(R.string.error_title)).setMessage(FareQueryResult.this.getResources().getString(R.string.connectivity_lost)).setIcon(R.drawable.ic_alert).setNegativeButton("Cancel", finishDialogClickListener).setPositiveButton("Retry", retryDialogClickListener).create().show();
                 }
                 else {
                     final FareAdapter fareAdapter = new FareAdapter(FareQueryResult.this, fareLabels, fareValues);

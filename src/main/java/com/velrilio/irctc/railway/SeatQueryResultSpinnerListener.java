@@ -31,7 +31,7 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
         SeatQueryResult seatQueryResult = this.result;
         // i indexes spinnerValues, so the spinner's entries must line up with that array.
         seatQueryResult.quota = seatQueryResult.classCodes[i];
-        CustomViewPager customViewPager = (CustomViewPager) this.result.findViewById(2131296918);
+        CustomViewPager customViewPager = (CustomViewPager) this.result.findViewById(R.id.pager);
         // Every selection builds a fresh adapter, so pages are rebuilt for the new option rather
         // than reused.
         customViewPager.setAdapter(new DetailPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.list, this.title, this.result.sourceCode, this.result.destinationCode, this.result.trainCode, this.result.quota));
