@@ -6,38 +6,38 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the coach locator for the train on the holder's screen, after a network check.
+ * Opens the coach locator for the train on the train details screen, after a network check.
  */
 final class CoachLocatorClickListener implements View.OnClickListener {
-    final SearchTrainDetails.LoadTrainDetailsTask holder;
+    final SearchTrainDetails.LoadTrainDetailsTask task;
 
-    CoachLocatorClickListener(SearchTrainDetails.LoadTrainDetailsTask searchTrainDetailsHolder) {
-        this.holder = searchTrainDetailsHolder;
+    CoachLocatorClickListener(SearchTrainDetails.LoadTrainDetailsTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onClick(View view) {
-        if (!SearchTrainDetails.isNetworkAvailable(this.holder.details)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.details);
+        if (!SearchTrainDetails.isNetworkAvailable(this.task.details)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.task.details);
             // Yes only closes the dialog and leaves the user on the screen; No finishes it.
-            builder.setMessage(this.holder.details.getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setMessage(this.task.details.getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int id) {
-                    CoachLocatorClickListener.this.holder.details.finish();
+                    CoachLocatorClickListener.this.task.details.finish();
                 }
             });
             builder.create().show();
             return;
         }
-        String traincode = this.holder.details.trainName + " - " + this.holder.details.trainNumber;
+        String coachName = this.task.details.trainName + " - " + this.task.details.trainNumber;
         // Coach number is the part after the last '-'
-        String pnr_coach = traincode.substring(traincode.lastIndexOf("-") + 1);
+        String coachNo = coachName.substring(coachName.lastIndexOf("-") + 1);
 
-        Intent i = new Intent(this.holder.details, CoachLocatorDetails.class);
-        i.putExtra("coach_no", pnr_coach.trim());
+        Intent i = new Intent(this.task.details, CoachLocatorDetails.class);
+        i.putExtra("coach_no", coachNo.trim());
         // Unlike the PNR screen, this path asks for ads.
         i.putExtra("showad", "1");
-        i.putExtra("coach_name", traincode.trim());
-        this.holder.details.startActivity(i);
+        i.putExtra("coach_name", coachName.trim());
+        this.task.details.startActivity(i);
     }
 }

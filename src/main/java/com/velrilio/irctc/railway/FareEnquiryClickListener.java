@@ -14,55 +14,55 @@ import app.traindata.TrainDataAdapter;
  */
 final class FareEnquiryClickListener implements View.OnClickListener {
 
-  FareEnquiryClickListener(SearchTrainDetails.LoadTrainDetailsTask paramLoadTrainDetailsTask) {
-	  holder  = paramLoadTrainDetailsTask;
+  FareEnquiryClickListener(SearchTrainDetails.LoadTrainDetailsTask task) {
+	  this.task = task;
   }
 
-  public void onClick(View arg0)
+  public void onClick(View view)
   {
-    if (!SearchTrainDetails.isNetworkAvailable(holder.owner))
+    if (!SearchTrainDetails.isNetworkAvailable(task.owner))
     {
-      AlertDialog.Builder builder = new AlertDialog.Builder(holder.owner);
+      AlertDialog.Builder builder = new AlertDialog.Builder(task.owner);
       // The dialog cannot be cancelled. "No" finishes the owner activity, and "Yes" only closes
       // the dialog.
-      builder.setMessage(holder.owner.getResources().getString(R.string.network_error)).setCancelable(false).setPositiveButton("Yes", new FareEnquiryDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener()
+      builder.setMessage(task.owner.getResources().getString(R.string.network_error)).setCancelable(false).setPositiveButton("Yes", new FareEnquiryDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialog, int id)
         {
-          holder.owner.finish();
+          task.owner.finish();
         }
       });
       builder.create().show();
     }
     else
     {
-      TrainDataAdapter info = new TrainDataAdapter(holder.owner);
+      TrainDataAdapter info = new TrainDataAdapter(task.owner);
       info.createDatabase();
       info.open();
-      String sourceStationCode = holder.owner.sourceStationCode;
-      String destinationStationCode = holder.owner.destinationStationCode;
+      String sourceStationCode = task.owner.sourceStationCode;
+      String destinationStationCode = task.owner.destinationStationCode;
       // Stored and sent untrimmed; only the name lookup uses the trimmed form.
-      String trainCode = holder.owner.trainNumber;
+      String trainCode = task.owner.trainNumber;
       String trainName = info.getTrainNameByCode(trainCode.trim());
       info.close();
-      PreferenceWriter.writeString(holder.owner.prefs, "srccode", sourceStationCode);
-      PreferenceWriter.writeString(holder.owner.prefs, "dstcode", destinationStationCode);
-      PreferenceWriter.writeString(holder.owner.prefs, "traincode", trainCode);
-      PreferenceWriter.writeString(holder.owner.prefs, "trainname", trainName);
-      holder.owner.prefs.edit().putString("day", String.valueOf(holder.owner.dayOfMonth)).commit();
+      PreferenceWriter.writeString(task.owner.prefs, "srccode", sourceStationCode);
+      PreferenceWriter.writeString(task.owner.prefs, "dstcode", destinationStationCode);
+      PreferenceWriter.writeString(task.owner.prefs, "coachName", trainCode);
+      PreferenceWriter.writeString(task.owner.prefs, "trainname", trainName);
+      task.owner.prefs.edit().putString("day", String.valueOf(task.owner.dayOfMonth)).commit();
       // Stored as month + 1; for example, 0 becomes "1".
-      holder.owner.prefs.edit().putString("month", String.valueOf(holder.owner.month + 1)).commit();
-      holder.owner.prefs.edit().putString("year", String.valueOf(holder.owner.year)).commit();
-      PreferenceWriter.writeString(holder.owner.prefs, "withclass", "yes");
-      holder.owner.prefs.edit().putString("tag", "seat").commit();
-      Intent intent = new Intent(holder.owner, FareEnquiryResult.class);
+      task.owner.prefs.edit().putString("month", String.valueOf(task.owner.month + 1)).commit();
+      task.owner.prefs.edit().putString("year", String.valueOf(task.owner.year)).commit();
+      PreferenceWriter.writeString(task.owner.prefs, "withclass", "yes");
+      task.owner.prefs.edit().putString("tag", "seat").commit();
+      Intent intent = new Intent(task.owner, FareEnquiryResult.class);
       intent.putExtra("src_code", sourceStationCode);
       intent.putExtra("dst_code", destinationStationCode);
       intent.putExtra("showad", "1");
       intent.putExtra("train_code", trainCode);
-      holder.owner.startActivity(intent);
+      task.owner.startActivity(intent);
     }
   }
   
-  final SearchTrainDetails.LoadTrainDetailsTask holder;
+  final SearchTrainDetails.LoadTrainDetailsTask task;
 }

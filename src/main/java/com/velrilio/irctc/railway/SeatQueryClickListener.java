@@ -14,58 +14,58 @@ import app.traindata.TrainDataAdapter;
  */
 final class SeatQueryClickListener implements View.OnClickListener {
 
-  SeatQueryClickListener(SearchTrainDetails.LoadTrainDetailsTask  paramLoadTrainDetailsTask) {
-	  holder  = paramLoadTrainDetailsTask;
+  SeatQueryClickListener(SearchTrainDetails.LoadTrainDetailsTask  task) {
+	  this.task = task;
   }
 
-  public void onClick(View arg0)
+  public void onClick(View view)
   {
-    if (!SearchTrainDetails.isNetworkAvailable(holder.owner))
+    if (!SearchTrainDetails.isNetworkAvailable(task.owner))
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(holder.owner);
+      AlertDialog.Builder builder = new AlertDialog.Builder(task.owner);
       // The dialog cannot be cancelled. "No" finishes the owner activity, and "Yes" only closes
       // the dialog.
-      localBuilder.setMessage(holder.owner.getResources().getString(R.string.network_error)).setCancelable(false).setPositiveButton("Yes", new SeatQueryDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener()
+      builder.setMessage(task.owner.getResources().getString(R.string.network_error)).setCancelable(false).setPositiveButton("Yes", new SeatQueryDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialog, int id)
         {
-          holder.owner.finish();
+          task.owner.finish();
         }
        
       });
-      localBuilder.create().show();
+      builder.create().show();
     }
     else
     {
-      TrainDataAdapter DataAdapter = new TrainDataAdapter(holder.owner);
-      DataAdapter.createDatabase();
-      DataAdapter.open();
-      String sourceStationCode = holder.owner.sourceStationCode;
-      String destinationStationCode = holder.owner.destinationStationCode;
+      TrainDataAdapter dataAdapter = new TrainDataAdapter(task.owner);
+      dataAdapter.createDatabase();
+      dataAdapter.open();
+      String sourceStationCode = task.owner.sourceStationCode;
+      String destinationStationCode = task.owner.destinationStationCode;
       // The train number is trimmed for both the stored code and the name lookup.
-      String trainCode = holder.owner.trainNumber.trim();
-      String trainName = DataAdapter.getTrainNameByCode(holder.owner.trainNumber.trim());
-      DataAdapter.close();
-      PreferenceWriter.writeString(holder.owner.prefs, "srccode", sourceStationCode);
-      PreferenceWriter.writeString(holder.owner.prefs, "dstcode", destinationStationCode);
-      PreferenceWriter.writeString(holder.owner.prefs, "traincode", trainCode);
-      PreferenceWriter.writeString(holder.owner.prefs, "trainname", trainName);
+      String trainCode = task.owner.trainNumber.trim();
+      String trainName = dataAdapter.getTrainNameByCode(task.owner.trainNumber.trim());
+      dataAdapter.close();
+      PreferenceWriter.writeString(task.owner.prefs, "srccode", sourceStationCode);
+      PreferenceWriter.writeString(task.owner.prefs, "dstcode", destinationStationCode);
+      PreferenceWriter.writeString(task.owner.prefs, "coachName", trainCode);
+      PreferenceWriter.writeString(task.owner.prefs, "trainname", trainName);
       // Each commit() writes synchronously on its own edit, and all of them finish before
       // startActivity.
-      holder.owner.prefs.edit().putString("day", String.valueOf(holder.owner.dayOfMonth)).commit();
+      task.owner.prefs.edit().putString("day", String.valueOf(task.owner.dayOfMonth)).commit();
       // Stored as month + 1; for example, 0 becomes "1".
-      holder.owner.prefs.edit().putString("month", String.valueOf(holder.owner.month + 1)).commit();
-      holder.owner.prefs.edit().putString("year", String.valueOf(holder.owner.year)).commit();
-      PreferenceWriter.writeString(holder.owner.prefs, "withclass", "yes");
-      holder.owner.prefs.edit().putString("tag", "seat").commit();
-      Intent seatIntent = new Intent(holder.owner, SeatQueryResult.class);
+      task.owner.prefs.edit().putString("month", String.valueOf(task.owner.month + 1)).commit();
+      task.owner.prefs.edit().putString("year", String.valueOf(task.owner.year)).commit();
+      PreferenceWriter.writeString(task.owner.prefs, "withclass", "yes");
+      task.owner.prefs.edit().putString("tag", "seat").commit();
+      Intent seatIntent = new Intent(task.owner, SeatQueryResult.class);
       seatIntent.putExtra("src_code", sourceStationCode);
       seatIntent.putExtra("dst_code", destinationStationCode);
       seatIntent.putExtra("showad", "1");
       seatIntent.putExtra("train_code", trainCode);
-      holder.owner.startActivity(seatIntent);
+      task.owner.startActivity(seatIntent);
     }
   }
   
-  final SearchTrainDetails.LoadTrainDetailsTask holder;
+  final SearchTrainDetails.LoadTrainDetailsTask task;
 }
