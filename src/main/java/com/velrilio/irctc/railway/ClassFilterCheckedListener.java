@@ -1,5 +1,6 @@
 package com.velrilio.irctc.railway;
 
+import android.graphics.Color;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import com.velrilio.irctc.railway.Segmented.SegmentedRadioGroup;
  * Highlights the checked class button and shows that option's text in the label.
  */
 final class ClassFilterCheckedListener implements RadioGroup.OnCheckedChangeListener {
-    final SeatQueryResult.ClassFilterHandler owner;
+    final SeatQueryResult.TrainLoadTask owner;
     final RadioButton option8Button;
     final SegmentedRadioGroup group;
     final TextView label;
@@ -25,74 +26,74 @@ final class ClassFilterCheckedListener implements RadioGroup.OnCheckedChangeList
     /**
      * Buttons arrive in order option1 to option8 and keep that numbering in the checks below.
      */
-    ClassFilterCheckedListener(SeatQueryResult.ClassFilterHandler classFilterHandler, SegmentedRadioGroup segmentedRadioGroup, TextView textView, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8) {
-        this.owner = classFilterHandler;
-        this.group = segmentedRadioGroup;
-        this.label = textView;
-        this.option1Button = radioButton;
-        this.option2Button = radioButton2;
-        this.option3Button = radioButton3;
-        this.option4Button = radioButton4;
-        this.option5Button = radioButton5;
-        this.option6Button = radioButton6;
-        this.option7Button = radioButton7;
-        this.option8Button = radioButton8;
+    ClassFilterCheckedListener(SeatQueryResult.TrainLoadTask owner, SegmentedRadioGroup group, TextView label, RadioButton option1Button, RadioButton option2Button, RadioButton option3Button, RadioButton option4Button, RadioButton option5Button, RadioButton option6Button, RadioButton option7Button, RadioButton option8Button) {
+        this.owner = owner;
+        this.group = group;
+        this.label = label;
+        this.option1Button = option1Button;
+        this.option2Button = option2Button;
+        this.option3Button = option3Button;
+        this.option4Button = option4Button;
+        this.option5Button = option5Button;
+        this.option6Button = option6Button;
+        this.option7Button = option7Button;
+        this.option8Button = option8Button;
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Changes coming from any other group are ignored.
         if (radioGroup == this.group) {
             // The eight checks are independent, not else-if, so each change recolours every
-            // button: the checked one white (-1), the rest dark grey (-12303292). An id that
-            // matches no button greys all eight and leaves the label unchanged.
-            if (i == R.id.btn1A) {
+            // button: the checked one white, the rest dark grey. An id that matches no button greys
+            // all eight and leaves the label unchanged.
+            if (checkedId == R.id.btn1A) {
                 this.label.setText(this.owner.fare1A);
-                this.option1Button.setTextColor(-1);
+                this.option1Button.setTextColor(Color.WHITE);
             } else {
-                this.option1Button.setTextColor(-12303292);
+                this.option1Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btn2A) {
+            if (checkedId == R.id.btn2A) {
                 this.label.setText(this.owner.fare2A);
-                this.option2Button.setTextColor(-1);
+                this.option2Button.setTextColor(Color.WHITE);
             } else {
-                this.option2Button.setTextColor(-12303292);
+                this.option2Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btn3A) {
+            if (checkedId == R.id.btn3A) {
                 this.label.setText(this.owner.fare3A);
-                this.option3Button.setTextColor(-1);
+                this.option3Button.setTextColor(Color.WHITE);
             } else {
-                this.option3Button.setTextColor(-12303292);
+                this.option3Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btn3E) {
+            if (checkedId == R.id.btn3E) {
                 this.label.setText(this.owner.fare3E);
-                this.option4Button.setTextColor(-1);
+                this.option4Button.setTextColor(Color.WHITE);
             } else {
-                this.option4Button.setTextColor(-12303292);
+                this.option4Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btnCC) {
+            if (checkedId == R.id.btnCC) {
                 this.label.setText(this.owner.fareCC);
-                this.option5Button.setTextColor(-1);
+                this.option5Button.setTextColor(Color.WHITE);
             } else {
-                this.option5Button.setTextColor(-12303292);
+                this.option5Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btnFC) {
+            if (checkedId == R.id.btnFC) {
                 this.label.setText(this.owner.fareFC);
-                this.option6Button.setTextColor(-1);
+                this.option6Button.setTextColor(Color.WHITE);
             } else {
-                this.option6Button.setTextColor(-12303292);
+                this.option6Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btnSL) {
+            if (checkedId == R.id.btnSL) {
                 this.label.setText(this.owner.fareSL);
-                this.option7Button.setTextColor(-1);
+                this.option7Button.setTextColor(Color.WHITE);
             } else {
-                this.option7Button.setTextColor(-12303292);
+                this.option7Button.setTextColor(Color.DKGRAY);
             }
-            if (i == R.id.btn2S) {
+            if (checkedId == R.id.btn2S) {
                 this.label.setText(this.owner.fare2S);
-                this.option8Button.setTextColor(-1);
+                this.option8Button.setTextColor(Color.WHITE);
             } else {
-                this.option8Button.setTextColor(-12303292);
+                this.option8Button.setTextColor(Color.DKGRAY);
             }
         }
     }

@@ -89,12 +89,11 @@ public class SeatQueryResult extends AppCompatActivity {
         // Screen width in dp
         int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
         // For example, 1080 px at density 2.625 gives 411 dp, since the cast truncates.
-        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(seatQueryResult, adWidth);
-        return currentOrientationAnchoredAdaptiveBannerAdSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(seatQueryResult, adWidth);
     }
 
     /**
-     * Checks mobile or Wi-Fi connectivity, then starts a fresh ClassFilterHandler. With no
+     * Checks mobile or Wi-Fi connectivity, then starts a fresh TrainLoadTask. With no
      * connection, a non-cancelable dialog forces a choice: Yes runs this check again and No closes
      * the screen.
      */
@@ -138,36 +137,36 @@ public class SeatQueryResult extends AppCompatActivity {
         }
         // Each call starts a new task with its own empty fares list. The thread pool lets it start
         // without queuing behind other AsyncTasks. The string argument is never read.
-        new ClassFilterHandler().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+        new TrainLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         return;
     }
 
     /**
-     * Adds one tab per class code in arrayList, in the given order, and replaces the spinner
-     * listener each time. The pager and the tab and pager listeners are wired only when
+     * Adds one tab per class code in availableClasses, in the given order, and replaces the
+     * spinner listener each time. The pager and the tab and pager listeners are wired only when
      * pagerEnabled is true. An empty list leaves the tab container invisible.
      */
-    static void populateTabs(SeatQueryResult seatQueryResult, ArrayList arrayList, String journeyDate) {
-        if (arrayList.size() > 0) {
+    static void populateTabs(SeatQueryResult seatQueryResult, ArrayList availableClasses, String journeyDate) {
+        if (availableClasses.size() > 0) {
             TabLayout tabLayout = seatQueryResult.findViewById(R.id.tab_layout);
-            for (int i2 = 0; i2 < arrayList.size(); i2 = i2 + 1) {
+            for (int i = 0; i < availableClasses.size(); i = i + 1) {
                 TabLayout.Tab tab = tabLayout.newTab();
-                tab.setText((CharSequence) arrayList.get(i2));
+                tab.setText((CharSequence) availableClasses.get(i));
                 tabLayout.addTab(tab);
             }
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            seatQueryResult.classSpinner.setOnItemSelectedListener(new SeatQueryResultSpinnerListener(seatQueryResult, tabLayout, arrayList, journeyDate));
+            seatQueryResult.classSpinner.setOnItemSelectedListener(new SeatQueryResultSpinnerListener(seatQueryResult, tabLayout, availableClasses, journeyDate));
             if (seatQueryResult.pagerEnabled) {
                 CustomViewPager viewPager = (CustomViewPager) seatQueryResult.findViewById(R.id.pager);
-                viewPager.setAdapter(new DetailPagerAdapter(seatQueryResult.getSupportFragmentManager(), tabLayout.getTabCount(), arrayList, journeyDate, seatQueryResult.sourceCode, seatQueryResult.destinationCode, seatQueryResult.trainCode, seatQueryResult.quota));
+                viewPager.setAdapter(new DetailPagerAdapter(seatQueryResult.getSupportFragmentManager(), tabLayout.getTabCount(), availableClasses, journeyDate, seatQueryResult.sourceCode, seatQueryResult.destinationCode, seatQueryResult.trainCode, seatQueryResult.quota));
                 viewPager.refresh();
                 viewPager.setOnPageChangedListener(new TabSyncPageChangeListener(tabLayout));
                 tabLayout.addOnTabSelectedListener(new ViewPagerTabSelectListener(viewPager));
             }
-            seatQueryResult.tabContainer.setVisibility(0);
+            seatQueryResult.tabContainer.setVisibility(View.VISIBLE);
             return;
         }
-        seatQueryResult.tabContainer.setVisibility(4);
+        seatQueryResult.tabContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -192,14 +191,14 @@ public class SeatQueryResult extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.TrainSearchResult));
         analytics = FirebaseAnalytics.getInstance(this);
         adContainer = findViewById(R.id.adContainer);
-        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         this.self = this;
         this.progressBar = findViewById(R.id.progressBar);
         this.resultLayout = findViewById(R.id.resultLayout);
         // Results and tabs stay hidden until a load succeeds.
-        this.resultLayout.setVisibility(4);
+        this.resultLayout.setVisibility(View.INVISIBLE);
         this.tabContainer = findViewById(R.id.tabContainer);
-        this.tabContainer.setVisibility(4);
+        this.tabContainer.setVisibility(View.INVISIBLE);
         this.retryButton = findViewById(R.id.Retry);
         // Retry reruns the connectivity check and then a new load.
         this.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +237,7 @@ public class SeatQueryResult extends AppCompatActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // This item closes the screen. Any other item goes to the default handling.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             showAd.equalsIgnoreCase("1");
             finish();
             return true;
@@ -266,7 +265,7 @@ public class SeatQueryResult extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final class ClassFilterHandler extends AsyncTask {
+    public final class TrainLoadTask extends AsyncTask {
         String trainNumber, trainName, departureTime, arrivalTime,
                 originStation, destinationStation, daysOfWeek, classes, distance, avgSpeed, duration, pantry, journeyDate, lastUrl;
         String[] dayFlags, classFlags;
@@ -292,12 +291,10 @@ public class SeatQueryResult extends AppCompatActivity {
         @Override
         protected final Object doInBackground(Object[] params) {
             String response;
-            if (SeatQueryResult.this.prefs.getString("flag_train_btwn_search", "").toString().equalsIgnoreCase("1")) {
-                String new1 = "";
-                new1 = "=";
+            if (SeatQueryResult.this.prefs.getString("flag_train_btwn_search", "").equalsIgnoreCase("1")) {
                 lastUrl = SeatQueryResult.this.prefs.getString("link_search_train", "");
                 // This gives link?fromStation=SRC&toStation=DST with the stored station codes.
-                lastUrl = lastUrl + "?fromStation" + new1 + SeatQueryResult.this.sourceCode + "&toStation" + new1 + SeatQueryResult.this.destinationCode;
+                lastUrl = lastUrl + "?fromStation=" + SeatQueryResult.this.sourceCode + "&toStation=" + SeatQueryResult.this.destinationCode;
 
                 response = ApiClient.fetchWithAuth(SeatQueryResult.this, lastUrl);
                 if (response != null) {
@@ -329,13 +326,13 @@ public class SeatQueryResult extends AppCompatActivity {
                                 daysOfWeek = jsonData.getString("daysOfWeek").trim();
                                 classes = jsonData.getString("classes").trim();
                                 distance = jsonData.getString("distance").trim();
-                                String jniType = jsonData.getString("trainType");
+                                String trainType = jsonData.getString("trainType");
                                 avgSpeed = jsonData.getString("avgSpeed").trim();
                                 pantry = jsonData.getString("pantry").trim();
-                                JSONArray jArrayF = jsonData.getJSONArray("fares");
-                                for (int f = 0; f < jArrayF.length(); f++) {
+                                JSONArray fareArray = jsonData.getJSONArray("fares");
+                                for (int f = 0; f < fareArray.length(); f++) {
                                     // Fares stay as strings, in the order the response lists them.
-                                    fares.add(jArrayF.getString(f));
+                                    fares.add(fareArray.getString(f));
                                 }
                                 // The empty lookahead splits between every character, so 1111100
                                 // gives seven one-character day flags, Monday first. classes is
@@ -366,16 +363,13 @@ public class SeatQueryResult extends AppCompatActivity {
                     analytics.logEvent("device_error", b);
                 }
             } else {
-                String new1 = "";
-                new1 = "?languageCode=en";
-
                 String header = SeatQueryResult.this.prefs.getString("header_igo_api", "");
                 String link = SeatQueryResult.this.prefs.getString("train_igo_btwn_search", "");
 
                 // This gives link/SRC/DST?languageCode=en. The stored header value is sent with
                 // the request.
                 String url = link + "/" + SeatQueryResult.this.sourceCode + "/";
-                url = url + SeatQueryResult.this.destinationCode + new1;
+                url = url + SeatQueryResult.this.destinationCode + "?languageCode=en";
 
                 System.out.println("===>>>  CALL API  :: URL:: search_train_new ====>>>>  " + url);
                 response = ApiClient.fetchWithDeviceId(url, header);
@@ -395,8 +389,7 @@ public class SeatQueryResult extends AppCompatActivity {
                                 arrivalTime = jsonData.getJSONObject("attributes").getString("arrivalTime").substring(0, 5);
                                 // This backend gives no duration or average speed. 00.00 and 00
                                 // act as placeholders, and updateUi hides those rows.
-                                String durationGgIgo = "00.00";
-                                duration = durationGgIgo;
+                                duration = "00.00";
                                 originStation = jsonData.getString("board");
                                 destinationStation = jsonData.getString("deboard");
                                 daysOfWeek = jsonData.getJSONObject("attributes").getString("daysOfOperation");
@@ -404,44 +397,43 @@ public class SeatQueryResult extends AppCompatActivity {
                                 distance = jsonData.getString("distance");
                                 avgSpeed = "00";
                                 pantry = jsonData.getString("stationsElapsed");
-                                JSONArray jArrayF = jsonData.getJSONObject("attributes").getJSONArray("fareClasses");
-                                for (int f = 0; f < jArrayF.length(); f++) {
+                                JSONArray fareClasses = jsonData.getJSONObject("attributes").getJSONArray("fareClasses");
+                                for (int f = 0; f < fareClasses.length(); f++) {
                                     // Every listed fare class needs an entry under fares, or
                                     // getJSONObject throws.
-                                    String fareClassIgo = jArrayF.getString(f);
-                                    String baseFAre = jsonData.getJSONObject("fares").getJSONObject(fareClassIgo).getString("baseFare");
-                                    String serviceChargeFAre = jsonData.getJSONObject("fares").getJSONObject(fareClassIgo).getString("serviceCharge");
-                                    String railwayChargesFAre = jsonData.getJSONObject("fares").getJSONObject(fareClassIgo).getString("railwayCharges");
-                                    String cateringChargesFAre = jsonData.getJSONObject("fares").getJSONObject(fareClassIgo).getString("cateringCharges");
-                                    String otherChargesFAre = jsonData.getJSONObject("fares").getJSONObject(fareClassIgo).getString("otherCharges");
+                                    String fareClass = fareClasses.getString(f);
+                                    String baseFare = jsonData.getJSONObject("fares").getJSONObject(fareClass).getString("baseFare");
+                                    String serviceCharge = jsonData.getJSONObject("fares").getJSONObject(fareClass).getString("serviceCharge");
+                                    String railwayCharges = jsonData.getJSONObject("fares").getJSONObject(fareClass).getString("railwayCharges");
+                                    String cateringCharges = jsonData.getJSONObject("fares").getJSONObject(fareClass).getString("cateringCharges");
+                                    String otherCharges = jsonData.getJSONObject("fares").getJSONObject(fareClass).getString("otherCharges");
                                     // The total fare is the sum of five integer parts, e.g. 500 +
                                     // 40 + 20 + 30 + 10 = 600. A part that is not a whole number
                                     // makes parseInt throw, which sets error.
-                                    int baseFAre1 = Integer.parseInt(baseFAre) + Integer.parseInt(serviceChargeFAre) + Integer.parseInt(railwayChargesFAre) + Integer.parseInt(cateringChargesFAre) + Integer.parseInt(otherChargesFAre);
-                                    fares.add(String.valueOf(baseFAre1));
+                                    int totalFare = Integer.parseInt(baseFare) + Integer.parseInt(serviceCharge) + Integer.parseInt(railwayCharges) + Integer.parseInt(cateringCharges) + Integer.parseInt(otherCharges);
+                                    fares.add(String.valueOf(totalFare));
                                 }
                                 // This comma split is replaced below by the eight flags built from
                                 // the JSON array.
-                                String[] className1 = classes.split(",");
-                                classFlags = className1;
+                                classFlags = classes.split(",");
                                 // classes holds the text of a JSON array here, e.g. ["SL","3A"].
-                                JSONArray JR = new JSONArray(classes.toString());
-                                String flagF1A = "0";
-                                String flagFF2A = "0";
-                                String flagF3A = "0";
+                                JSONArray fareClassArray = new JSONArray(classes);
+                                String flag1A = "0";
+                                String flag2A = "0";
+                                String flag3A = "0";
                                 String flagCC = "0";
                                 String flagFC = "0";
                                 String flagSL = "0";
-                                String flagC2S = "0";
-                                String flagC3E = "0";
+                                String flag2S = "0";
+                                String flag3E = "0";
                                 // Mark which of the eight classes the train offers
                                 int j = 0;
                                 while (true) {
-                                    if (j >= JR.length()) {
+                                    if (j >= fareClassArray.length()) {
                                         // The fixed flag order 1A, 2A, 3A, CC, FC, SL, 2S, 3E
                                         // matches classFlags[0..7] in updateUi. For example,
                                         // ["SL","3A"] gives 0,0,1,0,0,1,0,0.
-                                        classFlags = (flagF1A + "," + flagFF2A + "," + flagF3A + "," + flagCC + "," + flagFC + "," + flagSL + "," + flagC2S + "," + flagC3E).split(",");
+                                        classFlags = (flag1A + "," + flag2A + "," + flag3A + "," + flagCC + "," + flagFC + "," + flagSL + "," + flag2S + "," + flag3E).split(",");
                                         dayFlags = daysOfWeek.split("(?!^)");
                                         loaded = true;
                                         break;
@@ -451,29 +443,29 @@ public class SeatQueryResult extends AppCompatActivity {
                                         // A code that matches none of the eight leaves every flag
                                         // unchanged. k only bounds the repeats.
                                         if (k < 8) {
-                                            if (JR.getString(j).equalsIgnoreCase("1A")) {
-                                                flagF1A = "1";
+                                            if (fareClassArray.getString(j).equalsIgnoreCase("1A")) {
+                                                flag1A = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("2A")) {
-                                                flagFF2A = "1";
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("2A")) {
+                                                flag2A = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("3A")) {
-                                                flagF3A = "1";
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("3A")) {
+                                                flag3A = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("CC")) {
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("CC")) {
                                                 flagCC = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("FC")) {
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("FC")) {
                                                 flagFC = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("SL")) {
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("SL")) {
                                                 flagSL = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("2S")) {
-                                                flagC2S = "1";
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("2S")) {
+                                                flag2S = "1";
                                                 break;
-                                            } else if (JR.getString(j).equalsIgnoreCase("3E")) {
-                                                flagC3E = "1";
+                                            } else if (fareClassArray.getString(j).equalsIgnoreCase("3E")) {
+                                                flag3E = "1";
                                                 break;
                                             } else {
                                                 k++;
@@ -622,7 +614,7 @@ public class SeatQueryResult extends AppCompatActivity {
 
                         // The stored date parts are parsed as integers. A missing or non-numeric
                         // value throws and is logged by the outer catch as CATCH 2.
-                        int dayss = Integer.parseInt(SeatQueryResult.this.prefs.getString("day", ""));
+                        int day = Integer.parseInt(SeatQueryResult.this.prefs.getString("day", ""));
                         int month;
                         int selectedMonth = Integer.parseInt(SeatQueryResult.this.prefs.getString("month", ""));
                         GregorianCalendar greg_calen = new GregorianCalendar(Integer.parseInt(SeatQueryResult.this.prefs.getString("year", "")),
@@ -634,22 +626,22 @@ public class SeatQueryResult extends AppCompatActivity {
                         Date d = greg_calen.getTime();
                         String dayOfTheWeek = sdf.format(d);
 
-                        month = ((Integer) selectedMonth).intValue();
-                        int daysInMonth = greg_calen.getActualMaximum(5);
+                        month = selectedMonth;
+                        int daysInMonth = greg_calen.getActualMaximum(Calendar.DAY_OF_MONTH);
                         // i is the weekday of the stored day, month and year. Monday is 0 through
                         // Sunday 6, and any name not matched falls to 6.
                         int i = 0;
-                        if (((String) dayOfTheWeek).equalsIgnoreCase("Mon")) {
+                        if (dayOfTheWeek.equalsIgnoreCase("Mon")) {
                             i = 0;
-                        } else if (((String) dayOfTheWeek).equalsIgnoreCase("Tue")) {
+                        } else if (dayOfTheWeek.equalsIgnoreCase("Tue")) {
                             i = 1;
-                        } else if (((String) dayOfTheWeek).equalsIgnoreCase("Wed")) {
+                        } else if (dayOfTheWeek.equalsIgnoreCase("Wed")) {
                             i = 2;
-                        } else if (((String) dayOfTheWeek).equalsIgnoreCase("Thu")) {
+                        } else if (dayOfTheWeek.equalsIgnoreCase("Thu")) {
                             i = 3;
-                        } else if (((String) dayOfTheWeek).equalsIgnoreCase("Fri")) {
+                        } else if (dayOfTheWeek.equalsIgnoreCase("Fri")) {
                             i = 4;
-                        } else if (((String) dayOfTheWeek).equalsIgnoreCase("Sat")) {
+                        } else if (dayOfTheWeek.equalsIgnoreCase("Sat")) {
                             i = 5;
                         } else {
                             i = 6;
@@ -661,27 +653,27 @@ public class SeatQueryResult extends AppCompatActivity {
                             // first running day after today. For example, with today Wednesday (2)
                             // and the train running only Friday (4), Thursday adds 1 and Friday
                             // adds 1, so the date moves by 2.
-                            int j = ((Integer) i).intValue() + 1;
+                            int j = i + 1;
                             while (true) {
                                 if (j > 6) {
                                     break;
                                 }
-                                System.out.println("1st for:::::::::::::::::::" + (String) dayOfTheWeek);
+                                System.out.println("1st for:::::::::::::::::::" + dayOfTheWeek);
                                 if (dayFlags[j].equalsIgnoreCase("1")) {
                                     flag = true;
-                                    dayss = ((Integer) dayss).intValue() + 1;
+                                    day = day + 1;
                                     // When the day passes daysInMonth it goes back to 1 and the
                                     // month goes up by one. The year rolls over below.
-                                    if (((Integer) dayss).intValue() > daysInMonth) {
-                                        dayss = 1;
-                                        month = ((Integer) month).intValue() + 1;
+                                    if (day > daysInMonth) {
+                                        day = 1;
+                                        month = month + 1;
                                     }
                                     break;
                                 } else {
-                                    dayss = ((Integer) dayss).intValue() + 1;
-                                    if (((Integer) dayss).intValue() > daysInMonth) {
-                                        dayss = 1;
-                                        month = ((Integer) month).intValue() + 1;
+                                    day = day + 1;
+                                    if (day > daysInMonth) {
+                                        day = 1;
+                                        month = month + 1;
                                     }
                                     j++;
                                 }
@@ -692,20 +684,20 @@ public class SeatQueryResult extends AppCompatActivity {
                             // Sunday, Monday and Tuesday each add 1, so the date moves by 3.
                             if (!flag) {
                                 int k = 0;
-                                while (k < ((Integer) i).intValue()) {
+                                while (k < i) {
                                     if (dayFlags[k].equalsIgnoreCase("1")) {
-                                        dayss = ((Integer) dayss).intValue() + 1;
+                                        day = day + 1;
 
-                                        if (((Integer) dayss).intValue() > daysInMonth) {
-                                            dayss = 1;
-                                            month = ((Integer) month).intValue() + 1;
+                                        if (day > daysInMonth) {
+                                            day = 1;
+                                            month = month + 1;
                                         }
                                         break;
                                     } else {
-                                        dayss = ((Integer) dayss).intValue() + 1;
-                                        if (((Integer) dayss).intValue() > daysInMonth) {
-                                            dayss = 1;
-                                            month = ((Integer) month).intValue() + 1;
+                                        day = day + 1;
+                                        if (day > daysInMonth) {
+                                            day = 1;
+                                            month = month + 1;
                                         }
                                         k = k + 1;
                                     }
@@ -715,7 +707,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         } else {
                             // The train runs today, so the stored day and month are kept
                             // unchanged.
-                            dayss = Integer.parseInt(SeatQueryResult.this.prefs.getString("day", ""));
+                            day = Integer.parseInt(SeatQueryResult.this.prefs.getString("day", ""));
                             month = Integer.parseInt(SeatQueryResult.this.prefs.getString("month", ""));
 
                         }
@@ -725,7 +717,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         // The format is dd-MM- followed by the year, with day and month
                         // padded to two digits. Day 5 and month 3 give 05-03-. This string goes to
                         // the tabs and the pager.
-                        this.journeyDate = String.valueOf(((Integer) dayss).intValue() < 10 ? "0" + ((Integer) dayss).intValue() : Integer.valueOf(((Integer) dayss).intValue())) + "-" + String.valueOf(((Integer) month).intValue() < 10 ? "0" + ((Integer) month).intValue() : Integer.valueOf(((Integer) month).intValue())) + "-" + year;
+                        this.journeyDate = String.valueOf(day < 10 ? "0" + day : day) + "-" + String.valueOf(month < 10 ? "0" + month : month) + "-" + year;
 
 
                         departureTimeText.setText(this.departureTime);
@@ -757,7 +749,7 @@ public class SeatQueryResult extends AppCompatActivity {
                                 isPriceApplied1St = false;
                             }
                         }
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList availableClasses = new ArrayList();
                         int fare_count = 0;
                         // j stays 1 until some class is checked. 1A is checked when offered.
                         // Otherwise the first offered class below takes the check and shows its
@@ -779,7 +771,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             btn1A.setTextColor(Color.WHITE);
                             classPriceText.setText(fare1A);
 
-                            arrayList.add("1A");
+                            availableClasses.add("1A");
                         } else {
                             j = 1;
 
@@ -800,7 +792,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btn2A.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("2A");
+                            availableClasses.add("2A");
                         } else {
                             btn2A.setVisibility(View.GONE);
                         }
@@ -819,7 +811,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btn3A.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("3A");
+                            availableClasses.add("3A");
                         } else {
                             btn3A.setVisibility(View.GONE);
                         }
@@ -838,7 +830,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btnCC.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("CC");
+                            availableClasses.add("CC");
                         } else {
                             btnCC.setVisibility(View.GONE);
                         }
@@ -857,7 +849,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btnFC.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("FC");
+                            availableClasses.add("FC");
                         } else {
                             btnFC.setVisibility(View.GONE);
                         }
@@ -876,7 +868,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btnSL.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("SL");
+                            availableClasses.add("SL");
                         } else {
                             btnSL.setVisibility(View.GONE);
                         }
@@ -895,7 +887,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btn2S.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("2S");
+                            availableClasses.add("2S");
                         } else {
                             btn2S.setVisibility(View.GONE);
                         }
@@ -914,7 +906,7 @@ public class SeatQueryResult extends AppCompatActivity {
                             } else {
                                 btn3E.setTextColor(Color.DKGRAY);
                             }
-                            arrayList.add("3E");
+                            availableClasses.add("3E");
                         } else {
                             btn3E.setVisibility(View.GONE);
                         }
@@ -950,10 +942,10 @@ public class SeatQueryResult extends AppCompatActivity {
                         segmentedFilter.setOnCheckedChangeListener(new ClassFilterCheckedListener(this, segmentedFilter, classPriceText, btn1A, btn2A, btn3A, btn3E, btnCC, btnFC, btnSL, btn2S));
                         // Tabs are built only after the class list is final. An empty list leaves
                         // the tab container hidden.
-                        SeatQueryResult.populateTabs(SeatQueryResult.this, arrayList, this.journeyDate);
+                        SeatQueryResult.populateTabs(SeatQueryResult.this, availableClasses, this.journeyDate);
                         // The banner is created only when at least one class exists. Any failure
                         // while setting it up is swallowed, so the result stays on screen.
-                        if (arrayList.size() <= 0) {
+                        if (availableClasses.size() <= 0) {
                             SeatQueryResult.this.showAd = "0";
                         } else {
                             try {
