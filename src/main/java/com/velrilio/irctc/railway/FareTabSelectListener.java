@@ -14,27 +14,27 @@ import java.util.ArrayList;
  * When the spinner selection changes, the fare class pages are rebuilt for the chosen value.
  */
 final class FareTabSelectListener implements AdapterView.OnItemSelectedListener {
-    final ArrayList pages;
+    final ArrayList availableClasses;
     final FareEnquiryResult result;
-    final String title;
+    final String travelDate;
     final TabLayout tabLayout;
 
-    FareTabSelectListener(FareEnquiryResult fareEnquiryResult, TabLayout tabLayout, ArrayList arrayList, String str) {
-        this.result = fareEnquiryResult;
+    FareTabSelectListener(FareEnquiryResult result, TabLayout tabLayout, ArrayList availableClasses, String travelDate) {
+        this.result = result;
         this.tabLayout = tabLayout;
-        this.pages = arrayList;
-        this.title = str;
+        this.availableClasses = availableClasses;
+        this.travelDate = travelDate;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        // The spinner position indexes spinnerValues directly, so both must have the same order
-        // and length.
-        this.result.quotaCode = this.result.classCodes[i];
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // The spinner position indexes classCodes directly, so both must have the same order and
+        // length.
+        this.result.quotaCode = this.result.classCodes[position];
         CustomViewPager mViewPager = (CustomViewPager) this.result.findViewById(R.id.view_pager);
-        // A new adapter is built on every selection, so all pages reload with the new
-        // selectedValue, stations and date.
-        mViewPager.setAdapter(new ClassPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.pages, this.title, this.result.srcCode, this.result.dstCode, this.result.trainCode, this.result.quotaCode));
+        // A new adapter is built on every selection, so all pages reload with the new quotaCode,
+        // stations and date.
+        mViewPager.setAdapter(new ClassPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.availableClasses, this.travelDate, this.result.srcCode, this.result.dstCode, this.result.trainCode, this.result.quotaCode));
         mViewPager.refresh();
         mViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
             @Override

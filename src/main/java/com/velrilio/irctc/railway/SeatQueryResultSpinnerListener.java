@@ -15,33 +15,32 @@ import java.util.ArrayList;
  */
 final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelectedListener {
     final SeatQueryResult result;
-    final ArrayList list;
-    final String title;
+    final ArrayList availableClasses;
+    final String journeyDate;
     final TabLayout tabLayout;
 
-    SeatQueryResultSpinnerListener(SeatQueryResult seatQueryResult, TabLayout tabLayout, ArrayList arrayList, String str) {
-        this.result = seatQueryResult;
+    SeatQueryResultSpinnerListener(SeatQueryResult result, TabLayout tabLayout, ArrayList availableClasses, String journeyDate) {
+        this.result = result;
         this.tabLayout = tabLayout;
-        this.list = arrayList;
-        this.title = str;
+        this.availableClasses = availableClasses;
+        this.journeyDate = journeyDate;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        SeatQueryResult seatQueryResult = this.result;
-        // i indexes spinnerValues, so the spinner's entries must line up with that array.
-        seatQueryResult.quota = seatQueryResult.classCodes[i];
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes classCodes, so the spinner's entries must line up with that array.
+        this.result.quota = this.result.classCodes[position];
         CustomViewPager customViewPager = (CustomViewPager) this.result.findViewById(R.id.pager);
         // Every selection builds a fresh adapter, so pages are rebuilt for the new option rather
         // than reused.
-        customViewPager.setAdapter(new DetailPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.list, this.title, this.result.sourceCode, this.result.destinationCode, this.result.trainCode, this.result.quota));
+        customViewPager.setAdapter(new DetailPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.availableClasses, this.journeyDate, this.result.sourceCode, this.result.destinationCode, this.result.trainCode, this.result.quota));
         customViewPager.refresh();
         customViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
             @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
-            public final void onPageSelected(int i2) {
+            public final void onPageSelected(int position) {
                 // Swiping selects the matching tab. getTabAt returns null for a missing position,
                 // so there must be a tab for every page.
-                SeatQueryResultSpinnerListener.this.tabLayout.getTabAt(i2).select();
+                SeatQueryResultSpinnerListener.this.tabLayout.getTabAt(position).select();
             }
 
             @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener

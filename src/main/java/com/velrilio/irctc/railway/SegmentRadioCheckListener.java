@@ -1,5 +1,6 @@
 package com.velrilio.irctc.railway;
 
+import android.graphics.Color;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,15 +19,15 @@ final class SegmentRadioCheckListener implements RadioGroup.OnCheckedChangeListe
     final RadioButton radioButton6;
     final RadioButton radioButton7;
     final RadioButton radioButton8;
-    final FareEnquiryResult.FareLoadTask resultDialog;
+    final FareEnquiryResult.FareLoadTask owner;
     final SegmentedRadioGroup segmentGroup;
     final TextView titleView;
 
-    SegmentRadioCheckListener(FareEnquiryResult.FareLoadTask resultDialog, SegmentedRadioGroup segmentedRadioGroup, TextView textView, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8) {
-        this.resultDialog = resultDialog;
-        this.segmentGroup = segmentedRadioGroup;
-        this.titleView = textView;
-        this.radioButton1 = radioButton;
+    SegmentRadioCheckListener(FareEnquiryResult.FareLoadTask owner, SegmentedRadioGroup segmentGroup, TextView titleView, RadioButton radioButton1, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8) {
+        this.owner = owner;
+        this.segmentGroup = segmentGroup;
+        this.titleView = titleView;
+        this.radioButton1 = radioButton1;
         this.radioButton2 = radioButton2;
         this.radioButton3 = radioButton3;
         this.radioButton4 = radioButton4;
@@ -45,55 +46,55 @@ final class SegmentRadioCheckListener implements RadioGroup.OnCheckedChangeListe
             // other button is grayed. If checkedId matches no button, as with -1 after clearCheck,
             // all eight turn gray and the title keeps its last text.
             if (checkedId == R.id.rb_1A) {
-                this.titleView.setText(this.resultDialog.fare1A);
-                this.radioButton1.setTextColor(-1);
+                this.titleView.setText(this.owner.fare1A);
+                this.radioButton1.setTextColor(Color.WHITE);
             } else {
-                this.radioButton1.setTextColor(-12303292);
+                this.radioButton1.setTextColor(Color.DKGRAY);
             }
             if (checkedId == R.id.rb_2A) {
-                this.titleView.setText(this.resultDialog.fare2A);
-                this.radioButton2.setTextColor(-1);
+                this.titleView.setText(this.owner.fare2A);
+                this.radioButton2.setTextColor(Color.WHITE);
             } else {
-                this.radioButton2.setTextColor(-12303292);
+                this.radioButton2.setTextColor(Color.DKGRAY);
             }
             if (checkedId == R.id.rb_3A) {
-                this.titleView.setText(this.resultDialog.fare3A);
-                this.radioButton3.setTextColor(-1);
+                this.titleView.setText(this.owner.fare3A);
+                this.radioButton3.setTextColor(Color.WHITE);
             } else {
-                this.radioButton3.setTextColor(-12303292);
+                this.radioButton3.setTextColor(Color.DKGRAY);
             }
             if (checkedId == R.id.rb_3E) {
-                this.titleView.setText(this.resultDialog.fare3E);
-                this.radioButton4.setTextColor(-1);
+                this.titleView.setText(this.owner.fare3E);
+                this.radioButton4.setTextColor(Color.WHITE);
             } else {
-                this.radioButton4.setTextColor(-12303292);
+                this.radioButton4.setTextColor(Color.DKGRAY);
             }
             if (checkedId == R.id.rb_cc) {
-                this.titleView.setText(this.resultDialog.fareCC);
-                this.radioButton5.setTextColor(-1);
+                this.titleView.setText(this.owner.fareCC);
+                this.radioButton5.setTextColor(Color.WHITE);
             } else {
-                this.radioButton5.setTextColor(-12303292);
+                this.radioButton5.setTextColor(Color.DKGRAY);
             }
             if (checkedId == R.id.rb_FC) {
-                this.titleView.setText(this.resultDialog.fareFC);
-                this.radioButton6.setTextColor(-1);
+                this.titleView.setText(this.owner.fareFC);
+                this.radioButton6.setTextColor(Color.WHITE);
             } else {
-                this.radioButton6.setTextColor(-12303292);
+                this.radioButton6.setTextColor(Color.DKGRAY);
             }
             if (checkedId == R.id.rb_SL) {
-                this.titleView.setText(this.resultDialog.fareSL);
-                this.radioButton7.setTextColor(-1);
+                this.titleView.setText(this.owner.fareSL);
+                this.radioButton7.setTextColor(Color.WHITE);
             } else {
-                this.radioButton7.setTextColor(-12303292);
+                this.radioButton7.setTextColor(Color.DKGRAY);
             }
             // The return skips only the gray for button 8 itself. A new segment needs its block
             // placed before this one.
             if (checkedId == R.id.rb_SC) {
-                this.titleView.setText(this.resultDialog.fare2S);
-                this.radioButton8.setTextColor(-1);
+                this.titleView.setText(this.owner.fare2S);
+                this.radioButton8.setTextColor(Color.WHITE);
                 return;
             }
-            this.radioButton8.setTextColor(-12303292);
+            this.radioButton8.setTextColor(Color.DKGRAY);
         }
     }
 }

@@ -14,10 +14,10 @@ final class TabSyncPageChangeListener implements CustomViewPager.OnPageChangedLi
     }
 
     @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // getTabAt returns null for a position with no tab, so the strip needs at least as many
         // tabs as pages.
-        this.tabLayout.getTabAt(i).select();
+        this.tabLayout.getTabAt(position).select();
     }
 
     @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
