@@ -16,7 +16,7 @@ final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getWidth() - this.owner.toInput.getPaddingRight())) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getWidth() - this.owner.toInput.getPaddingRight())) {
             // Consuming the press keeps the field from handling it.
             this.owner.toInput.getText().clear();
             return true;

@@ -16,7 +16,7 @@ final class ClearFieldOnTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.fromInput.getCompoundDrawables()[2], this.owner.fromInput.getWidth() - this.owner.fromInput.getPaddingRight())) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.fromInput.getCompoundDrawables()[2], this.owner.fromInput.getWidth() - this.owner.fromInput.getPaddingRight())) {
             this.owner.fromInput.getText().clear();
             // Consuming the press keeps the field from handling it. Every other touch returns
             // false and passes through.

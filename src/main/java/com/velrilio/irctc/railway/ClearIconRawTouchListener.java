@@ -21,7 +21,7 @@ final class ClearIconRawTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Only ACTION_DOWN is checked. Index 2 is the right drawable. Returning true consumes the
         // touch.
-        if (event.getAction() == 0 && event.getX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput.getWidth() - this.owner.fareEnquiry.destInput.getPaddingRight())) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.destInput.getCompoundDrawables()[2], this.owner.fareEnquiry.destInput.getWidth() - this.owner.fareEnquiry.destInput.getPaddingRight())) {
             this.owner.fareEnquiry.destInput.getText().clear();
             return true;
         }

@@ -18,10 +18,9 @@ final class ClearIconTouchListener implements View.OnTouchListener {
     // Clears the field when the touch lands on its right-hand drawable
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only action 0 (ACTION_DOWN) is checked. Index 2 of getCompoundDrawables() is the
-        // right-hand drawable. Returning true consumes the touch so the field does not also handle
-        // it.
-        if (event.getAction() == 0 && event.getX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.sourceInput.getCompoundDrawables()[2], this.owner.fareEnquiry.sourceInput.getWidth() - this.owner.fareEnquiry.sourceInput.getPaddingRight())) {
+        // Only ACTION_DOWN is checked. Index 2 of getCompoundDrawables() is the right-hand
+        // drawable. Returning true consumes the touch so the field does not also handle it.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= DrawableBounds.iconStartX(this.owner.fareEnquiry.sourceInput.getCompoundDrawables()[2], this.owner.fareEnquiry.sourceInput.getWidth() - this.owner.fareEnquiry.sourceInput.getPaddingRight())) {
             this.owner.fareEnquiry.sourceInput.getText().clear();
             return true;
         }

@@ -16,7 +16,7 @@ final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getWidth() - this.owner.availablity.toInput.getPaddingRight())) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getWidth() - this.owner.availablity.toInput.getPaddingRight())) {
             this.owner.availablity.toInput.getText().clear();
             // Consumes only that press.
             return true;

@@ -16,7 +16,7 @@ final class ClearInnerFieldOnTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.fromInput.getCompoundDrawables()[2], this.owner.availablity.fromInput.getWidth() - this.owner.availablity.fromInput.getPaddingRight())) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.fromInput.getCompoundDrawables()[2], this.owner.availablity.fromInput.getWidth() - this.owner.availablity.fromInput.getPaddingRight())) {
             this.owner.availablity.fromInput.getText().clear();
             // Consumes only that press; other touches pass through.
             return true;

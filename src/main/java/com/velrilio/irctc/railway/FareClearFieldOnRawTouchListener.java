@@ -16,7 +16,7 @@ final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput.getCompoundDrawables()[2], this.owner.destInput.getWidth() - this.owner.destInput.getPaddingRight())) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput.getCompoundDrawables()[2], this.owner.destInput.getWidth() - this.owner.destInput.getPaddingRight())) {
             this.owner.destInput.getText().clear();
             // Consuming the press keeps the field from handling it.
             return true;

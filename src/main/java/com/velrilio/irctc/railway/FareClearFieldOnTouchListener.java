@@ -16,7 +16,7 @@ final class FareClearFieldOnTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.sourceInput.getCompoundDrawables()[2], this.owner.sourceInput.getWidth() - this.owner.sourceInput.getPaddingRight())) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.sourceInput.getCompoundDrawables()[2], this.owner.sourceInput.getWidth() - this.owner.sourceInput.getPaddingRight())) {
             this.owner.sourceInput.getText().clear();
             // Consuming the press keeps the field from handling it.
             return true;
