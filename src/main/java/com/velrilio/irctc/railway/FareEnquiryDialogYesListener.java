@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class FareEnquiryDialogYesListener implements DialogInterface.OnClickListener {
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int id) {
 		
 	}
 }

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 final class FareStationClickListener implements AdapterView.OnItemClickListener {
     final FareEnquiry owner;
 
-    FareStationClickListener(FareEnquiry fareEnquiryStationFilter) {
-        this.owner = fareEnquiryStationFilter;
+    FareStationClickListener(FareEnquiry fareEnquiry) {
+        this.owner = fareEnquiry;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The tapped suggestion's trimmed text is stored before the fare load starts, which then
         // reads it.
-        this.owner.pendingTrain = adapterView.getAdapter().getItem(i).toString().trim();
+        this.owner.pendingTrain = adapterView.getAdapter().getItem(position).toString().trim();
         // The thread pool lets this load run beside other AsyncTasks instead of waiting in the
         // serial queue.
         this.owner.new ScheduleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

@@ -19,7 +19,7 @@ final class FareStationLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override // android.os.AsyncTask
-    protected final Void doInBackground(Void... voidArr) {
+    protected final Void doInBackground(Void... params) {
         try {
             TrainDataAdapter suggestionSource = new TrainDataAdapter(this.owner);
             suggestionSource.createDatabase();

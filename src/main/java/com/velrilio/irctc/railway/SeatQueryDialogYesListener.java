@@ -7,6 +7,6 @@ import android.content.DialogInterface;
  */
 final class SeatQueryDialogYesListener implements DialogInterface.OnClickListener {
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int id) {
 	}
 }
