@@ -2,6 +2,7 @@ package com.velrilio.irctc.railway;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -137,11 +138,8 @@ public class FareEnquiry extends AppCompatActivity {
         this.prefs.edit().putString("year", String.valueOf(year)).commit();
         PreferenceWriter.writeString(this.prefs, "withclass", "yes");
         PreferenceWriter.writeString(this.prefs, "tag", "seat");
-        FareEnquiryLegacyDb legacyDb = db;
-
         String src = sourceInput.getText().toString();
         final String dst = destInput.getText().toString();
-        legacyDb.getClass();
         String query = "select * from fare_enquiry"
                 + " where " + "src" + "=? AND "
                 + "dst" + "=? AND "
@@ -149,7 +147,7 @@ public class FareEnquiry extends AppCompatActivity {
         boolean existsAlready = false;
         // History rows are matched on the full display strings the user typed, not on the
         // extracted codes. So "New Delhi - NDLS" and "New Delhi-NDLS" count as different entries.
-        Cursor cursor = legacyDb.getReadableDatabase().rawQuery(query, new String[]{src, dst, train});
+        Cursor cursor = db.getReadableDatabase().rawQuery(query, new String[]{src, dst, train});
         cursor.moveToFirst();
         // Only the first matching row is looked at. It is deleted and inserted again, so one row
         // per src/dst/train triple remains. The re-insert only happens if the delete succeeded;
@@ -159,7 +157,7 @@ public class FareEnquiry extends AppCompatActivity {
             String sno = cursor.getString(cursor.getColumnIndex("sno"));
             boolean deleted = false;
             try {
-                legacyDb.getReadableDatabase().execSQL("delete from fare_enquiry where sno = " + sno);
+                db.getReadableDatabase().execSQL("delete from fare_enquiry where sno = " + sno);
                 deleted = true;
             } catch (Exception exception) {
                 System.out.println("DB=-=- deleteException:: " + exception.getMessage());
@@ -255,9 +253,8 @@ public class FareEnquiry extends AppCompatActivity {
                 intent.putExtra("showad", "1");
                 intent.putExtra("train_code", trainCodeStr.trim());
                 FareEnquiry.this.startActivity(intent);
-                FareEnquiry activity = FareEnquiry.this;
 
-                AdManager.showInterstitial(activity);
+                AdManager.showInterstitial(FareEnquiry.this);
 
             }
         });
@@ -299,7 +296,7 @@ public class FareEnquiry extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.title_fare_activity));
-        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", 0);
+        this.prefs = getSharedPreferences("com.velrilio.irctc.railway", Context.MODE_PRIVATE);
         this.analytics = FirebaseAnalytics.getInstance(this);
 
         final LinearLayout liveStationTab = (LinearLayout) this.findViewById(R.id.lt_live_station);
@@ -408,7 +405,7 @@ public class FareEnquiry extends AppCompatActivity {
 
                 @Override
                 protected final void onPostExecute(Object result) {
-                    super.onPostExecute((Void) result);
+                    super.onPostExecute(result);
                     try {
                         // Train name autocomplete from the local database
                         SuggestionAdapter adapter = new SuggestionAdapter(FareEnquiry.this, trainNames);
@@ -573,9 +570,9 @@ public class FareEnquiry extends AppCompatActivity {
                         // Each schedule item's destination gives one route station, for example
                         // "New Delhi - NDLS".
                         String stationName = jsonObject.getJSONObject("destination").getString("localName");
-                        String stationCode1 = jsonObject.getJSONObject("destination").getString("code");
-                        Log.d("check876", "get_Details_Api: " + stationCode1);
-                        entries.add(stationName + " - " + stationCode1);
+                        String stationCode = jsonObject.getJSONObject("destination").getString("code");
+                        Log.d("check876", "get_Details_Api: " + stationCode);
+                        entries.add(stationName + " - " + stationCode);
                     }
 
                 } catch (JSONException e) {
@@ -587,7 +584,7 @@ public class FareEnquiry extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object result) {
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
             // Both station fields are cleared and get clear-icon handlers, whichever source
             // supplied the list.
             sourceInput = FareEnquiry.this.findViewById(R.id.tfStationOne);
