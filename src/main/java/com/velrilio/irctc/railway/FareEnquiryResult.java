@@ -367,22 +367,22 @@ public class FareEnquiryResult extends AppCompatActivity {
                         hasError = true;
                         // Failures are logged to analytics as device_error, with the URL and the
                         // message.
-                        Bundle logErrAds = BundleFactory.create("Type", "CATCH",
+                        Bundle errorBundle = BundleFactory.create("Type", "CATCH",
                                 "Class", "FareEnquiryResult");
-                        logErrAds.putString("Url",lastUrl);
-                        logErrAds.putString("error", jsonError.getMessage());
-                        analytics.logEvent("device_error", logErrAds);
+                        errorBundle.putString("Url",lastUrl);
+                        errorBundle.putString("error", jsonError.getMessage());
+                        analytics.logEvent("device_error", errorBundle);
 
                     }
                     return null;
                 }
                 if (response != null && response != "") {
                     hasError = true;
-                    Bundle logErrAds = BundleFactory.create("Type", "else",
+                    Bundle errorBundle = BundleFactory.create("Type", "else",
                             "Class", "FareEnquiryResult");
-                    logErrAds.putString("Url",lastUrl);
+                    errorBundle.putString("Url",lastUrl);
 
-                    analytics.logEvent("device_error", logErrAds);
+                    analytics.logEvent("device_error", errorBundle);
                     return null;
                 }
             }
@@ -402,32 +402,26 @@ public class FareEnquiryResult extends AppCompatActivity {
                     JSONObject objAttributes = trainObj.getJSONObject("attributes");
                     trainNumber = objAttributes.getString("number");
                     if (trainNumber.equalsIgnoreCase(trainCode)) {
-                        JSONObject attributesobj = trainObj.getJSONObject("attributes");
-                        trainName = attributesobj.getString("localName");
-                        JSONObject attributesobj2 = trainObj.getJSONObject("attributes");
+                        trainName = trainObj.getJSONObject("attributes").getString("localName");
                         // Keeps the first five characters, the hh:mm part, so "06:15:00" becomes
                         // "06:15". A shorter string throws and is caught below as an error.
-                        departureTime = attributesobj2.getString("departTime").substring(0, 5);
-                        JSONObject attributesobj3 = trainObj.getJSONObject("attributes");
-                        arrivalTime = attributesobj3.getString("arrivalTime").substring(0, 5);
+                        departureTime = trainObj.getJSONObject("attributes").getString("departTime").substring(0, 5);
+                        arrivalTime = trainObj.getJSONObject("attributes").getString("arrivalTime").substring(0, 5);
                         // "00.00" here and "00" for avgSpeed mark that this source gives no
                         // duration or speed. onPostExecute hides those rows when it sees these
                         // values.
                         duration = "00.00";
                         originCode = trainObj.getString("board");
                         destinationCode = trainObj.getString("deboard");
-                        JSONObject attributesobj4 = trainObj.getJSONObject("attributes");
-                        daysOfWeek = attributesobj4.getString("daysOfOperation");
-                        JSONObject attributesobj5 = trainObj.getJSONObject("attributes");
-                        classes = attributesobj5.getString("fareClasses");
+                        daysOfWeek = trainObj.getJSONObject("attributes").getString("daysOfOperation");
+                        classes = trainObj.getJSONObject("attributes").getString("fareClasses");
                         distance = trainObj.getString("distance");
                         avgSpeed = "00";
                         pantry = trainObj.getString("stationsElapsed");
-                        JSONObject childJSONObject = trainObj.getJSONObject("attributes");
-                        JSONArray faresArray = childJSONObject.getJSONArray("fareClasses");
-                        for (int a = 0; a < faresArray.length(); a++) {
+                        JSONArray fareClasses = trainObj.getJSONObject("attributes").getJSONArray("fareClasses");
+                        for (int a = 0; a < fareClasses.length(); a++) {
                             // The fare of each listed class is the sum of its five parts.
-                            JSONObject fareParts = trainObj.getJSONObject("fares").getJSONObject(faresArray.getString(a));
+                            JSONObject fareParts = trainObj.getJSONObject("fares").getJSONObject(fareClasses.getString(a));
                             fares.add(String.valueOf(Integer.parseInt(fareParts.getString("baseFare")) + Integer.parseInt(fareParts.getString("serviceCharge")) + Integer.parseInt(fareParts.getString("railwayCharges")) + Integer.parseInt(fareParts.getString("cateringCharges")) + Integer.parseInt(fareParts.getString("otherCharges"))));
                         }
                         String Class1A = "0";
@@ -441,7 +435,7 @@ public class FareEnquiryResult extends AppCompatActivity {
                         classFlags = classes.split(",");
                         // classes holds the text of the JSON array read with getString, so it is
                         // parsed again here to get the individual codes.
-                        JSONArray fareClassesArray = new JSONArray(classes.toString());
+                        JSONArray fareClassesArray = new JSONArray(classes);
                         int b = 0;
                         int c= 0;
                         // Each code sets its own flag. Codes outside the eight are ignored, and a
@@ -495,11 +489,11 @@ public class FareEnquiryResult extends AppCompatActivity {
                 // Also reached when response is null or is not JSON. A failed request therefore
                 // ends as an error, with the refresh button shown.
                 hasError = true;
-                Bundle logErrAds = BundleFactory.create("Type", "CATCH",
+                Bundle errorBundle = BundleFactory.create("Type", "CATCH",
                         "Class", "FareEnquiryResult");
-                logErrAds.putString("Url",url);
-                logErrAds.putString("error", jsonError.getMessage());
-                analytics.logEvent("device_error", logErrAds);
+                errorBundle.putString("Url",url);
+                errorBundle.putString("error", jsonError.getMessage());
+                analytics.logEvent("device_error", errorBundle);
 
             }
             return null;
@@ -611,8 +605,8 @@ public class FareEnquiryResult extends AppCompatActivity {
                             sundayTxt.setTextColor(Color.LTGRAY);
                         }
 
-                        String s = null;
-                        String s2 = null;
+                        String dayText = null;
+                        String monthText = null;
 
 
                         SimpleDateFormat dayformat = new SimpleDateFormat("dd", Locale.US);
@@ -734,18 +728,18 @@ public class FareEnquiryResult extends AppCompatActivity {
                         String year = month > 12 ? String.valueOf(yr + 1) : prefs.getString("year", "2018");
                         month = month > 12 ? 1 : month;
                         if(day < 10)
-                            s = "0" + day;
+                            dayText = "0" + day;
                         else
-                            s = String.valueOf(day);
+                            dayText = String.valueOf(day);
 
                         if(month < 10)
-                            s2 = "0" + month;
+                            monthText = "0" + month;
                         else
-                            s2 = String.valueOf(month);
+                            monthText = String.valueOf(month);
 
                         // Builds "dd-MM-yyyy"; day 5 and month 3 give "05-03-" plus the
                         // year, moved on by the month rollover above.
-                        travelDate =s +"-"+ s2 +"-"+ year;
+                        travelDate =dayText +"-"+ monthText +"-"+ year;
 
                         depTime.setText(departureTime);
                         arrTime.setText(arrivalTime);
@@ -978,13 +972,13 @@ public class FareEnquiryResult extends AppCompatActivity {
                         AdSize adSize = adaptiveBannerSize(FareEnquiryResult.this);
                         adView.setAdSize(adSize);
                         adView.loadAd(adRequest);
-                    } catch (Exception ads) {
+                    } catch (Exception e) {
                     }
 
                 }
                 // Reached only when nothing above threw.
                 progressBar.setVisibility(View.GONE);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // A failure while building the UI offers refresh, as a failed request does.
                 progressBar.setVisibility(View.GONE);
                 refreshButton.setVisibility(View.VISIBLE);
@@ -992,11 +986,11 @@ public class FareEnquiryResult extends AppCompatActivity {
                 tabContainer.setVisibility(View.INVISIBLE);
                 // Any failure while building the UI is logged as device_error with lastUrl.
                 // lastUrl is null when only the second source was used.
-                Bundle logErrAds = BundleFactory.create("Type", "CATCH - onPostExecute",
+                Bundle errorBundle = BundleFactory.create("Type", "CATCH - onPostExecute",
                         "Class", "FareEnquiryResult");
-                logErrAds.putString("Url",lastUrl);
-                logErrAds.putString("error", e2.getMessage());
-                analytics.logEvent("device_error", logErrAds);
+                errorBundle.putString("Url",lastUrl);
+                errorBundle.putString("error", e.getMessage());
+                analytics.logEvent("device_error", errorBundle);
             }
         }
     }
