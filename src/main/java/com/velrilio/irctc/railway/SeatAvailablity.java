@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
      * intent throws. from_class "st" selects route-prefill mode; "" restores the saved stations.
      */
     String train = "", src = "", dst = "", from_class = "";
-    ArrayList<String> stationNames;
+    ArrayList<String> trainNames;
     private ProgressDialog progressDialog;
     String passedQuery = null;
     /**
@@ -181,27 +180,27 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                             // getJSONObject throws when the key is missing, which lands in the
                             // catch below and marks the schedule as not loaded.
-                            JSONObject train_obj1 = response_object.getJSONObject("DaysOfRun");
-                            if (train_obj1 != null) {
-                                if (train_obj1.getBoolean("Sun")) {
+                            JSONObject days_obj = response_object.getJSONObject("DaysOfRun");
+                            if (days_obj != null) {
+                                if (days_obj.getBoolean("Sun")) {
                                     sun = true;
                                 }
-                                if (train_obj1.getBoolean("Mon")) {
+                                if (days_obj.getBoolean("Mon")) {
                                     mon = true;
                                 }
-                                if (train_obj1.getBoolean("Tue")) {
+                                if (days_obj.getBoolean("Tue")) {
                                     tue = true;
                                 }
-                                if (train_obj1.getBoolean("Wed")) {
+                                if (days_obj.getBoolean("Wed")) {
                                     wed = true;
                                 }
-                                if (train_obj1.getBoolean("Thu")) {
+                                if (days_obj.getBoolean("Thu")) {
                                     thu = true;
                                 }
-                                if (train_obj1.getBoolean("Fri")) {
+                                if (days_obj.getBoolean("Fri")) {
                                     fri = true;
                                 }
-                                if (train_obj1.getBoolean("Sat")) {
+                                if (days_obj.getBoolean("Sat")) {
                                     sat = true;
                                 }
                             }
@@ -224,13 +223,13 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                         if (result != null) {
                             JSONObject response_object = new JSONObject(result);
-                            String str1 = response_object.getString("daysRunning");
+                            String days_running = response_object.getString("daysRunning");
                             // daysRunning holds a label, a ":" and space-separated day names.
                             // "Runs: Mon Wed" gives ["", "Mon", "Wed"] after the colon, and blank
-                            // or unknown tokens match no branch. A value without ":" makes str2[1]
-                            // throw, which falls back to the local record.
-                            String[] str2 = str1.split(":");
-                            String[] str_days = str2[1].split(" ");
+                            // or unknown tokens match no branch. A value without ":" makes
+                            // days_parts[1] throw, which falls back to the local record.
+                            String[] days_parts = days_running.split(":");
+                            String[] str_days = days_parts[1].split(" ");
 
                             for (int i = 0; i < str_days.length; i++) {
                                 if (str_days[i].trim().equalsIgnoreCase("Mon")) {
@@ -718,8 +717,8 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                             AdManager.showInterstitial(this);
 
                         } else {
-                            String removealphabets = getResources().getString(R.string.choose_station_error_for_train);
-                            Toast.makeText(this, removealphabets, Toast.LENGTH_SHORT).show();
+                            String message = getResources().getString(R.string.choose_station_error_for_train);
+                            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
@@ -727,14 +726,14 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    String alphabets = getResources().getString(R.string.enter_error_for_train);
-                    Toast.makeText(this, alphabets, Toast.LENGTH_SHORT).show();
+                    String message = getResources().getString(R.string.enter_error_for_train);
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
-    Intent intent_live_sss;
+    Intent navIntent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -765,11 +764,11 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         LinearLayout liveTrainBtn = (LinearLayout) findViewById(R.id.liveTrainBtn);
         liveTrainBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                intent_live_sss = new Intent(SeatAvailablity.this, LiveStatus.class);
+                navIntent = new Intent(SeatAvailablity.this, LiveStatus.class);
 
-                intent_live_sss.putExtra("src", "");
+                navIntent.putExtra("src", "");
 
-                startActivity(intent_live_sss);
+                startActivity(navIntent);
 
             }
         });
@@ -777,9 +776,9 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         LinearLayout PnrAvailabilityBtn = (LinearLayout) findViewById(R.id.PnrAvailabilityBtn);
         PnrAvailabilityBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                intent_live_sss = new Intent(SeatAvailablity.this, PnrStatus.class);
+                navIntent = new Intent(SeatAvailablity.this, PnrStatus.class);
 
-                startActivity(intent_live_sss);
+                startActivity(navIntent);
 
             }
         });
@@ -910,8 +909,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                         mHelper.createDatabase();
                         mHelper.open();
 
-                        ArrayList<String> train_name_array = mHelper.getTrainNames();
-                        stationNames = train_name_array;
+                        trainNames = mHelper.getTrainNames();
 
                         mHelper.close();
 
@@ -925,7 +923,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
                     try{
-                        SuggestionAdapter Auto_adapter = new SuggestionAdapter(SeatAvailablity.this, stationNames);
+                        SuggestionAdapter Auto_adapter = new SuggestionAdapter(SeatAvailablity.this, trainNames);
                         trainInput.setThreshold(1);
                         trainInput.setAdapter(Auto_adapter);
                         trainInput.setOnItemClickListener(new StationItemClickListener(SeatAvailablity.this));
@@ -1024,7 +1022,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SeatAvailablity.this);
 
                     // set dialog message
-                    String str_message_u = (String) SeatAvailablity.this.getResources().getString(R.string.you_are_offline);
+                    String str_message_u = SeatAvailablity.this.getResources().getString(R.string.you_are_offline);
                     alertDialogBuilder
                             .setMessage(str_message_u)
                             .setCancelable(false)
@@ -1045,7 +1043,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                 } else {
 
                     String traincheck = array.get(position).get(6);
-                    Intent st = null;
+                    Intent intent = null;
                     String srcRecent = array.get(position).get(1);
                     String dstRecent = array.get(position).get(2);
 
@@ -1078,16 +1076,16 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
                         PreferenceWriter.writeString(SeatAvailablity.this.prefs, "withclass", "yes");
                         SeatAvailablity.this.prefs.edit().putString("tag", "seat").commit();
-                        st = new Intent(SeatAvailablity.this, SeatQueryResult.class);
-                        st.putExtra("src_code", src_code_str.trim());
-                        st.putExtra("dst_code", dst_code_str.trim());
-                        st.putExtra("showad","1");
-                        st.putExtra("train_code", train_code_str.trim());
+                        intent = new Intent(SeatAvailablity.this, SeatQueryResult.class);
+                        intent.putExtra("src_code", src_code_str.trim());
+                        intent.putExtra("dst_code", dst_code_str.trim());
+                        intent.putExtra("showad","1");
+                        intent.putExtra("train_code", train_code_str.trim());
                     } else {
-                        st = new Intent(SeatAvailablity.this, Trainresult.class);
-                        st.putExtra("src", srcRecent);
-                        st.putExtra("dst", dstRecent);
-                        st.putExtra("showad","1");
+                        intent = new Intent(SeatAvailablity.this, Trainresult.class);
+                        intent.putExtra("src", srcRecent);
+                        intent.putExtra("dst", dstRecent);
+                        intent.putExtra("showad","1");
 
                         String str_day_change;
                         String str_month_change;
@@ -1103,16 +1101,16 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                             str_year_change = "ZZ";
                         }
 
-                        st.putExtra("day", str_day_change);
-                        st.putExtra("month", str_month_change);
-                        st.putExtra("year", str_year_change);
+                        intent.putExtra("day", str_day_change);
+                        intent.putExtra("month", str_month_change);
+                        intent.putExtra("year", str_year_change);
 
                         SeatAvailablity.this.prefs.edit().putString("day", String.valueOf(dd)).commit();
                         SeatAvailablity.this.prefs.edit().putString("month", String.valueOf(mm + 1)).commit();
                         SeatAvailablity.this.prefs.edit().putString("year", String.valueOf(yy)).commit();
                     }
 
-                    SeatAvailablity.this.startActivity(st);
+                    SeatAvailablity.this.startActivity(intent);
 
                     AdManager.showInterstitial(SeatAvailablity.this);
                 }
@@ -1121,12 +1119,11 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
 
         clear_train_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SQLiteOpenHelper helper = db;
                 boolean deleted;
                 try {
                     // Deletes every saved row. The list is reloaded only on success; otherwise a
                     // toast asks the user to retry.
-                    helper.getReadableDatabase().execSQL("delete from seat_availability");
+                    db.getReadableDatabase().execSQL("delete from seat_availability");
                     deleted = true;
                 } catch (Exception e) {
                     System.out.println("DB=-=- deleteException:: " + e.getMessage());
@@ -1159,13 +1156,13 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         try {
             if (result != null) {
                 JSONObject response_object = new JSONObject(result);
-                JSONObject response_object2 = response_object.getJSONObject("data");
-                JSONObject response_object3 = response_object2.getJSONObject("info");
-                String str1 = response_object3.getString("doo");
+                JSONObject data_obj = response_object.getJSONObject("data");
+                JSONObject info_obj = data_obj.getJSONObject("info");
+                String days_of_operation = info_obj.getString("doo");
 
                 // "doo" is a comma-separated list of day names: "Mon, Wed" sets mon and wed.
                 // Tokens are trimmed, and unknown ones are ignored.
-                String[] str_days = str1.split(",");
+                String[] str_days = days_of_operation.split(",");
 
                 for (int i = 0; i < str_days.length; i++) {
                     if (str_days[i].trim().equalsIgnoreCase("Mon")) {
@@ -1185,7 +1182,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     }
                 }
                 Log.d("check876", "check876: ");
-                JSONArray jsonArray = response_object2.getJSONArray("schedules");
+                JSONArray jsonArray = data_obj.getJSONArray("schedules");
                 // Cleared before filling, so the list holds only this response's stops.
                 activity.sch_list.clear();
                 for (int k = 0; k < jsonArray.length(); k++) {
