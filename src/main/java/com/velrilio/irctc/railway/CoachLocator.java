@@ -93,15 +93,15 @@ public class CoachLocator extends AppCompatActivity {
 
         // An ad failure is only printed, so the rest of the screen is still built.
         try {
-            AdView native_ad = findViewById(R.id.adView);
-            native_ad.setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            AdView adView = findViewById(R.id.adView);
+            adView.setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             AdRequest adRequest = new AdRequest.Builder().build();
-            native_ad.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             System.out.println("NATIVE AD CATCH:::-- " + e.getMessage());
         }
-        LinearLayout liveS = findViewById(R.id.container1);
-        liveS.setOnClickListener(new View.OnClickListener() {
+        LinearLayout liveStatusTab = findViewById(R.id.container1);
+        liveStatusTab.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 intent = new Intent(CoachLocator.this, LiveStatus.class);
                 intent.putExtra("src", "");
@@ -109,8 +109,8 @@ public class CoachLocator extends AppCompatActivity {
             }
         });
 
-        LinearLayout checkStatus = findViewById(R.id.container4);
-        checkStatus.setOnClickListener(new View.OnClickListener() {
+        LinearLayout pnrStatusTab = findViewById(R.id.container4);
+        pnrStatusTab.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 intent = new Intent(CoachLocator.this, PnrStatus.class);
                 startActivity(intent);
@@ -124,7 +124,7 @@ public class CoachLocator extends AppCompatActivity {
         coachInput.setOnTouchListener(new View.OnTouchListener() {
             public final boolean onTouch(View v, MotionEvent event) {
                 // Index 2 of getCompoundDrawables() is the right drawable (order left, top, right,
-                // bottom). A press at or past the x from DrawableBounds.startOf clears the text
+                // bottom). A press at or past the x from DrawableBounds.iconStartX clears the text
                 // and consumes the event; other touches fall through.
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -166,10 +166,10 @@ public class CoachLocator extends AppCompatActivity {
                     }
                 }
             }.execute(new Void[0]);
-        } catch (Exception e2) {
-            Bundle bundle2 = BundleFactory.create("Type", "CATCH", "Class", "CoachLocator - onCreate");
-            bundle2.putString("error", e2.getMessage());
-            analytics.logEvent("device_error", bundle2);
+        } catch (Exception e) {
+            Bundle errorBundle = BundleFactory.create("Type", "CATCH", "Class", "CoachLocator - onCreate");
+            errorBundle.putString("error", e.getMessage());
+            analytics.logEvent("device_error", errorBundle);
         }
     }
 
@@ -180,10 +180,10 @@ public class CoachLocator extends AppCompatActivity {
     public void submit_coach_no(View view) {
         String coachNo = "";
         String coachName = coachInput.getText().toString().trim();
-        Toast couldNotRun;
+        Toast toast;
         if (coachName.trim().isEmpty()) {
-            couldNotRun = Toast.makeText(CoachLocator.this, getResources().getString(R.string.enter_coach_name_lable_toast), Toast.LENGTH_LONG);
-            couldNotRun.show();
+            toast = Toast.makeText(CoachLocator.this, getResources().getString(R.string.enter_coach_name_lable_toast), Toast.LENGTH_LONG);
+            toast.show();
         }else if (coachName.contains("-")) {
             // The number is everything after the last '-'. For example, "Kolkata Mail - 12322"
             // gives " 12322", which is trimmed when sent.
@@ -235,8 +235,8 @@ public class CoachLocator extends AppCompatActivity {
             // The interstitial is requested after the details screen has been started.
             AdManager.showInterstitial(this);
         }else{
-            couldNotRun = Toast.makeText(CoachLocator.this, getResources().getString(R.string.enter_coach_name_vaild_toast), Toast.LENGTH_SHORT);
-            couldNotRun.show();
+            toast = Toast.makeText(CoachLocator.this, getResources().getString(R.string.enter_coach_name_vaild_toast), Toast.LENGTH_SHORT);
+            toast.show();
         }
         // commit() writes synchronously.
         prefs.edit().putString("src_coach", coachInput.getText().toString()).commit();
@@ -275,10 +275,10 @@ public class CoachLocator extends AppCompatActivity {
     }
 
     private void refreshRecentList() {
-        ArrayList<String> mainStationDB = dbHelper.getRecentTrainNumbers();
+        ArrayList<String> recentTrains = dbHelper.getRecentTrainNumbers();
 
         // An empty history hides the whole recent section, clear button included.
-        if(mainStationDB.size()>0){
+        if(recentTrains.size()>0){
             recentListContainer.setVisibility(View.VISIBLE);
         }else{
             recentListContainer.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class CoachLocator extends AppCompatActivity {
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
                 R.layout.list_item,
                 R.id.recent_tv,
-                mainStationDB);
+                recentTrains);
         recentListView.setAdapter(adapter);
         recentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class CoachLocator extends AppCompatActivity {
                             });
                     builder.create().show();
                 } else {
-                    String selectedTrain = mainStationDB.get(i).toString();
+                    String selectedTrain = recentTrains.get(i);
                     // Same cut as in submit_coach_no. An entry without '-' gives lastIndexOf -1,
                     // so the whole text is sent as the number.
                     String coachNo = selectedTrain.substring(selectedTrain.lastIndexOf("-") + 1, selectedTrain.length());

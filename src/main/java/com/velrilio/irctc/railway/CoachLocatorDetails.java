@@ -185,12 +185,12 @@ public class CoachLocatorDetails extends AppCompatActivity {
                     JSONObject train_result = new JSONObject(result);
                     originName = train_result.getJSONObject("data").getJSONObject("info").getJSONObject("origin").getString("localName");
                     destinationName = train_result.getJSONObject("data").getJSONObject("info").getJSONObject("destination").getString("localName");
-                    String arr = train_result.getJSONObject("data").getJSONObject("info").getString("locomotive");
+                    String locomotive = train_result.getJSONObject("data").getJSONObject("info").getString("locomotive");
                     // Each comma-separated entry is "code" or "code:x", and only the code is kept.
                     // Entries that are empty, start with ':' or have two or more colons are
                     // dropped. For example, "En,SL:S1,:2,GS" gives En, SL, GS; "SL:" is kept as SL
                     // because split drops the trailing empty part.
-                    String coach_codes[] = arr.split(",");
+                    String coach_codes[] = locomotive.split(",");
                     ArrayList<String> coach_codes_array = new ArrayList<>();
                     for (String s : coach_codes) {
                         if (!s.isEmpty()) {
@@ -204,12 +204,12 @@ public class CoachLocatorDetails extends AppCompatActivity {
                             }
                         }
                     }
-                    for (String codesWithNames : coach_codes_array) {
-                        codes.add(codesWithNames);
+                    for (String code : coach_codes_array) {
+                        codes.add(code);
                         String coach_names;
                         // Known codes map to readable names, and unknown codes are shown as the
                         // code itself, so names always stays the same length as codes.
-                        switch (codesWithNames) {
+                        switch (code) {
                             case "1A":
                                 coach_names = "AC One Tier";
                                 names.add(coach_names);
@@ -271,20 +271,20 @@ public class CoachLocatorDetails extends AppCompatActivity {
                                 names.add(coach_names);
                                 break;
                             default:
-                                coach_names = codesWithNames;
+                                coach_names = code;
                                 names.add(coach_names);
                                 break;
 
                         }
                     }
                     // Only the first coach of each run of equal names keeps its label.
-                    String str = "";
+                    String previousName = "";
                     // The comparison ignores case. For example, [Sleeper, Sleeper, AC Three Tier,
                     // Sleeper] gives [Sleeper, "", AC Three Tier, Sleeper].
                     for (int i = 0; i < names.size(); i++){
-                        if (!str.equalsIgnoreCase(names.get(i))) {
+                        if (!previousName.equalsIgnoreCase(names.get(i))) {
                             divisibilty.add(names.get(i));
-                            str = names.get(i);
+                            previousName = names.get(i);
                         } else {
                             divisibilty.add("");
                         }
