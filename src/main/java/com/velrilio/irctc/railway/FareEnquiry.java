@@ -425,7 +425,7 @@ public class FareEnquiry extends AppCompatActivity {
         trainInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // The station fields and their station-list loader are set up when the train field
                 // is empty, or always on the "st" path.
@@ -460,7 +460,7 @@ public class FareEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
 

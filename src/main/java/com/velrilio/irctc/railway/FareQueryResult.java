@@ -401,8 +401,8 @@ public class FareQueryResult extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             try {
                 loadingIndicator.setVisibility(View.GONE);
 
