@@ -40,7 +40,7 @@ final class ClassFilterCheckedListener implements RadioGroup.OnCheckedChangeList
         this.option8Button = option8Button;
     }
 
-    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Changes coming from any other group are ignored.
         if (radioGroup == this.group) {

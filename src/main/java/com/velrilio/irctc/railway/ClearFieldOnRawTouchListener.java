@@ -14,7 +14,7 @@ final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
         this.owner = seatAvailablity;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.toInput.getCompoundDrawables()[2], this.owner.toInput.getWidth() - this.owner.toInput.getPaddingRight())) {
             // Consuming the press keeps the field from handling it.

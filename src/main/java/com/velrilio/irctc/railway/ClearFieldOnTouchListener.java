@@ -14,7 +14,7 @@ final class ClearFieldOnTouchListener implements View.OnTouchListener {
         this.owner = seatAvailablity;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.fromInput.getCompoundDrawables()[2], this.owner.fromInput.getWidth() - this.owner.fromInput.getPaddingRight())) {
             this.owner.fromInput.getText().clear();

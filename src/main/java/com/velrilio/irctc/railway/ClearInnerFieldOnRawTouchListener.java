@@ -14,7 +14,7 @@ final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
         this.owner = scheduleLoadTask;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.toInput.getCompoundDrawables()[2], this.owner.availablity.toInput.getWidth() - this.owner.availablity.toInput.getPaddingRight())) {
             this.owner.availablity.toInput.getText().clear();

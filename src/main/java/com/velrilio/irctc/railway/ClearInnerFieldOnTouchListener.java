@@ -14,7 +14,7 @@ final class ClearInnerFieldOnTouchListener implements View.OnTouchListener {
         this.owner = scheduleLoadTask;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.availablity.fromInput.getCompoundDrawables()[2], this.owner.availablity.fromInput.getWidth() - this.owner.availablity.fromInput.getPaddingRight())) {
             this.owner.availablity.fromInput.getText().clear();

@@ -9,7 +9,7 @@ final class CoachDialogFinishListener implements DialogInterface.OnClickListener
         this.owner = loadCoachDetailsTask;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // This button closes the coach details screen instead of retrying.
         this.owner.details.finish();

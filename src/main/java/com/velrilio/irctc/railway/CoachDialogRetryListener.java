@@ -9,7 +9,7 @@ final class CoachDialogRetryListener implements DialogInterface.OnClickListener 
         this.owner = loadCoachDetailsTask;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Retry runs the network check and the coach details load again.
         this.owner.details.checkNetworkAndLoad();

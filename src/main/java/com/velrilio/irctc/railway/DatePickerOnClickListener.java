@@ -15,7 +15,7 @@ final class DatePickerOnClickListener implements View.OnClickListener {
         this.owner = scheduleLoadTask;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         Calendar now = Calendar.getInstance();
         // The dialog opens on today's date. Calendar.MONTH is zero-based.

@@ -14,7 +14,7 @@ final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
         this.owner = fareEnquiry;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.destInput.getCompoundDrawables()[2], this.owner.destInput.getWidth() - this.owner.destInput.getPaddingRight())) {
             this.owner.destInput.getText().clear();

@@ -14,7 +14,7 @@ final class FareClearFieldOnTouchListener implements View.OnTouchListener {
         this.owner = fareEnquiry;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= drawables.DrawableBounds.iconStartX(this.owner.sourceInput.getCompoundDrawables()[2], this.owner.sourceInput.getWidth() - this.owner.sourceInput.getPaddingRight())) {
             this.owner.sourceInput.getText().clear();

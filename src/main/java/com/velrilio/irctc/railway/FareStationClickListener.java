@@ -11,7 +11,7 @@ final class FareStationClickListener implements AdapterView.OnItemClickListener 
         this.owner = fareEnquiry;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The tapped suggestion's trimmed text is stored before the fare load starts, which then
         // reads it.

@@ -18,7 +18,7 @@ final class FareStationLoadTask extends AsyncTask<Void, Void, Void> {
         this.owner = fareEnquiry;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Void doInBackground(Void... params) {
         try {
             TrainDataAdapter suggestionSource = new TrainDataAdapter(this.owner);
@@ -36,7 +36,7 @@ final class FareStationLoadTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         try {

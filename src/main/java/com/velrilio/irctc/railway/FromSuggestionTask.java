@@ -19,7 +19,7 @@ final class FromSuggestionTask extends AsyncTask<Void, Void, Void> {
         this.owner = seatAvailablity;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Void doInBackground(Void... params) {
         try {
             TrainDataAdapter suggestionSource = new TrainDataAdapter(this.owner);
@@ -37,7 +37,7 @@ final class FromSuggestionTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         try {

@@ -26,7 +26,7 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
         this.journeyDate = journeyDate;
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes classCodes, so the spinner's entries must line up with that array.
         this.result.quota = this.result.classCodes[position];
@@ -36,18 +36,18 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
         customViewPager.setAdapter(new DetailPagerAdapter(this.result.getSupportFragmentManager(), this.tabLayout.getTabCount(), this.availableClasses, this.journeyDate, this.result.sourceCode, this.result.destinationCode, this.result.trainCode, this.result.quota));
         customViewPager.refresh();
         customViewPager.setOnPageChangedListener(new CustomViewPager.OnPageChangedListener() {
-            @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+            @Override
             public final void onPageSelected(int position) {
                 // Swiping selects the matching tab. getTabAt returns null for a missing position,
                 // so there must be a tab for every page.
                 SeatQueryResultSpinnerListener.this.tabLayout.getTabAt(position).select();
             }
 
-            @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+            @Override
             public final void onPageScrolled() {
             }
 
-            @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+            @Override
             public final void onPageScrollStateChanged() {
             }
         });
@@ -56,7 +56,7 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
         this.tabLayout.getTabAt(0).select();
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

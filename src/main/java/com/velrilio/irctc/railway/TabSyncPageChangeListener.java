@@ -13,18 +13,18 @@ final class TabSyncPageChangeListener implements CustomViewPager.OnPageChangedLi
         this.tabLayout = layout;
     }
 
-    @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+    @Override
     public final void onPageSelected(int position) {
         // getTabAt returns null for a position with no tab, so the strip needs at least as many
         // tabs as pages.
         this.tabLayout.getTabAt(position).select();
     }
 
-    @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+    @Override
     public final void onPageScrolled() {
     }
 
-    @Override // com.velrilio.irctc.railway.Utility.CustomViewPager.OnPageChangedListener
+    @Override
     public final void onPageScrollStateChanged() {
     }
 }
