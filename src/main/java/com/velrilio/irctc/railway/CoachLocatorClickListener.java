@@ -17,27 +17,27 @@ final class CoachLocatorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!SearchTrainDetails.isNetworkAvailable(this.task.details)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.task.details);
+        if (!SearchTrainDetails.isNetworkAvailable(this.task.owner)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.task.owner);
             // Yes only closes the dialog and leaves the user on the screen; No finishes it.
-            builder.setMessage(this.task.details.getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setMessage(this.task.owner.getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int id) {
-                    CoachLocatorClickListener.this.task.details.finish();
+                    CoachLocatorClickListener.this.task.owner.finish();
                 }
             });
             builder.create().show();
             return;
         }
-        String coachName = this.task.details.trainName + " - " + this.task.details.trainNumber;
+        String coachName = this.task.owner.trainName + " - " + this.task.owner.trainNumber;
         // Coach number is the part after the last '-'
         String coachNo = coachName.substring(coachName.lastIndexOf("-") + 1);
 
-        Intent i = new Intent(this.task.details, CoachLocatorDetails.class);
+        Intent i = new Intent(this.task.owner, CoachLocatorDetails.class);
         i.putExtra("coach_no", coachNo.trim());
         // Unlike the PNR screen, this path asks for ads.
         i.putExtra("showad", "1");
         i.putExtra("coach_name", coachName.trim());
-        this.task.details.startActivity(i);
+        this.task.owner.startActivity(i);
     }
 }

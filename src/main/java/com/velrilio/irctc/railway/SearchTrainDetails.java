@@ -162,9 +162,8 @@ public class SearchTrainDetails extends AppCompatActivity {
      * the main thread once the task completes.
      */
     class LoadTrainDetailsTask extends AsyncTask<String, Void, String > {
-        // The option listeners reach the screen through these two names.
+        // The option listeners reach the screen through this field.
         final SearchTrainDetails owner = SearchTrainDetails.this;
-        final SearchTrainDetails details = SearchTrainDetails.this;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -9,17 +9,17 @@ import android.view.View;
  * Opens the live status of the owner's train, with a confirmation prompt when offline.
  */
 final class TrainStatusClickListener implements View.OnClickListener {
-    final SearchTrainDetails.LoadTrainDetailsTask owner;
+    final SearchTrainDetails.LoadTrainDetailsTask task;
 
-    TrainStatusClickListener(SearchTrainDetails.LoadTrainDetailsTask owner) {
-        this.owner = owner;
+    TrainStatusClickListener(SearchTrainDetails.LoadTrainDetailsTask task) {
+        this.task = task;
     }
 
     public void onClick(View view) {
         // With no network, the user must choose: the dialog is not cancellable.
-        if (!SearchTrainDetails.isNetworkAvailable(this.owner.details)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.details);
-            builder.setMessage(this.owner.details.getResources().getString(R.string.AreYouWishedToProceed))
+        if (!SearchTrainDetails.isNetworkAvailable(this.task.owner)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.task.owner);
+            builder.setMessage(this.task.owner.getResources().getString(R.string.AreYouWishedToProceed))
                     .setCancelable(false)
                     .setPositiveButton(
 
@@ -31,7 +31,7 @@ final class TrainStatusClickListener implements View.OnClickListener {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // "No" closes the train details screen entirely.
-                            TrainStatusClickListener.this.owner.details.finish();
+                            TrainStatusClickListener.this.task.owner.finish();
                         }
                     });
 
@@ -39,8 +39,8 @@ final class TrainStatusClickListener implements View.OnClickListener {
             alertDialog.show();
 
         } else {
-            Intent intent = new Intent(this.owner.details, LiveStatusResult_expandable.class);
-            intent.putExtra("train_no", this.owner.details.trainNumber);
+            Intent intent = new Intent(this.task.owner, LiveStatusResult_expandable.class);
+            intent.putExtra("train_no", this.task.owner.trainNumber);
             // An empty journey date is passed.
             intent.putExtra("dateOfJourney", "");
 
@@ -49,7 +49,7 @@ final class TrainStatusClickListener implements View.OnClickListener {
             } catch (Exception ex) {
 
             }
-            this.owner.details.startActivity(intent);
+            this.task.owner.startActivity(intent);
 
         }
     }
