@@ -81,7 +81,7 @@ public class FareEnquiry extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.alert_no_internet))
                     .setCancelable(false)
-                    .setPositiveButton("Yes", new EmptyClickListener())
+                    .setPositiveButton("Yes", new NoOpDialogClickListener())
                     .setNegativeButton("No", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int n) {
@@ -214,7 +214,7 @@ public class FareEnquiry extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FareEnquiry.this);
                     builder.setMessage(getResources().getString(R.string.alert_no_internet))
                             .setCancelable(false)
-                            .setPositiveButton("Yes", new EmptyYesClickListener())
+                            .setPositiveButton("Yes", new NoOpDialogClickListener())
                             .setNegativeButton("No", new android.content.DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int n) {
@@ -434,12 +434,12 @@ public class FareEnquiry extends AppCompatActivity {
                     if (fromClassArg.equalsIgnoreCase("")) {
                         sourceInput.setText(prefs.getString("src1", ""));
                     }
-                    sourceInput.setOnTouchListener(new com.velrilio.irctc.railway.FareClearFieldOnTouchListener(FareEnquiry.this));
+                    sourceInput.setOnTouchListener(new FareClearSourceFieldOnTouchListener(FareEnquiry.this));
                     destInput = findViewById(R.id.tfStationTwo);
                     if (fromClassArg.equalsIgnoreCase("")) {
                         destInput.setText(prefs.getString("dst1", ""));
                     }
-                    destInput.setOnTouchListener(new com.velrilio.irctc.railway.FareClearFieldOnRawTouchListener(FareEnquiry.this));
+                    destInput.setOnTouchListener(new FareClearDestFieldOnTouchListener(FareEnquiry.this));
                     if (fromClassArg.equalsIgnoreCase("")) {
                         sourceInput.setText(srcArg);
                         destInput.setText(dstArg);
@@ -589,10 +589,10 @@ public class FareEnquiry extends AppCompatActivity {
             // supplied the list.
             sourceInput = FareEnquiry.this.findViewById(R.id.tfStationOne);
             sourceInput.setText("");
-            sourceInput.setOnTouchListener(new ClearIconTouchListener(this));
+            sourceInput.setOnTouchListener(new ClearSourceIconTouchListener(this));
             destInput = findViewById(R.id.tfStationTwo);
             destInput.setText("");
-            destInput.setOnTouchListener(new ClearIconRawTouchListener(this));
+            destInput.setOnTouchListener(new ClearDestIconTouchListener(this));
             if (!useDbList) {
                 try {
                     SuggestionAdapter adapter = new SuggestionAdapter(FareEnquiry.this, entries);

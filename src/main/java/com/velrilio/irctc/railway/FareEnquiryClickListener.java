@@ -25,7 +25,7 @@ final class FareEnquiryClickListener implements View.OnClickListener {
       AlertDialog.Builder builder = new AlertDialog.Builder(task.owner);
       // The dialog cannot be cancelled. "No" finishes the owner activity, and "Yes" only closes
       // the dialog.
-      builder.setMessage(task.owner.getResources().getString(R.string.network_error)).setCancelable(false).setPositiveButton("Yes", new FareEnquiryDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener()
+      builder.setMessage(task.owner.getResources().getString(R.string.network_error)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface dialog, int id)
         {

@@ -246,8 +246,8 @@ public class FareEnquiryResult extends AppCompatActivity {
                         activity.getSupportFragmentManager(), tabs.getTabCount(), availableClasses, travelDate,
                         activity.srcCode, activity.dstCode, activity.trainCode, activity.quotaCode));
                 viewPager.refresh();
-                viewPager.setOnPageChangedListener(new TabPageChangeListener(tabs));
-                tabs.addOnTabSelectedListener(new TabPagerSwitcher(viewPager));
+                viewPager.setOnPageChangedListener(new TabSyncPageChangeListener(tabs));
+                tabs.addOnTabSelectedListener(new TabSelectListener(viewPager));
             }
             activity.tabContainer.setVisibility(View.VISIBLE);
             activity.noResultsLayout.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ final class FareTabSelectListener implements AdapterView.OnItemSelectedListener 
             }
         });
         // This runs on every selection, so it repeats each time the spinner changes.
-        this.tabLayout.addOnTabSelectedListener(new TabSelectedPagerSwitch(mViewPager));
+        this.tabLayout.addOnTabSelectedListener(new TabSelectListener(mViewPager));
         this.tabLayout.getTabAt(0).select();
     }
 

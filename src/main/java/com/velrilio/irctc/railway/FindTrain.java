@@ -263,7 +263,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(FindTrain.this);
                 builder.setMessage(getResources().getString(R.string.offline_message))
                         .setCancelable(false)
-                        .setPositiveButton("Yes", new NoOpItemDialogListener())
+                        .setPositiveButton("Yes", new NoOpDialogClickListener())
                         .setNegativeButton("No", (dialog, which) -> {
                             finish();
                         });
@@ -385,7 +385,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getResources().getString(R.string.offline_message))
                         .setCancelable(false)
-                        .setPositiveButton("Yes", new NoOpDialogListener())
+                        .setPositiveButton("Yes", new NoOpDialogClickListener())
                         .setNegativeButton("No", (dialog, id) -> finish());
                 AlertDialog alert = builder.create();
                 alert.show();

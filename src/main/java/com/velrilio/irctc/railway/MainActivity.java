@@ -467,7 +467,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             }
         });
 
-        builder.setNegativeButton(getResources().getString(R.string.Cancel), new NoOpClickListener());
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new NoOpDialogClickListener());
         builder.setCancelable(true);
         Dialog exitDialog = builder.create();
         if (!isFinishing())

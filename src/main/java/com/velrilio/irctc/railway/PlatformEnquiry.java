@@ -188,7 +188,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connectivity)).setCancelable(false).setPositiveButton(
-                    "Yes", new NoOpPositiveListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    "Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     PlatformEnquiry.this.finish();
@@ -337,7 +337,7 @@ public class PlatformEnquiry extends androidx.appcompat.app.AppCompatActivity {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PlatformEnquiry.this);
                     alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connectivity)).setCancelable(false).setPositiveButton(
-                            "Yes", new NoOpItemPositiveListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            "Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             PlatformEnquiry.this.finish();

@@ -22,7 +22,7 @@ final class PlatformEnquiryClickListener implements View.OnClickListener {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(task.owner);
 			alertDialogBuilder.setMessage(task.owner.getResources().getString(R.string.check_internet))
 					.setCancelable(false)
-					.setPositiveButton("Yes", new TrainConfirmNoOpListener())
+					.setPositiveButton("Yes", new NoOpDialogClickListener())
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {

@@ -92,7 +92,7 @@ public class PnrStatus extends AppCompatActivity {
 					// The dialog cannot be dismissed with back. "Yes" only closes the dialog and
 					// "No" closes this screen.
 					builder.setMessage(PnrStatus.this.getResources().getString(R.string.common_txt_alert)).setCancelable(false)
-							.setPositiveButton("Yes", new EmptyClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+							.setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
@@ -262,7 +262,7 @@ public class PnrStatus extends AppCompatActivity {
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(this.getResources().getString(R.string.common_txt_alert)).setCancelable(false)
-			.setPositiveButton("Yes", new EmptyDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+			.setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					finish();

@@ -176,7 +176,7 @@ public class RouteSchedule extends AppCompatActivity {
 
 		if (!isNetworkAvailable) {
 			android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(this);
-			alert.setMessage(getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new ConfirmNoOpListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+			alert.setMessage(getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					finish();
 				}
@@ -265,7 +265,7 @@ public class RouteSchedule extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if (!StyleableIds.isNetworkAvailable(RouteSchedule.this)) {
 					android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(RouteSchedule.this);
-					alert.setMessage(getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new ItemConfirmNoOpListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+					alert.setMessage(getResources().getString(R.string.check_internet)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
 						}

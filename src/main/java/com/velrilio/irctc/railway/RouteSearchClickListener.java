@@ -21,7 +21,7 @@ final class RouteSearchClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(task.owner);
             builder.setMessage(task.owner.getResources().getString(R.string.check_internet))
                     .setCancelable(false)
-                    .setPositiveButton("Yes", new NoOpDialogListener())
+                    .setPositiveButton("Yes", new NoOpDialogClickListener())
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             task.owner.finish();

@@ -357,10 +357,10 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
             // stay behind.
             fromInput = (AutoCompleteTextView) findViewById(R.id.src);
             fromInput.setText("");
-            fromInput.setOnTouchListener(new ClearInnerFieldOnTouchListener(this));
+            fromInput.setOnTouchListener(new ClearInnerFromFieldOnTouchListener(this));
             toInput = (AutoCompleteTextView) findViewById(R.id.dst);
             toInput.setText("");
-            toInput.setOnTouchListener(new ClearInnerFieldOnRawTouchListener(this));
+            toInput.setOnTouchListener(new ClearInnerToFieldOnTouchListener(this));
 
             // With no route available, both fields fall back to suggesting every station.
             if (no_detail) {
@@ -530,12 +530,12 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
         if (activity.from_class.equalsIgnoreCase("")) {
             activity.fromInput.setText(activity.prefs.getString("src1", ""));
         }
-        activity.fromInput.setOnTouchListener(new ClearFieldOnTouchListener(activity));
+        activity.fromInput.setOnTouchListener(new ClearFromFieldOnTouchListener(activity));
         activity.toInput = (AutoCompleteTextView) activity.findViewById(R.id.dst);
         if (activity.from_class.equalsIgnoreCase("")) {
             activity.toInput.setText(activity.prefs.getString("dst1", ""));
         }
-        activity.toInput.setOnTouchListener(new ClearFieldOnRawTouchListener(activity));
+        activity.toInput.setOnTouchListener(new ClearToFieldOnTouchListener(activity));
 
         // src and dst are written after the saved src1/dst1, so they always replace them, even
         // with "" when the intent had no such extra.
@@ -581,7 +581,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
             alertDialogBuilder
                     .setMessage(str_message_u)
                     .setCancelable(false)
-                    .setPositiveButton("Yes", new SubmitYesListener())
+                    .setPositiveButton("Yes", new NoOpDialogClickListener())
 
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -1026,7 +1026,7 @@ public class SeatAvailablity extends AppCompatActivity implements DatePickerDial
                     alertDialogBuilder
                             .setMessage(str_message_u)
                             .setCancelable(false)
-                            .setPositiveButton("Yes", new ItemYesListener())
+                            .setPositiveButton("Yes", new NoOpDialogClickListener())
 
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {

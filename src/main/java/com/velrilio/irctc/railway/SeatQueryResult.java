@@ -161,7 +161,7 @@ public class SeatQueryResult extends AppCompatActivity {
                 viewPager.setAdapter(new DetailPagerAdapter(seatQueryResult.getSupportFragmentManager(), tabLayout.getTabCount(), availableClasses, journeyDate, seatQueryResult.sourceCode, seatQueryResult.destinationCode, seatQueryResult.trainCode, seatQueryResult.quota));
                 viewPager.refresh();
                 viewPager.setOnPageChangedListener(new TabSyncPageChangeListener(tabLayout));
-                tabLayout.addOnTabSelectedListener(new ViewPagerTabSelectListener(viewPager));
+                tabLayout.addOnTabSelectedListener(new TabSelectListener(viewPager));
             }
             seatQueryResult.tabContainer.setVisibility(View.VISIBLE);
             return;

@@ -51,7 +51,7 @@ final class SeatQueryResultSpinnerListener implements AdapterView.OnItemSelected
             public final void onPageScrollStateChanged() {
             }
         });
-        this.tabLayout.addOnTabSelectedListener(new PagerTabSelectedListener(customViewPager));
+        this.tabLayout.addOnTabSelectedListener(new TabSelectListener(customViewPager));
         // Each change of option starts back on the first tab.
         this.tabLayout.getTabAt(0).select();
     }

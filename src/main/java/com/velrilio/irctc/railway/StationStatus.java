@@ -253,7 +253,7 @@ public class StationStatus extends AppCompatActivity {
 
             if (!StyleableIds.isNetworkAvailable(this)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new SubmitDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
@@ -336,7 +336,7 @@ public class StationStatus extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!StyleableIds.isNetworkAvailable(StationStatus.this)) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StationStatus.this);
-                    alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new ItemDialogYesListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage(getResources().getString(R.string.internet_connection_turn_on)).setCancelable(false).setPositiveButton("Yes", new NoOpDialogClickListener()).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();

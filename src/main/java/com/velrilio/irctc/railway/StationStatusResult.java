@@ -300,7 +300,7 @@ public class StationStatusResult extends AppCompatActivity {
                                             getResources().getString(
                                                     R.string.internet_connection_turn_on))
                                     .setCancelable(false)
-                                    .setPositiveButton("Yes", new ResultDialogYesListener())
+                                    .setPositiveButton("Yes", new NoOpDialogClickListener())
                                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {

@@ -7,10 +7,10 @@ import android.view.View;
  * Clears the fare screen's from field when a press lands on or right of its end icon, which is
  * drawable index 2.
  */
-final class FareClearFieldOnTouchListener implements View.OnTouchListener {
+final class FareClearSourceFieldOnTouchListener implements View.OnTouchListener {
     final FareEnquiry owner;
 
-    FareClearFieldOnTouchListener(FareEnquiry fareEnquiry) {
+    FareClearSourceFieldOnTouchListener(FareEnquiry fareEnquiry) {
         this.owner = fareEnquiry;
     }
 

@@ -9,10 +9,10 @@ import drawables.DrawableBounds;
  * Clear button for the destination field in FareEnquiry. It tests the touch X against the icon
  * bound, both inside the field.
  */
-final class ClearIconRawTouchListener implements View.OnTouchListener {
+final class ClearDestIconTouchListener implements View.OnTouchListener {
     final FareEnquiry.ScheduleLoadTask owner;
 
-    ClearIconRawTouchListener(FareEnquiry.ScheduleLoadTask scheduleLoadTask) {
+    ClearDestIconTouchListener(FareEnquiry.ScheduleLoadTask scheduleLoadTask) {
         this.owner = scheduleLoadTask;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Clears the from field when a press lands on or right of its end icon, which is compound drawable
  * index 2.
  */
-final class ClearFieldOnTouchListener implements View.OnTouchListener {
+final class ClearFromFieldOnTouchListener implements View.OnTouchListener {
     final SeatAvailablity owner;
 
-    ClearFieldOnTouchListener(SeatAvailablity seatAvailablity) {
+    ClearFromFieldOnTouchListener(SeatAvailablity seatAvailablity) {
         this.owner = seatAvailablity;
     }
 

@@ -8,10 +8,10 @@ import drawables.DrawableBounds;
 /**
  * Clear button for the source field in FareEnquiry.
  */
-final class ClearIconTouchListener implements View.OnTouchListener {
+final class ClearSourceIconTouchListener implements View.OnTouchListener {
     final FareEnquiry.ScheduleLoadTask owner;
 
-    ClearIconTouchListener(FareEnquiry.ScheduleLoadTask scheduleLoadTask) {
+    ClearSourceIconTouchListener(FareEnquiry.ScheduleLoadTask scheduleLoadTask) {
         this.owner = scheduleLoadTask;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Clears the to field when a press lands at or right of its end icon, both measured inside the
  * field.
  */
-final class ClearFieldOnRawTouchListener implements View.OnTouchListener {
+final class ClearToFieldOnTouchListener implements View.OnTouchListener {
     final SeatAvailablity owner;
 
-    ClearFieldOnRawTouchListener(SeatAvailablity seatAvailablity) {
+    ClearToFieldOnTouchListener(SeatAvailablity seatAvailablity) {
         this.owner = seatAvailablity;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Clears the fare screen's to field when a press lands at or right of its end icon, both measured
  * inside the field.
  */
-final class FareClearFieldOnRawTouchListener implements View.OnTouchListener {
+final class FareClearDestFieldOnTouchListener implements View.OnTouchListener {
     final FareEnquiry owner;
 
-    FareClearFieldOnRawTouchListener(FareEnquiry fareEnquiry) {
+    FareClearDestFieldOnTouchListener(FareEnquiry fareEnquiry) {
         this.owner = fareEnquiry;
     }
 

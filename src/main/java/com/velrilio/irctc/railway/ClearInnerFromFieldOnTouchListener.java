@@ -7,10 +7,10 @@ import android.view.View;
  * Clears the from field of the schedule task's availability screen when a press lands on or right
  * of its end icon.
  */
-final class ClearInnerFieldOnTouchListener implements View.OnTouchListener {
+final class ClearInnerFromFieldOnTouchListener implements View.OnTouchListener {
     final SeatAvailablity.ScheduleLoadTask owner;
 
-    ClearInnerFieldOnTouchListener(SeatAvailablity.ScheduleLoadTask scheduleLoadTask) {
+    ClearInnerFromFieldOnTouchListener(SeatAvailablity.ScheduleLoadTask scheduleLoadTask) {
         this.owner = scheduleLoadTask;
     }
 

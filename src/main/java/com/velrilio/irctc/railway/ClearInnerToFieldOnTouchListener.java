@@ -7,10 +7,10 @@ import android.view.View;
  * Clears the to field of the schedule task's availability screen when a press lands at or right of
  * its end icon, both measured inside the field.
  */
-final class ClearInnerFieldOnRawTouchListener implements View.OnTouchListener {
+final class ClearInnerToFieldOnTouchListener implements View.OnTouchListener {
     final SeatAvailablity.ScheduleLoadTask owner;
 
-    ClearInnerFieldOnRawTouchListener(SeatAvailablity.ScheduleLoadTask scheduleLoadTask) {
+    ClearInnerToFieldOnTouchListener(SeatAvailablity.ScheduleLoadTask scheduleLoadTask) {
         this.owner = scheduleLoadTask;
     }
 
